@@ -1,0 +1,450 @@
+package com.gardefen.andriod.activity;
+
+public final class R {
+    public static final class id {
+    	public static final int vip_refresh=0x7f080128;
+        public static final int vip_share=0x7f080129;
+        public static final int vip_button=0x7f08012a;
+        public static final int vip_image=0x7f0801ab;
+        
+        public static final int vip_name = 0x7f0800f3;
+        public static final int vip_info_layout=0x7f080130;
+        public static final int vip_mname=0x7f080132;
+        public static final int vip_vname=0x7f08012e;
+        public static final int vip_tel=0x7f080133;
+        public static final int win_prize=0x7f08009e;
+        public static final int vip_useinfo=0x7f080134;
+        public static final int vip_text=0x7f08013d;
+        public static final int win_time=0x7f08011e;
+        public static final int vip_realname=0x7f0801b4;
+        public static final int vip_save_btn=0x7f0801b3;
+        public static final int vip_more_details_btn=0x7f0801b2;
+        public static final int vip_vnumber=0x7f0801b6;
+        public static final int vip_phone=0x7f0801b7;
+        public static final int vip_integral=0x7f0801b8;
+        public static final int vip_balance=0x7f0801b9;
+        public static final int vip_usenum=0x7f0801ba;
+        public static final int vip_starttime=0x7f0801e3;
+        public static final int vip_balancer=0x7f0801e5;
+        public static final int vip_integralr=0x7f0801e6;
+        public static final int vip_num=0x7f0801e1;
+        public static final int vip_usernum=0x7f0801e2;
+        public static final int vip_endtime=0x7f0801e4;
+        
+        public static final int vip_gallery=0x7f0800ff;
+        public static final int zoomview=0x7f08023a;
+        public static final int vip_image_latout=0x7f08021e;
+        public static final int vip_number=0x7f08021f;
+        public static final int zoomCtrl=0x7f08023b;
+        
+        public static final int vip_apply_name_none=0x7f0801ef;
+        public static final int vip_apply_name=0x7f0801f0;
+        public static final int vip_apply_mobile_none=0x7f0801f1;
+        public static final int vip_apply_mobile=0x7f0801f2;
+        public static final int vip_apply_identitiy_none=0x7f0801f5;
+        public static final int vip_apply_identitiy=0x7f0801f6;
+        public static final int vip_apply_phone_none=0x7f0801f3;
+        public static final int vip_apply_phone=0x7f0801f4;
+        public static final int vip_apply_email_none=0x7f0801f9;
+        public static final int vip_apply_user_birth=0x7f0801fb;
+        public static final int vip_apply_user_birthday=0x7f0801fc;
+        public static final int vip_apply_postcode_none=0x7f0801fd;
+        public static final int vip_apply_postcode=0x7f0801fe;
+        public static final int vip_apply_profession_none=0x7f0801ff;
+        public static final int vip_apply_profession=0x7f080200;
+        public static final int vip_apply_sex_none=0x7f080204;
+        public static final int vip_apply_sex_RadioGroup=0x7f080205;
+        public static final int vip_apply_sex_linearLayout=0x7f080203;
+        public static final int vip_apply_sex_man=0x7f080206;
+        public static final int vip_apply_sex_girl=0x7f080207;
+        public static final int vip_apply_marchant_require=0x7f080209;
+        public static final int vip_apply_marchant_require_provice=0x7f080208;
+        
+        public static final int vipbandingCaptchaTextView = 0x7f080229;
+        public static final int vipbandingCaptchaEditView = 0x7f08022a;
+        public static final int vipbandingButtion = 0x7f08022b;
+        public static final int vipbandingcardTextView = 0x7f080035;
+        public static final int vipbandingcardEditView = 0x7f080227;
+        
+        public static final int wait_txt = 0x7f080185;
+
+        //vip 分类
+        public static final int vip_classify_list=0x7f08020e;
+        public static final int vip_friend_list=0x7f080222;
+    }
+
+    public static final class layout {
+            public static final int about_us=0x7f030000;
+            public static final int account_binding=0x7f030001;
+            public static final int add_new_friends_list_item=0x7f030002;
+            public static final int address=0x7f030003;
+            public static final int alert_dialog_menu_layout=0x7f030004;
+            public static final int alert_dialog_menu_list_layout=0x7f030005;
+            public static final int alert_dialog_menu_list_layout_cancel=0x7f030006;
+            public static final int alert_dialog_menu_list_layout_special=0x7f030007;
+            public static final int alert_dialog_menu_list_layout_title=0x7f030008;
+            public static final int alert_dialog_text_entry=0x7f030009;
+            public static final int alipay=0x7f03000a;
+            public static final int alldiscountinfo=0x7f03000b;
+            public static final int apply_vip=0x7f03000c;
+            public static final int ar_dialogbtn=0x7f03000d;
+            public static final int ar_gift_detail=0x7f03000e;
+            public static final int ar_gift_item=0x7f03000f;
+            public static final int ar_gift_shop=0x7f030010;
+            public static final int ar_giftsendfriend=0x7f030011;
+            public static final int ar_giftshop=0x7f030012;
+            public static final int ar_giftshowdetail=0x7f030013;
+            public static final int ar_headfriend=0x7f030014;
+            public static final int ar_maintabs=0x7f030015;
+            public static final int ar_myfriend=0x7f030016;
+            public static final int ar_myfrienditem=0x7f030017;
+            public static final int ar_mygifts=0x7f030018;
+            public static final int ar_mygifts_item=0x7f030019;
+            public static final int ar_refresh_footer=0x7f03001a;
+            public static final int ar_refresh_header=0x7f03001b;
+            public static final int arcustomize=0x7f03001c;
+            public static final int arhome=0x7f03001d;
+            public static final int arroomlayout=0x7f03001e;
+            public static final int authorization_ui=0x7f03001f;
+            public static final int blog_sync=0x7f030020;
+            public static final int blog_sync_grid_item=0x7f030021;
+            public static final int bookmark_picker_list_item=0x7f030022;
+            public static final int captuer=0x7f030023;
+            public static final int capture=0x7f030024;
+            public static final int change_pwd=0x7f030025;
+            public static final int checkindialog=0x7f030026;
+            public static final int cities_layout=0x7f030027;
+            public static final int city_list_item=0x7f030028;
+            public static final int city_select_item=0x7f030029;
+            public static final int citygridview=0x7f03002a;
+            public static final int common_dialog=0x7f03002b;
+            public static final int common_list_dialog=0x7f03002c;
+            public static final int common_password_dialog=0x7f03002d;
+            public static final int country_layout=0x7f03002e;
+            public static final int cover_item=0x7f03002f;
+            public static final int customprogressdialog=0x7f030030;
+            public static final int default_title=0x7f030031;
+            public static final int dialog_common=0x7f030032;
+            public static final int dialog_list=0x7f030033;  
+            public static final int dialog_list_common=0x7f030034;
+            public static final int dialog_list_has_but=0x7f030035;
+            public static final int dialog_list_has_more=0x7f030036;
+            public static final int dialog_list_item=0x7f030037;
+            public static final int dialogedit=0x7f030038;
+            public static final int discount_detail=0x7f030039;
+            public static final  int discountinfo_header=0x7f03003a;
+            public static final int discountlist=0x7f03003b;
+            public static final int encode=0x7f03003c;
+            public static final int favorites_pay_discount=0x7f03003d;
+            public static final int favorites_top_heaher=0x7f03003e;
+            public static final int feed_back=0x7f03003f;
+            public static final int friend_recommend=0x7f030040;
+            public static final int friend_record_top_header=0x7f030041;
+            public static final int friend_shared_record=0x7f030042;
+            public static final int friend_shared_record_layout=0x7f030043;
+            public static final int gridview=0x7f030044;
+            public static final int header=0x7f030045;
+            public static final int header_city=0x7f030046;
+            public static final int header_vips=0x7f030047;
+            public static final int help=0x7f030048;
+            public static final int help_view=0x7f030049;
+            public static final int hot_merchant_vip=0x7f03004a;
+            public static final int layout_gallery=0x7f03004b;
+            public static final int loading=0x7f03004c;
+            public static final int loading_vip=0x7f03004d;
+            public static final int login_select=0x7f03004e;
+            public static final int loginpage=0x7f03004f;
+            public static final int magazine_datailview=0x7f030050;
+            public static final int magazine_datailview_1=0x7f030051;
+            public static final int magezinelist=0x7f030052;
+            public static final int mail_login=0x7f030053;
+            public static final int mainpage_userinfo=0x7f030054;
+            public static final int mainvip=0x7f030055;
+            public static final int medalpage=0x7f030056;
+            public static final int merchant_herder=0x7f030057;
+            public static final int merchant_outlet=0x7f030058;
+            public static final int merchant_prize=0x7f030059;
+            public static final int merchant_union=0x7f03005a;
+            public static final int merchant_vip=0x7f03005b;
+            public static final int merchant_vip_gallery=0x7f03005c;
+            public static final int merchantvip_imageinfo=0x7f03005d;
+            public static final int msn_login=0x7f03005e;
+            public static final int myvip_del=0x7f03005f;
+            public static final int myvip_loading=0x7f030060;
+            public static final int myvip_mainpage=0x7f030061;
+            public static final int myvip_pull_to_refresh_head=0x7f030062;
+            public static final int myvipsearch_layout=0x7f030063;
+            public static final int network=0x7f030064;
+            public static final int overlay=0x7f030065;
+            public static final int partake=0x7f030066;
+            public static final int paywebview=0x7f030067;
+            public static final int phone__register=0x7f030068;
+            public static final int phone__register_end=0x7f030069;
+            public static final int phone__register_verification=0x7f03006a;
+            public static final int phonebook__item=0x7f03006b;
+            public static final int phonebook_list_item=0x7f03006c;
+            public static final int phonebook_loading=0x7f03006d;
+            public static final int phonebookmain=0x7f03006e;
+            public static final int popmenu=0x7f03006f;
+            public static final int promotion_show=0x7f030070;
+            public static final int provider=0x7f030071;
+            public static final int pull_down_head=0x7f030072;
+            public static final int pull_to_refresh=0x7f030073;
+            public static final int pull_to_refresh_header=0x7f030074;
+            public static final int pull_to_refresh_list=0x7f030075;
+            public static final int pull_to_refresh_nosearch=0x7f030076;
+            public static final int pulldown_footer=0x7f030077;
+            public static final int queue=0x7f030078;
+            public static final int refresh_top_item=0x7f030079;
+            public static final int register_tab=0x7f03007a;
+            public static final int register_top=0x7f03007b;
+            public static final int registerpage=0x7f03007c;
+            public static final int result=0x7f03007d;
+            public static final int saveing=0x7f03007e;
+            public static final int search_book_contents=0x7f03007f;
+            public static final int search_book_contents_header=0x7f030080;
+            public static final int search_book_contents_list_item=0x7f030081;
+            public static final int searchradius=0x7f030082;
+            public static final int setnearbyview=0x7f030083;
+            public static final int splash_login=0x7f030087;
+            public static final int setting_list=0x7f030084;
+            public static final int share=0x7f030085;
+            public static final int splash=0x7f030086;
+            public static final int splash_view=0x7f030088;
+            public static final int square_item_view=0x7f030089;
+            public static final int tab_user=0x7f03008a;
+            public static final int tempfile=0x7f03008b;
+            public static final int thridvipdetaill=0x7f03008c;
+            public static final int title=0x7f03008d;
+            public static final int title_layout=0x7f03008e;
+            public static final int top_heaher=0x7f03008f;
+            public static final int union_header=0x7f030090;
+            public static final int unlock=0x7f030091;
+            public static final int user_add_vip=0x7f030092;
+            public static final int user_add_vip_details=0x7f030093;
+            public static final int user_ext_provider=0x7f030094;
+            public static final int user_search=0x7f030095;
+            public static final int user_search_result_item=0x7f030096;
+            public static final int user_setting_grid_item=0x7f030097;
+            public static final int user_settings=0x7f030098;
+            public static final int user_tab=0x7f030099;
+            public static final int usercheckinslist=0x7f03009a;
+            public static final int userinfo=0x7f03009b;
+            public static final int userinfo_grid_item=0x7f03009c;
+            public static final int userroster=0x7f03009d;
+            public static final int userroster_chat_info=0x7f03009e;
+            public static final int userrosterchat=0x7f03009f;
+            public static final int uservipdetail=0x7f0300a0;
+            public static final int uservipinfo=0x7f0300a1;
+            public static final int vip_add_face_conf=0x7f0300a3;
+            public static final int vipbandingcardlayout=0x7f0300ab;
+            public static final int vipcategory=0x7f0300ac;
+            public static final int vipcategory_common=0x7f0300ad;
+            public static final int vipcategory_dialog=0x7f0300ae;
+            public static final int visitorinfo=0x7f0300af;
+            public static final int vlist=0x7f0300b0;
+            public static final int webalert=0x7f0300b1;
+            public static final int webgooglemap=0x7f0300b2;
+            public static final int whell_header=0x7f0300b3;
+            public static final int zoom=0x7f0300b4;
+            public static final int zxingmain=0x7f0300b5;
+            
+            public static final int vip_main_page = 0x7f0300a9;
+            
+            public static final int vip_gallery = 0x7f0300a8;
+            
+            public static final int vip_add_face = 0x7f0300a2;
+            public static final int vip_apply = 0x7f0300a4;
+            
+            //vip 分类
+            public static final int vip_classify_list=0x7f0300a5;
+            public static final int vip_classify_manage=0x7f0300a6;
+            public static final int vip_cut_img=0x7f0300a7;
+            public static final int vip_title_has_return=0x7f0300aa;
+    }
+
+    public static final class string {
+        public static final int accomplish=0x7f0b0045;
+        public static final int add_bingding_vip=0x7f0b052f;
+        public static final int add_merchant_vip=0x7f0b0529;
+        public static final int address_checkin = 0x7f0b0191;
+        public static final int address_checkin_default_info = 0x7f0b0193;
+        public static final int all_discount = 0x7f0b00f6;
+        public static final int all_v_card = 0x7f0b05b4;
+        public static final int all_category = 0x7f0b0038;
+        public static final int apply = 0x7f0b052a;
+        public static final int applyAgain = 0x7f0b052b;
+        public static final int applyed = 0x7f0b052c;
+        public static final int apply_timeout = 0x7f0b053b;
+        
+        public static final int apply_fail = 0x7f0b053a;
+        
+        public static final int apply_secussfulReady = 0x7f0b0534;
+        public static final int apply_secussful = 0x7f0b0533;
+        
+        public static final int all_vip = 0x7f0b0152;
+		 
+		 public static final int add_vipcategory = 0x7f0b0532;
+		 
+		
+        public static final int ar_text=0x7f0b0573;
+
+        public static final int address_null=0x7f0b0182;
+
+        public static final int age_null=0x7f0b0186;
+
+        
+        public static final int Wing_pay=0x7f0b062c;
+
+        public static final int alipay_error=0x7f0b0624;
+        
+        public static final int address_error=0x7f0b0565;
+
+        public static final int anonymity = 0x7f0b0585;
+
+		public static final int app_name_label = 0x7f0b0502;
+		
+        public static final int app_not_found_dlg_text = 0x7f0b04a4;
+        public static final int app_not_found_dlg_title = 0x7f0b04a3;
+        public static final int all_c_discount = 0x7f0b01be;
+        public static final int app_cancel = 0x7f0b0603;
+        public static final int app_ok = 0x7f0b0602;
+        public static final int add_myvip=0x7f0b049d;
+
+        public static final int abooutus = 0x7f0b0574;
+        public static final int abooutus_info = 0x7f0b0575;
+        public static final int abooutus_qq = 0x7f0b057f;
+        public static final int abooutus_qq_l = 0x7f0b057e;
+        public static final int abooutus_t = 0x7f0b0577;
+        public static final int abooutus_t_l = 0x7f0b0576;
+        public static final int abooutus_tel = 0x7f0b057b;
+        public static final int abooutus_url = 0x7f0b0579;
+        public static final int abooutus_v_l = 0x7f0b0578;
+        public static final int abooutus_wb = 0x7f0b057d;
+        public static final int abooutus_wb_l = 0x7f0b057c;
+        public static final int about_settings = 0x7f0b044e;
+        public static final int about_settings_summary = 0x7f0b044f;
+        public static final int accelerometer_summary_off = 0x7f0b03d4;
+        public static final int accelerometer_summary_on = 0x7f0b03d3;
+        public static final int accelerometer_title = 0x7f0b03d2;
+        public static final int accept = 0x7f0b01bb;
+        public static final int accountLabel = 0x7f0b0102;
+        public static final int accountLabel_text = 0x7f0b00fe;
+        public static final int activity_picker_label = 0x7f0b0315;
+        public static final int add_account_friend_alert_text = 0x7f0b011d;
+        public static final int add_bingding_vip_2 = 0x7f0b052e;
+        public static final int add_friend = 0x7f0b01ba;
+        public static final int add_friend_error = 0x7f0b0619;
+        public static final int add_friends = 0x7f0b0118;
+        public static final int add_friends_content = 0x7f0b0117;
+        public static final int add_hot_vip = 0x7f0b002a;
+        public static final int add_my_vip = 0x7f0b0029;
+        public static final int add_newuser = 0x7f0b00ca;
+        public static final int add_ok = 0x7f0b01f3;
+        public static final int add_vip = 0x7f0b0155;
+        public static final int add_vip_face_tip = 0x7f0b01e3;
+        public static final int address_manor = 0x7f0b018f;
+        public static final int address_no_manor = 0x7f0b0190;
+        public static final int airplane_mode = 0x7f0b031e;
+        public static final int airplane_mode_summary = 0x7f0b031f;
+        public static final int airplane_mode_turning_off = 0x7f0b0321;
+        public static final int airplane_mode_turning_on = 0x7f0b0320;
+        public static final int allow_mock_location = 0x7f0b04dd;
+        public static final int allow_mock_location_summary = 0x7f0b04de;
+        public static final int animations_summary_off = 0x7f0b03d1;
+        public static final int animations_summary_on = 0x7f0b03d0;
+        public static final int animations_title = 0x7f0b03cf;
+        public static final int apn_apn = 0x7f0b0418;
+        public static final int apn_edit = 0x7f0b0415;
+        public static final int apn_http_port = 0x7f0b041b;
+        public static final int apn_http_proxy = 0x7f0b0419;
+        public static final int apn_mcc = 0x7f0b0423;
+        public static final int apn_mms_port = 0x7f0b0422;
+        public static final int apn_mms_proxy = 0x7f0b0421;
+        public static final int apn_mmsc = 0x7f0b041f;
+        public static final int apn_mnc = 0x7f0b0424;
+        public static final int apn_name = 0x7f0b0417;
+        public static final int apn_not_set = 0x7f0b0416;
+        public static final int apn_password = 0x7f0b041d;
+        public static final int apn_server = 0x7f0b041e;
+        public static final int apn_settings = 0x7f0b0414;
+        public static final int apn_type = 0x7f0b0425;
+        public static final int apn_user = 0x7f0b041c;
+        public static final int app_name = 0x7f0b005d;
+        public static final int app_picker_name = 0x7f0b0203;
+        public static final int application_info_label = 0x7f0b047f;
+        public static final int application_size_label = 0x7f0b0489;
+        public static final int applications_settings = 0x7f0b0479;
+        public static final int applications_settings_header = 0x7f0b047b;
+        public static final int applications_settings_summary = 0x7f0b047a;
+        public static final int applyBanding_secussful = 0x7f0b0535;
+        public static final int applyBanding_secussfulReady = 0x7f0b0536;
+        public static final int applyed_2 = 0x7f0b052d;
+        public static final int auto_caps = 0x7f0b04b2;
+        public static final int auto_caps_summary = 0x7f0b04b3;
+        public static final int auto_launch_disable_text = 0x7f0b048e;
+        public static final int auto_launch_enable_text = 0x7f0b048d;
+        public static final int auto_launch_label = 0x7f0b0481;
+        public static final int auto_punctuate = 0x7f0b04b4;
+        public static final int auto_punctuate_summary = 0x7f0b04b6;
+        public static final int auto_replace = 0x7f0b04b0;
+        public static final int auto_replace_summary = 0x7f0b04b1;
+        public static final int back_image = 0x7f0b01ec;
+        public static final int band_mode_failed = 0x7f0b0305;
+        public static final int band_mode_loading = 0x7f0b0303;
+        public static final int band_mode_set = 0x7f0b0304;
+        public static final int band_mode_succeeded = 0x7f0b0306;
+        public static final int band_mode_title = 0x7f0b0302;
+        public static final int banding_no_find = 0x7f0b0136;
+        public static final int baseband_version = 0x7f0b03f3;
+        public static final int battery_history_awake = 0x7f0b04fa;
+        public static final int battery_history_awake_label = 0x7f0b04f7;
+        public static final int battery_history_bytes_received = 0x7f0b04e4;
+        public static final int battery_history_bytes_sent = 0x7f0b04e5;
+        public static final int battery_history_bytes_total = 0x7f0b04e6;
+        public static final int battery_history_cpu_usage = 0x7f0b04e7;
+        public static final int battery_history_days = 0x7f0b04ec;
+        public static final int battery_history_details_for = 0x7f0b04e1;
+        public static final int battery_history_hours = 0x7f0b04ed;
+        public static final int battery_history_label = 0x7f0b0318;
+        public static final int battery_history_minutes = 0x7f0b04ee;
+        public static final int battery_history_network_usage = 0x7f0b04e3;
+        public static final int battery_history_no_data = 0x7f0b04f1;
+        public static final int battery_history_packages_sharing_this_uid = 0x7f0b04f0;
+        public static final int battery_history_phone_on = 0x7f0b04fc;
+        public static final int battery_history_phone_on_label = 0x7f0b04f9;
+        public static final int battery_history_screen_on = 0x7f0b04fb;
+        public static final int battery_history_screen_on_battery = 0x7f0b04fd;
+        public static final int battery_history_screen_on_label = 0x7f0b04f8;
+        public static final int battery_history_screen_on_plugged = 0x7f0b04fe;
+        public static final int battery_history_seconds = 0x7f0b04ef;
+        public static final int battery_history_sensor = 0x7f0b04f2;
+        public static final int battery_history_sensor_usage = 0x7f0b04f5;
+        public static final int battery_history_sensor_usage_multi = 0x7f0b04f6;
+        public static final int battery_history_starts = 0x7f0b04eb;
+        public static final int battery_history_system_time = 0x7f0b04e9;
+        public static final int battery_history_total_time = 0x7f0b04ea;
+        public static final int battery_history_uid = 0x7f0b04e2;
+        public static final int battery_history_used_by_packages = 0x7f0b04f4;
+        public static final int battery_history_user_time = 0x7f0b04e8;
+        public static final int battery_history_wakelock = 0x7f0b04f3;
+        public static final int battery_info_awake_battery = 0x7f0b02a8;
+        public static final int battery_info_awake_plugged = 0x7f0b02a9;
+        public static final int battery_info_health_dead = 0x7f0b02b5;
+        public static final int battery_info_health_good = 0x7f0b02b3;
+        public static final int battery_info_health_label = 0x7f0b02a1;
+        public static final int battery_info_health_over_voltage = 0x7f0b02b6;
+        public static final int battery_info_health_overheat = 0x7f0b02b4;
+        public static final int battery_info_health_unknown = 0x7f0b02b2;
+        public static final int battery_info_health_unspecified_failure = 0x7f0b02b7;
+        public static final int battery_info_label = 0x7f0b0317;
+        public static final int battery_info_level_label = 0x7f0b02a0;
+    }
+
+    public static final class raw {
+        public static final int beep = 0x7f060000;
+        public static final int bestpaylite = 0x7f060001;
+    }
+
+    
+}
