@@ -1,0 +1,266 @@
+package com.gardefen.andriod.xmpp;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.gardefen.andriod.activity.db.helper.CurrentUserDBHelper;
+import com.gardefen.andriod.activity.service.MessageService;
+import com.gardefen.andriod.activity.service.XMPPCallbackInterface;
+import com.gardefen.andriod.util.DWConstants;
+import com.gardefen.andriod.util.SystemUtil;
+import com.gardefen.andriod.util.XMPPConnections;
+import com.gardefen.andriod.xmpp.packet.AndroidIQPacket;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.SmackConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketFilter;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
+
+/**
+ * XMPP访问对象基类: 共用一个连接, 按包ID把回复交给回调.
+ */
+public class XMPPClient {
+
+	// 共用连接, 与XMPPConnections.connection是同一个对象
+	public static XMPPConnection connection;
+
+	public static String currentUserName;
+
+	public static String currentPassword;
+
+	public static int isRestar = 0;
+
+	private static final String RESOURCE = "acard_android_chinamobileplat_2.5.1";
+
+	// 包ID -> 回调
+	private static final Map<String, XMPPCallbackInterface> callbackMap = new ConcurrentHashMap<String, XMPPCallbackInterface>();
+
+	// 包ID -> 超时任务
+	private static final Map<String, TimerTask> timeoutMap = new ConcurrentHashMap<String, TimerTask>();
+
+	private static Timer timeoutTimer;
+
+	private static boolean isInit = false;
+
+	// 已安装回复监听的连接
+	private static XMPPConnection listenedConnection;
+
+	protected Context context;
+
+	private final List<Packet> packetList = new ArrayList<Packet>();
+
+	private int startRow;
+
+	private int maxRow;
+
+	/**
+	 * 按包ID分发回复.
+	 */
+	private static final PacketListener replyListener = new PacketListener() {
+		@Override
+		public void processPacket(Packet packet) {
+			String id = packet.getPacketID();
+			XMPPCallbackInterface callback = callbackMap.remove(id);
+			TimerTask task = timeoutMap.remove(id);
+			if (task != null) {
+				task.cancel();
+			}
+			if (callback != null) {
+				callback.xmppCallback(packet);
+			}
+		}
+	};
+
+	private static final PacketFilter replyFilter = new PacketFilter() {
+		@Override
+		public boolean accept(Packet packet) {
+			String id = packet.getPacketID();
+			return id != null && callbackMap.containsKey(id);
+		}
+	};
+
+	/**
+	 * 取得共用连接, 没有或已断开时新建并连接.
+	 */
+	public static synchronized XMPPConnection getConnection() throws Exception {
+		if (!isInit) {
+			SystemUtil.systemInit();
+			isInit = true;
+		}
+		connection = XMPPConnections.getInstance().getConnection();
+		if (connection != listenedConnection) {
+			connection.addPacketListener(replyListener, replyFilter);
+			listenedConnection = connection;
+		}
+		return connection;
+	}
+
+	/**
+	 * 断开旧连接, 新建未登录的连接.
+	 */
+	public static synchronized XMPPConnection getReConnection() throws Exception {
+		disconnect();
+		return getConnection();
+	}
+
+	public static synchronized void disconnect() {
+		XMPPConnection old = connection != null ? connection : XMPPConnections.connection;
+		connection = null;
+		XMPPConnections.connection = null;
+		if (old != null) {
+			try {
+				old.disconnect();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * 在线状态包(心跳).
+	 */
+	public static Packet getPresent() {
+		return new Presence(Presence.Type.available);
+	}
+
+	protected String getpacketID() {
+		return Packet.nextID();
+	}
+
+	public void addCallbackHandler(String packetID, XMPPCallbackInterface callBackHandler) {
+		if (packetID != null && callBackHandler != null) {
+			callbackMap.put(packetID, callBackHandler);
+		}
+	}
+
+	public void addPacket(Packet packet) {
+		packetList.add(packet);
+	}
+
+	public void setStartRow(int startRow) {
+		this.startRow = startRow;
+	}
+
+	public int getStartRow() {
+		return startRow;
+	}
+
+	public void setMaxRow(int maxRow) {
+		this.maxRow = maxRow;
+	}
+
+	public int getMaxRow() {
+		return maxRow;
+	}
+
+	/**
+	 * 在共用(已登录)连接上发送包. false表示没有发出.
+	 */
+	public boolean handle() {
+		return handle(context);
+	}
+
+	public boolean handle(Context context) {
+		if (context != null) {
+			this.context = context;
+			if (!SystemUtil.isHaveNet(context)) {
+				return false;
+			}
+		}
+		XMPPConnection conn;
+		try {
+			conn = getConnection();
+		} catch (Exception e) {
+			SystemUtil.Log(e);
+			return false;
+		}
+		if (!conn.isAuthenticated()) {
+			String name = currentUserName;
+			String pwd = currentPassword;
+			if ((name == null || "".equals(name)) && context != null) {
+				CurrentUserDBHelper currentUserDBHelper = new CurrentUserDBHelper(context,
+						"currentUserDBHelper", null, DWConstants.SQLLite_VERSION);
+				name = currentUserDBHelper.getCurrentUserName();
+				pwd = currentUserDBHelper.getCurrentUserPwd();
+			}
+			if (name != null && !"".equals(name)) {
+				try {
+					conn.login(name, pwd, RESOURCE);
+				} catch (Exception e) {
+					// 流可能已由dw:user:login认证, 仍然发送
+					SystemUtil.Log(e);
+				}
+			}
+		}
+		return send(conn);
+	}
+
+	/**
+	 * 在新建的未登录连接上发送包(注册).
+	 */
+	public boolean registerHandle() {
+		XMPPConnection conn;
+		try {
+			conn = getReConnection();
+		} catch (Exception e) {
+			SystemUtil.Log(e);
+			return false;
+		}
+		return send(conn);
+	}
+
+	private boolean send(XMPPConnection conn) {
+		try {
+			for (Packet packet : packetList) {
+				conn.sendPacket(packet);
+				startTimeout(packet.getPacketID());
+			}
+		} catch (Exception e) {
+			SystemUtil.Log(e);
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * 回复超时后回调收到isSucceed()为false的包.
+	 */
+	private static synchronized void startTimeout(final String packetID) {
+		if (packetID == null || !callbackMap.containsKey(packetID)) {
+			return;
+		}
+		if (timeoutTimer == null) {
+			timeoutTimer = new Timer("XMPPClient-timeout", true);
+		}
+		TimerTask task = new TimerTask() {
+			@Override
+			public void run() {
+				timeoutMap.remove(packetID);
+				XMPPCallbackInterface callback = callbackMap.remove(packetID);
+				if (callback != null) {
+					AndroidIQPacket packet = new AndroidIQPacket();
+					packet.setSucceed(false);
+					callback.xmppCallback(packet);
+				}
+			}
+		};
+		timeoutMap.put(packetID, task);
+		timeoutTimer.schedule(task, SmackConfiguration.getPacketReplyTimeout());
+	}
+
+	/**
+	 * 启动消息服务.
+	 */
+	public void showService() {
+		context.startService(new Intent(context, MessageService.class));
+	}
+}

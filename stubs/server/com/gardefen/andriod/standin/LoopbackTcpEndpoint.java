@@ -1,0 +1,53 @@
+package com.gardefen.andriod.standin;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
+import org.apache.vysper.mina.StanzaLoggingFilter;
+import org.apache.vysper.mina.XmppIoHandlerAdapter;
+import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
+import org.apache.vysper.xmpp.server.Endpoint;
+import org.apache.vysper.xmpp.server.ServerRuntimeContext;
+
+/**
+ * Stand-in for the maker's XMPP/HTTP server: its XMPP socket. Like Vysper's TCPEndpoint, but
+ * bound to the loopback address only (TCPEndpoint binds 0.0.0.0).
+ */
+public class LoopbackTcpEndpoint implements Endpoint {
+
+	private final int port;
+	private ServerRuntimeContext serverRuntimeContext;
+	private NioSocketAcceptor acceptor;
+
+	public LoopbackTcpEndpoint(int port) {
+		this.port = port;
+	}
+
+	public void setServerRuntimeContext(ServerRuntimeContext serverRuntimeContext) {
+		this.serverRuntimeContext = serverRuntimeContext;
+	}
+
+	public void start() throws IOException {
+		acceptor = new NioSocketAcceptor();
+		DefaultIoFilterChainBuilder chain = new DefaultIoFilterChainBuilder();
+		chain.addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
+		chain.addLast("loggingFilter", new StanzaLoggingFilter());
+		acceptor.setFilterChainBuilder(chain);
+		XmppIoHandlerAdapter adapter = new XmppIoHandlerAdapter();
+		adapter.setServerRuntimeContext(serverRuntimeContext);
+		acceptor.setHandler(adapter);
+		acceptor.setReuseAddress(true);
+		acceptor.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+	}
+
+	public void stop() {
+		if (acceptor != null) {
+			acceptor.unbind();
+			acceptor.dispose();
+		}
+	}
+}

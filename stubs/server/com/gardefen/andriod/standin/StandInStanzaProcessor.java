@@ -1,0 +1,65 @@
+package com.gardefen.andriod.standin;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.apache.vysper.xml.fragment.XMLElement;
+import org.apache.vysper.xmpp.addressing.Entity;
+import org.apache.vysper.xmpp.protocol.ProtocolWorker;
+import org.apache.vysper.xmpp.protocol.SessionStateHolder;
+import org.apache.vysper.xmpp.server.ServerRuntimeContext;
+import org.apache.vysper.xmpp.server.SessionContext;
+import org.apache.vysper.xmpp.server.SessionState;
+import org.apache.vysper.xmpp.stanza.Stanza;
+
+/**
+ * Stand-in for the maker's XMPP/HTTP server: the stanza processor. It replaces Vysper 0.7's
+ * QueuedStanzaProcessor (a 10-thread pool with no order per session), so each session's
+ * stanzas are handled one by one in arrival order on MINA's I/O thread.
+ * <p>
+ * It also takes the chat messages an authenticated user sends to an address outside this
+ * server (FeedBackActivity's feedback@service.example, sent with the bare user name as "from",
+ * which Vysper would refuse) and keeps them as "feedback" rows (to, from, body, time).
+ */
+public class StandInStanzaProcessor extends ProtocolWorker {
+
+	private final StandInStore store;
+
+	public StandInStanzaProcessor(StandInStore store) {
+		this.store = store;
+	}
+
+	@Override
+	public void processStanza(ServerRuntimeContext ctx, SessionContext session, Stanza stanza,
+			SessionStateHolder stateHolder) {
+		if (isOutsideMessage(ctx, session, stanza, stateHolder)) {
+			Map<String, String> row = new LinkedHashMap<String, String>();
+			row.put("to", stanza.getTo().getFullQualifiedName());
+			row.put("from", session.getInitiatingEntity().getNode());
+			String body = "";
+			for (XMLElement e : stanza.getInnerElements()) {
+				if ("body".equals(e.getName())) {
+					body = Iq.text(e);
+				}
+			}
+			row.put("body", body);
+			row.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+			store.insert("feedback", row);
+			return;
+		}
+		super.processStanza(ctx, session, stanza, stateHolder);
+	}
+
+	private static boolean isOutsideMessage(ServerRuntimeContext ctx, SessionContext session, Stanza stanza,
+			SessionStateHolder stateHolder) {
+		if (session == null || !"message".equals(stanza.getName()) || stanza.getTo() == null
+				|| stateHolder.getState() != SessionState.AUTHENTICATED || session.isServerToServer()) {
+			return false;
+		}
+		Entity to = stanza.getTo();
+		String domain = ctx.getServerEnitity().getDomain();
+		return !to.getDomain().equals(domain) && !to.getDomain().endsWith("." + domain);
+	}
+}
