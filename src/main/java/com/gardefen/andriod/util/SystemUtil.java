@@ -257,6 +257,7 @@ public class SystemUtil {
         IQProvider visitorIQProvider = new VisitorIQProvider();
         ProviderManager.getInstance().addIQProvider("query",
                 "dw:address:visitor", visitorIQProvider);
+        ProviderManager.getInstance().addIQProvider("query", "dw:user:notice", new com.gardefen.andriod.xmpp.provider.UserCheckinsListIQProvider());
         // 手机簿
         PhoneBookListIQProvider phoneBookListIQProvider = new PhoneBookListIQProvider();
         ProviderManager.getInstance().addIQProvider("query",

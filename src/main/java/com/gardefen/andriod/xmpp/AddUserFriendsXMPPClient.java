@@ -29,7 +29,7 @@ public class AddUserFriendsXMPPClient extends XMPPClient
         qq.setType(IQ.Type.SET);
         StringBuilder xmlbBuilder = new StringBuilder();
         xmlbBuilder.append("<query xmlns='jabber:iq:roster'>").append(
-                "<item jid=\"" + StringUtils.escapeForXML(addUserName) + "@xmpp-host.example\"/>").append("</query>");
+                "<item jid=\"" + StringUtils.escapeForXML(addUserName) + "@im.example\"/>").append("</query>");
         qq.setChildElementXML(xmlbBuilder.toString());
         return qq;
     }
@@ -37,7 +37,7 @@ public class AddUserFriendsXMPPClient extends XMPPClient
     private Packet getPPPacket(String addUserName)
     {
         Presence pp = new Presence(Presence.Type.subscribe);
-        pp.setTo(addUserName + "@" + "xmpp-host.example");
+        pp.setTo(addUserName + "@" + "im.example");
         return pp;
     }
 }

@@ -31,7 +31,7 @@ public class DeleteUserFriendsXMPPClient extends XMPPClient
         StringBuilder xmlbBuilder = new StringBuilder();
         xmlbBuilder
                 .append("<query xmlns=\"jabber:iq:roster\">")
-                .append("<item jid=\"" + StringUtils.escapeForXML(delUserName) + "@xmpp-host.example\" subscription=\"remove\"/>")
+                .append("<item jid=\"" + StringUtils.escapeForXML(delUserName) + "@im.example\" subscription=\"remove\"/>")
                 .append("</query>");
         qq.setChildElementXML(xmlbBuilder.toString());
 

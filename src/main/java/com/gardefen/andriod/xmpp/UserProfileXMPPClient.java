@@ -39,7 +39,7 @@ public class UserProfileXMPPClient extends XMPPClient{
 	public IQPacket getVcard(String username){
 		IQPacket iq = new IQPacket();
 		iq.setType(IQ.Type.GET);
-		iq.setTo(username + "@" + "chat.example");
+		iq.setTo(username + "@" + "im.example");
 		String childXML = "<vCard xmlns='vcard-temp'/>";
 		iq.setChildElementXML(childXML);
 		return iq;
@@ -48,7 +48,7 @@ public class UserProfileXMPPClient extends XMPPClient{
 	public IQPacket setVcard(String username, String base64code){
 		IQPacket iq = new IQPacket();
 		iq.setType(IQ.Type.SET);
-		iq.setTo(username + "@" + "chat.example");
+		iq.setTo(username + "@" + "im.example");
 		String childXML = "<vCard xmlns='vcard-temp'><PHOTO><TYPE>image/jpeg</TYPE><BINVAL>"+ base64code +"</BINVAL></PHOTO></vCard>";
 		iq.setChildElementXML(childXML);
 		return iq;

@@ -43,7 +43,7 @@ public class ArXMPPChatRoom {
 		// Builds the full room address on the conference domain; joined() splits participant ids
 		// on this same domain, so both must change together.
 		this.roomname = roomname + "@conference."
-				+ "imserver.example";
+				+ "im.example";
 		this.nickname = nickname;
 		this.stopCamarahandler=stopCamarahandler;
 		myParticipantStatusListener = new MyParticipantStatusListener();
@@ -232,7 +232,7 @@ public class ArXMPPChatRoom {
 		@Override
 		public void joined(String jid, String account,String photohash) {
 			Log.i(TAG, "执行了joined方法:"+jid+"加入了房间");		
-			String joiner=jid.split("@conference.imserver.example/")[1];
+			String joiner=jid.split("@conference.im.example/")[1];
             if(ArMyFriendHandler.addFriendList(account, joiner, photohash, mcontext)){//2.建立了朋友(加入ordownload头像)
             	showToastHandler(joiner+"加入了房间");
             	// Observers of the friend list are notified only when addFriendList reports a

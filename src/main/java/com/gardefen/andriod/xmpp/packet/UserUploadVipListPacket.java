@@ -19,6 +19,10 @@ public class UserUploadVipListPacket extends AndroidIQPacket implements Serializ
 		this.upvid = upvid;
 	}
 
+	public String getUpvid() {
+		return upvid;
+	}
+
 	public void addUserUploadVip(UserUploadVip entry) {
 		uploadVipList.add(entry);
 	}

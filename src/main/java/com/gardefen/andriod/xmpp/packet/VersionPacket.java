@@ -17,6 +17,10 @@ public class VersionPacket extends AndroidIQPacket implements Serializable {
 		versionList.add(entry);
 	}
 
+	public List<Version> getVersionList() {
+		return versionList;
+	}
+
 	@Override
 	public String getChildElementXML() {
 		StringBuilder buf = new StringBuilder();

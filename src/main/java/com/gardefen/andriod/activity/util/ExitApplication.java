@@ -1,0 +1,30 @@
+package com.gardefen.andriod.activity.util;
+
+import android.app.Activity;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * 退出登录时要关闭的界面
+ * Keeps the screens registered by addActivity.
+ */
+public class ExitApplication {
+
+	private static ExitApplication instance;
+	private final List<Activity> activityList = new LinkedList<Activity>();
+
+	private ExitApplication() {
+	}
+
+	public static synchronized ExitApplication getInstance() {
+		if (instance == null) {
+			instance = new ExitApplication();
+		}
+		return instance;
+	}
+
+	public void addActivity(Activity activity) {
+		activityList.add(activity);
+	}
+}
