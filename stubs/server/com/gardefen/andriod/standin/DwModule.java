@@ -29,7 +29,38 @@ public class DwModule extends DefaultDiscoAwareModule implements ServerInfoReque
 		handlers.add(new UserStatsHandler(store));
 		handlers.add(new UserShareHandler(store));
 		handlers.add(new CacheDateHandler(store));
+		handlers.add(new MerchantInfoHandler(store));
+		handlers.add(new MerchantDiscountHandler(store));
+		handlers.add(new DiscountDetailsHandler(store));
+		handlers.add(new UserPrizeListHandler(store));
+		handlers.add(new MerchantPrizeHandler(store));
+		handlers.add(new UserPrizedHandler(store));
+		handlers.add(new DrawPrizeHandler(store));
+		handlers.add(new MerchantQueueHandler(store));
 		handlers.add(new UserDynamicHandler(store));
+		handlers.add(new SystemVersionHandler(store));
+		handlers.add(new UserVipHandler(store));
+		handlers.add(new RosterListHandler(store));
+		handlers.add(new UserSearchHandler(store));
+		handlers.add(new UserContactHandler(store));
+		handlers.add(new UserRecommendHandler(store));
+		handlers.add(new DeleteOperateHandler(store));
+		handlers.add(new ShareRecordHandler(store));
+		handlers.add(new UserExtHandlers.Provider(store));
+		handlers.add(new UserExtHandlers.Friends(store));
+		handlers.add(new UserExtHandlers.Invite(store));
+		handlers.add(new UserUploadVipHandler(store));
+		handlers.add(new UserVipQueryOnlyHandler(store));
+		handlers.add(new MerchantCategoryListHandler(store));
+		handlers.add(new UserBindingHandlers.Binding(store));
+		handlers.add(new UserBindingHandlers.Confirm(store));
+		handlers.add(new UserBindingHandlers.Cancel(store));
+		handlers.add(new MerchantVipHandler(store));
+		handlers.add(new VipInfoHandler(store));
+		handlers.add(new UserAskVipHandler(store));
+		handlers.add(new UserBindVipHandler(store));
+		handlers.add(new VipCategoryHandler(store));
+		handlers.add(new MerchantHotVipHandler(store));
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import org.apache.vysper.xml.fragment.XMLElement;
 import org.apache.vysper.xmpp.modules.extension.xep0077_inbandreg.InBandRegistrationHandler;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.SessionContext;
+import org.apache.vysper.xmpp.server.SessionState;
 import org.apache.vysper.xmpp.stanza.IQStanza;
 import org.apache.vysper.xmpp.stanza.Stanza;
 
@@ -15,6 +16,10 @@ import org.apache.vysper.xmpp.stanza.Stanza;
  * SignUpXMPPClient sends it) making a "user" row: username, password, name, and the email
  * field, which the app uses as its channel tag (ending ":phone" for a phone sign-up, whose user
  * name is the phone number). A name that exists is a 409 conflict error.
+ * <p>
+ * On an authenticated stream (SASL or dw:user:login) the same set is a password change, as
+ * Smack's AccountManager.changePassword sends it: the stream user's row gets the new password,
+ * which dw:user:login and SASL then check.
  */
 public class RegisterHandler extends InBandRegistrationHandler {
 
@@ -32,6 +37,15 @@ public class RegisterHandler extends InBandRegistrationHandler {
 		if (username == null || username.trim().length() == 0 || password == null
 				|| password.trim().length() == 0 || username.indexOf('@') >= 0) {
 			return Iq.error(stanza, 406, "modify", "not-acceptable");
+		}
+		if (session != null && session.getState() == SessionState.AUTHENTICATED
+				&& session.getInitiatingEntity() != null) {
+			Map<String, String> fields = new LinkedHashMap<String, String>();
+			fields.put("password", password);
+			if (store.update("user", "username", session.getInitiatingEntity().getNode(), fields) == 0) {
+				return Iq.error(stanza, 404, "cancel", "item-not-found");
+			}
+			return Iq.emptyResult(stanza);
 		}
 		synchronized (store) {
 			if (store.find("user", "username", username) != null) {

@@ -113,7 +113,7 @@ public class DiscountDetail extends Activity implements View.OnClickListener{
 		userMerchantDBHelper = new UserMerchantDBHelper(getApplicationContext(), "UserMerchantDBHelper", null, 
 				DWConstants.SQLLite_VERSION);
 		
-		currentUserDBHelper = new CurrentUserDBHelper(context, "currentUserDBHelper",null, DWConstants.SQLLite_VERSION);
+		currentUserDBHelper = new CurrentUserDBHelper(getApplicationContext(), "currentUserDBHelper",null, DWConstants.SQLLite_VERSION);
 		
 		// A cached row only counts when it has a "type" value. Without one, the data is requested
 		// again.
@@ -140,14 +140,14 @@ public class DiscountDetail extends Activity implements View.OnClickListener{
 	 */
 	public void getMerchant()
 	{
-		// When no merchant is cached, MerchantHandler fetches it, and the phone number is left
-		// unset on this pass.
+		// When no merchant is cached, MerchantHandler fetches it and merchantdisHandler shows its
+		// phone number once it is saved.
 		merchant = userMerchantDBHelper.queryMerchant(SystemUtil.isStringNull(mcid));
 		//判断缓存是否为空
 		if(merchant==null)
 		{
 			//如果商家信息为空，重新更新商家信息
-			new MerchantHandler(userMerchantDBHelper,Integer.valueOf(mcid),this).sendEmptyMessage(0);
+			new MerchantHandler(userMerchantDBHelper,Integer.valueOf(mcid),merchantdisHandler,this).sendEmptyMessage(0);
 		}else
 		{
 			//显示店家联系方式
@@ -345,6 +345,7 @@ public class DiscountDetail extends Activity implements View.OnClickListener{
 				
 			}else{
 				merchant = userMerchantDBHelper.queryMerchant(SystemUtil.isStringNull(mcid));
+				telephone.setText(merchant == null ? "" : SystemUtil.isStrNull(merchant.getTelphone()));
 			}
 		}
 	};

@@ -56,6 +56,7 @@ public class FavoritesDiscountActivity extends BaseFavoritesListActivity {
 	 */
 	Semaphore semaphore = new Semaphore(1);
 	String userPrizeName;
+	boolean showNotice;
 	String uid;
 	int selected, deletecid;
 
@@ -66,7 +67,7 @@ public class FavoritesDiscountActivity extends BaseFavoritesListActivity {
 		items[0] = getString(R.string.cancel_favorites);
 		// Stored in a static field so onRestart can show or hide the same button through
 		// DWConstantVariable.
-		DWConstantVariable.favroitesDelButton = deleteButton;
+		DWConstantVariable.faveroitesdisDelButton = deleteButton;
 		userPrizeDBHelper = new UserPrizeDBHelper(getApplicationContext(),
 				"userPrizeDBHelper", null, DWConstants.SQLLite_VERSION);
 		userPrizeActivationTimeDBHelper = new UserPrizeActivationTimeDBHelper(
@@ -120,7 +121,7 @@ public class FavoritesDiscountActivity extends BaseFavoritesListActivity {
 										.toString());
 						intent.putExtra("productname",
 								GetMapList(position - 1, "info").toString());
-						intent.putExtra("type", "0");
+						intent.putExtra("type", "8");
 						intent.putExtra("effectiveday", GetMapList(position - 1, "effectiveday").toString());
 						intent.putExtra("uid", GetMapList(position - 1, "uid").toString());
 						intent.putExtra("code", GetMapList(position - 1, "code").toString());
@@ -151,8 +152,8 @@ public class FavoritesDiscountActivity extends BaseFavoritesListActivity {
 			// 开始从服务器加载数据
 			refreshData();
 			// The prize notice dialog is shown only on this server-fetch path, not when rows
-			// already came from the local table.
-			refreshlist();
+			// already came from the local table, once the first reply is stored.
+			showNotice = true;
 		} else {
 			super.addFooterViewByLocalData();
 		}
@@ -163,14 +164,14 @@ public class FavoritesDiscountActivity extends BaseFavoritesListActivity {
 			public void onClick(View v) {
 				// The static flag is flipped here and then pushed to the visible rows and the
 				// adapter by deleteDataView.
-				if (DWConstantVariable.FavroitesDelButton) {
+				if (DWConstantVariable.FavroitesdisDelButton) {
 					deleteButton.setText(R.string.merchant_pay_delete1);
-					DWConstantVariable.FavroitesDelButton = false;
+					DWConstantVariable.FavroitesdisDelButton = false;
 				} else {
 					deleteButton.setText(R.string.merchant_pay_delete2);
-					DWConstantVariable.FavroitesDelButton = true;
+					DWConstantVariable.FavroitesdisDelButton = true;
 				}
-				deleteDataView(DWConstantVariable.FavroitesDelButton);
+				deleteDataView(DWConstantVariable.FavroitesdisDelButton);
 			}
 
 		});
@@ -185,9 +186,9 @@ public class FavoritesDiscountActivity extends BaseFavoritesListActivity {
 		// The delete button is shown only when rows exist; otherwise the empty view switches from
 		// the refreshing label to the no-discount text.
 		if (discountMapList.size() > 0) {
-			DWConstantVariable.favroitesDelButton.setVisibility(View.VISIBLE);
+			DWConstantVariable.faveroitesdisDelButton.setVisibility(View.VISIBLE);
 		} else {
-			DWConstantVariable.favroitesDelButton.setVisibility(View.GONE);
+			DWConstantVariable.faveroitesdisDelButton.setVisibility(View.GONE);
 			emptyView.setText(R.string.pack_no_discount);
 		}
 	}
@@ -466,6 +467,10 @@ public class FavoritesDiscountActivity extends BaseFavoritesListActivity {
 				}
 				// The list is reloaded from the table so it shows exactly what was stored.
 				LoadMapList();
+				if (showNotice) {
+					showNotice = false;
+					refreshlist();
+				}
 				if (discountMapList.size() == 0 && emptyView != null) {
 					emptyView.setText(getString(R.string.pack_no_discount));
 				}

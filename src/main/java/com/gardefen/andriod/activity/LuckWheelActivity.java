@@ -441,7 +441,7 @@ public class LuckWheelActivity extends Activity {
 					intent.putExtra("status", SystemUtil.isStrNull(userprize.getStatus()));
 					intent.putExtra("activation",  "0");
 					intent.putExtra("activationtime", "");
-					intent.putExtra("type", "0");
+					intent.putExtra("type", "8");
 					intent.putExtra("productname", SystemUtil.isStrNull(userprize.getName()));
 					
 					intent.putExtra("longitude", SystemUtil.isStrNull(userprize.getLongitude()));
@@ -554,7 +554,7 @@ public class LuckWheelActivity extends Activity {
 				// Old entries are dropped only if some were shown. The server list is then saved
 				// and read back, so the list always matches the database.
 				if (lotteryList.size() > 0) {
-					lotteryInfoDBHelper.deleteTable();
+					lotteryInfoDBHelper.getDb().delete(lotteryInfoDBHelper.getTbName(), null, null);
 				}
 
 				if (lotteryPrizeList != null && lotteryPrizeList.size() > 0) {
@@ -611,6 +611,7 @@ public class LuckWheelActivity extends Activity {
 				DrawPrizeListPacket prizeList = (DrawPrizeListPacket) bundle.getSerializable("data");
 
 				UserPrize drawPrize = prizeList.getUserPrize();
+				prizeId = 0;
 
 				// Both ids must be present to replace the stored ones. Otherwise upid and pid keep
 				// their previous values, which start at -1.
@@ -629,8 +630,7 @@ public class LuckWheelActivity extends Activity {
 				// straight to the prize. Otherwise it only spins once the user-prize request has
 				// been sent.
 				if (upid <= 0) {
-					// If no entry matches pid, prizeId keeps its last value, which starts at 0,
-					// the "no prize" position. If several entries match, the last one wins.
+					// If no entry matches pid, prizeId stays 0, the "no prize" position. If several entries match, the last one wins.
 					for (int j = 0; j < mapList.size(); j++) {
 						// 遍历奖项列表，找到prizeId
 						int listPid=Integer.parseInt(GetMapList(j, "pid"));
@@ -756,8 +756,9 @@ public class LuckWheelActivity extends Activity {
 				MerchantPrizeListPacket prizeList = (MerchantPrizeListPacket) bundle.getSerializable("data");
 				List<Prize> merchantPrizeList = prizeList.getPrizeList();
 
-				// Stored prizes for mcid are refreshed only when some are already shown.
-				if (mapList.size() > 0) {
+				// Stored prizes for mcid are refreshed only when some are already shown, on the first
+				// page, so the later pages add to it.
+				if (mapList.size() > 0 && pageStart == 0) {
 					luckWheelDBHelper.refresh(mcid);
 				}
 

@@ -811,7 +811,7 @@ public class MerchantVIPImageActivity extends Activity {
 							SystemUtil.isIntNull(SystemUtil.isStringNull(
 									currentUserDBHelper.getCurrentUid())),
 														SystemUtil.isStrNull(vip.getVname()),
-														SystemUtil.isIntNull(SystemUtil.isStringNull(vip.getVid())),
+														SystemUtil.isIntNull(SystemUtil.isStringNull(vip.getAid())),
 														SystemUtil.isIntNull(SystemUtil.isStringNull(vip.getMcid())),
 														"",
 														callback,"");

@@ -337,11 +337,12 @@ public class MyVipActivity extends MyVipBaseActivity{
 			merchantCategoryMapList.clear();
 			merchantCategoryDBHelper.loadAll(merchantCategoryMapList);
 			if (merchantCategoryMapList.size() > 1) {
-				// merchantCid is used as an index into categoryItems here, and the bound check
-				// keeps it in range.
-				if (merchantCid < merchantCategoryMapList.size()) {
+				// The button shows the current name of category merchantCid (it may have been
+				// renamed in VipClassifyManageActivity).
+				String name = merchantCategoryDBHelper.getCategoryName(Integer.toString(merchantCid));
+				if (SystemUtil.isNullJudge(name)) {
 					setCategoryItems(merchantCategoryMapList);
-					merCategory = categoryItems[merchantCid].toString();
+					merCategory = name;
 					categoryBtn.setText(merCategory);
 				}
 			}
@@ -633,7 +634,6 @@ public class MyVipActivity extends MyVipBaseActivity{
 					mapList.clear();
 
 					loadAEmptyItem();
-					alluservipDBHelper.LoadAll(mapList, currentUserName, vipCid,searchTv);
 					loadDBData();
 					//有数据刷新
 					if (mapList.size() > 1) {

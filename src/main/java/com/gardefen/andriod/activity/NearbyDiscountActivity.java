@@ -96,8 +96,8 @@ public class NearbyDiscountActivity extends NeedLocationBaseListActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				try {
 					// Positions are one-based here, because GetMapList reads mapList.get(position
-					// - 1). Position 1 is the first entry.
-					if (mapList.size() >= position) {
+					// - 1). Position 1 is the first entry; 0 is the pull-down header.
+					if (position >= 1 && mapList.size() >= position) {
 						Intent intent = new Intent();
 						intent.setClass(NearbyDiscountActivity.this, DiscountDetail.class);
 						intent.putExtra("mcid", SystemUtil.isIntNull(mcid));

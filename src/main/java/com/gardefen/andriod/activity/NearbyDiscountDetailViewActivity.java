@@ -134,10 +134,10 @@ public class NearbyDiscountDetailViewActivity extends BaseActivity {
 				// Short-circuit matters: isEffectivetime is true when userPrize is null, so
 				// getStatus is only reached with a loaded prize.
 				if (isEffectivetime() || userPrize.getStatus() == 1) {
-					discount_activation.setTextColor(R.color.black);
+					discount_activation.setTextColor(getResources().getColor(R.color.black));
 					discount_activation.setEnabled(false);
 					discount_deliver.setEnabled(false);
-					discount_deliver.setTextColor(R.color.black);
+					discount_deliver.setTextColor(getResources().getColor(R.color.black));
 				}
 			} else {
 				if(RefreshDate.Handler(type, contentHandler, getApplicationContext(), currentUserDBHelper.getCurrentUid(), upid)){
@@ -180,10 +180,10 @@ public class NearbyDiscountDetailViewActivity extends BaseActivity {
 					setDate();
 					setView();
 					if (isEffectivetime() || userPrize.getStatus() == 1) {
-						discount_activation.setTextColor(R.color.black);
+						discount_activation.setTextColor(getResources().getColor(R.color.black));
 						discount_activation.setEnabled(false);
 						discount_deliver.setEnabled(false);
-						discount_deliver.setTextColor(R.color.black);
+						discount_deliver.setTextColor(getResources().getColor(R.color.black));
 					}
 		          }else if(msg.what==0){
 		        	  Toast.makeText(getApplicationContext(), getString(R.string.internet_error), 0).show();
@@ -203,6 +203,8 @@ public class NearbyDiscountDetailViewActivity extends BaseActivity {
 	void setDate() {
 		userPrize = userPrizeDBHelper.loadUpid(upid,
 				currentUserDBHelper.getCurrentUserName());
+		activationtime = userPrizeActivationTimeDBHelper.loadAll(
+				currentUserDBHelper.getCurrentUserName(), upid);
 	}
 
 	/**
@@ -323,11 +325,11 @@ public class NearbyDiscountDetailViewActivity extends BaseActivity {
 				// The first tick runs one second later with istime true, so it derives the
 				// remaining time from activationtime instead of starting at a full 24 hours.
 				handler.postDelayed(runnable, 1000);
-				discount_activation.setTextColor(R.color.black);
+				discount_activation.setTextColor(getResources().getColor(R.color.black));
 
 				discountImg.setOnClickListener(onClickImg);
 				discount_deliver.setEnabled(false);
-				discount_deliver.setTextColor(R.color.black);
+				discount_deliver.setTextColor(getResources().getColor(R.color.black));
 				discount_feedback.setOnClickListener(onFeedback);
 				card.setText(getString(R.string.discount_card)
 						+ SystemUtil.isStringNull(userPrize.getCode()));
@@ -608,10 +610,10 @@ public class NearbyDiscountDetailViewActivity extends BaseActivity {
 										currentUserDBHelper.getCurrentUserName(),
 										upid, activationtime);
 								discount_activation
-										.setTextColor(R.color.black);
+										.setTextColor(getResources().getColor(R.color.black));
 								discount_activation.setEnabled(false);
 								discount_deliver.setEnabled(false);
-								discount_deliver.setTextColor(R.color.black);
+								discount_deliver.setTextColor(getResources().getColor(R.color.black));
  
 								new LoadImage().start();
 								
@@ -708,7 +710,7 @@ public class NearbyDiscountDetailViewActivity extends BaseActivity {
 			// The same packet is cast to UserPrizeListPacket on success; any other type throws
 			// ClassCastException.
 			if(!iqPacket.isSucceed()){
-				Toast.makeText(getParent(), getString(R.string.internet_error), 0).show(); 
+				Toast.makeText(NearbyDiscountDetailViewActivity.this, getString(R.string.internet_error), 0).show(); 
 			}else{
  
 			UserPrizeListPacket _userPrizeListPacket = new UserPrizeListPacket();

@@ -234,7 +234,7 @@ public class PopMenu {
 										.isStringNull(currentUserDBHelper
 												.getCurrentUid())), SystemUtil
 								.isStrNull(vip.getVname()), SystemUtil
-								.isIntNull(SystemUtil.isStringNull(vip.getVid())),
+								.isIntNull(SystemUtil.isStringNull(vip.getAid())),
 						SystemUtil.isIntNull(SystemUtil.isStringNull(vip
 								.getMcid())), "", CallBack, "");
 				applyVipXMPPClient.handle();

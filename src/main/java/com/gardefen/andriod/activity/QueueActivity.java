@@ -183,9 +183,11 @@ public class QueueActivity extends Activity {
         			 AlertDialog();
         		 }else{
         			 Toast.makeText(QueueActivity.this.getApplicationContext(), "还没有到达排队时间", Toast.LENGTH_SHORT).show();  
+        			 reshProDialog.dismiss();
         		 }
         	}else{
         	     Toast.makeText(QueueActivity.this.getApplicationContext(), "商家还没有创建排队信息", Toast.LENGTH_SHORT).show();  
+        	     reshProDialog.dismiss();
         	}
         }
     };

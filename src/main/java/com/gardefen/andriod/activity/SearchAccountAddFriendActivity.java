@@ -137,8 +137,8 @@ public class SearchAccountAddFriendActivity extends SearchBaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// position counts one row ahead of userSearchMapList, so the entry used is position -
-			// 1.
-			if (userSearchMapList.size() >= position) {
+			// 1. The header row (position 0) is not a result.
+			if (position >= 1 && userSearchMapList.size() >= position) {
 				// 获取用户搜索账户的名称，用以做好友申请
 				final String userName = SystemUtil
 						.isStrNull(userSearchMapList.get(position - 1).get(

@@ -86,8 +86,11 @@ public class UpdateVipData {
 		MyVipHandler callbackHandler = new MyVipHandler();
 		MyVipXMPPClient merchantXMPPC = new MyVipXMPPClient(currentUserDB.getCurrentUid(),vipCid, "",
 				pageStart, pageEnd, callbackHandler);
+		// A request that was not sent counts as the first reply of the pair, so the upload reply
+		// still completes the round.
 		if (!merchantXMPPC.handle(context)) {
 			vipMore = false;
+			isacardback = !isacardback;
 		}
 		refreshUpLoadVip();
 	}
@@ -151,7 +154,18 @@ public class UpdateVipData {
 					refreshHandler.sendEmptyMessage(0);
 				}
 			} else {
+				// A failed reply still counts as this list's half of the pair.
 				vipMore = false;
+				if (isacardback) {
+					isacardback = false;
+					if (!upLoadMore) {
+						refreshHandler.sendEmptyMessage(0);
+					} else {
+						refreshData();
+					}
+				} else {
+					isacardback = true;
+				}
 			}
 		}
 
@@ -207,7 +221,9 @@ public class UpdateVipData {
 					isacardback = true;
 				}
 			} else {
-				// A failed upload-list reply signals refreshHandler right away.
+				// A failed upload-list reply signals refreshHandler right away, and still counts as
+				// its half of the pair.
+				isacardback = !isacardback;
 				refreshHandler.sendEmptyMessage(0);
 			}
 		}

@@ -170,6 +170,7 @@ public class UserAddVIPInfoActivity extends BaseActivity{
 			  if(uservipObj.getCid()!=null && !uservipObj.getCid().equals("0") && !"".equals(uservipObj.getCid()) && !"null".equals(uservipObj.getCid())){
 				  this.merCategory = merchantCategoryDBHelper.getCategoryName(uservipObj.getCid());
 				  categoryButton.setText(this.merCategory);
+				  vipCid = uservipObj.getCid();
 			  }
 		  
 			this.categoryButton.setOnClickListener(new View.OnClickListener(){
@@ -444,8 +445,8 @@ public class UserAddVIPInfoActivity extends BaseActivity{
 				uservipObj.setVname(realname.getText().toString());
 				uservipObj.setPhone(phone.getText().toString());
 				uservipObj.setDescription(description.getText().toString());
-				// vipCid starts as "0" and changes only through the category dialog, so it always
-				// overwrites the stored cid here.
+				// vipCid starts as the card's stored cid ("0" when it has none) and changes through
+				// the category dialog.
 				uservipObj.setCid(vipCid);
 				if(!"".equals(mname.getText().toString())){
 					uservipObj.setMname(mname.getText().toString());
@@ -472,8 +473,9 @@ public class UserAddVIPInfoActivity extends BaseActivity{
 				}
 				// A positive upvid sends the edit to the server over XMPP. The upload table is
 				// written first, and only when the record was loaded from it (isUpload). Otherwise
-				// b keeps its earlier value, which starts false.
-				if(uservipObj.getUpvid()>0){
+				// b keeps its earlier value, which starts false. A self-added card not yet uploaded
+				// has no upvid.
+				if(uservipObj.getUpvid()!=null&&uservipObj.getUpvid()>0){
 					if(isUpload){
 						b=userUploadVipDBHelper.udpateLoadVip(uservipObj);
 					}

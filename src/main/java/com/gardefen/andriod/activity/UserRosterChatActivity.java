@@ -84,8 +84,9 @@ public class UserRosterChatActivity extends BaseActivity {
 		// 通过xmpp按uid查询好友的用户名
 		GetUserUidHandler getUserUidHandler=new GetUserUidHandler();
 		// uname arrives later through GetUserUidHandler. Until it does, pressing send shows
-		// send_fail instead of sending.
-		UserProfileXMPPClient userProfileXMPPClient=new UserProfileXMPPClient(uid, getUserUidHandler);
+		// send_fail instead of sending. The roster passes only the username: look that up then.
+		UserProfileXMPPClient userProfileXMPPClient = uid == 0 ? new UserProfileXMPPClient(username, getUserUidHandler)
+				: new UserProfileXMPPClient(uid, getUserUidHandler);
 		userProfileXMPPClient.handle();
 
 		editText.addTextChangedListener(new TextWatcher() {

@@ -99,6 +99,7 @@ public class UserRostersActivity extends PayDiscountBaseListActivity {
 		messageServiceDBHelper.delete(currentUserDBHelper.getCurrentUserName(),
 				"14");
 		String ty=null;
+		extras = getIntent().getExtras();
 		if(extras!=null){
 			ty=extras.getString("type");
 		}
@@ -109,6 +110,8 @@ public class UserRostersActivity extends PayDiscountBaseListActivity {
 							rosterDeleteClick,ty);
 			listView.setAdapter(adapter);
 		
+		// The long press offers delete/chat (or accept/reject for a request).
+		listView.setOnItemLongClickListener(rosterLongClick);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -145,9 +148,7 @@ public class UserRostersActivity extends PayDiscountBaseListActivity {
 
 		});
 
-		// Extras are read here, after the listeners are set up; missing merchant name and info
-		// fall back to "".
-		extras = getIntent().getExtras();
+		// Missing merchant name and info fall back to "".
 		if(extras!=null){
 			ismsg = extras.getString("ismsg");
 			mcid = extras.getString("mcid");

@@ -77,7 +77,8 @@ public class UserRostersTabBarActivity extends TabActivity implements CompoundBu
 			upid = extras.getString("upid");
 			touid = extras.getString("touid");
 			type = extras.getString("type");
-			uid = extras.getString("uid");
+			// Some callers put "uid" as an int, others as a String: take either.
+			uid = extras.get("uid") == null ? null : String.valueOf(extras.get("uid"));
 			isfrindevite = extras.getString("isfrand");
 		}
 		mNM = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);

@@ -158,7 +158,8 @@ public class UserVIPImageActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		context = this.getApplicationContext();
+		// TrednsView and the progress dialog show dialogs, which need the activity's window.
+		context = this;
 		tredns = new TrednsView(context);
 		proDialog = CustomProgressDialog.createDialog(context);
 		currentUserDBHelper = new CurrentUserDBHelper(this,
@@ -844,7 +845,7 @@ public class UserVIPImageActivity extends Activity {
 			e.printStackTrace();
 					file = null;
 					file = SetUrlXmlUtil.setDefaultXml(context);
-					PullparsedXML(xml);
+					PullparsedXML(file);
 					return false;
 		}
 		return true;

@@ -57,11 +57,7 @@ public class MerchanQueue {
 	 public void setQid(Integer qid) {
 		this.qid = qid;
 	}
-	 /**
-	  * The accessors for recTime are named setTime and getTime, so bean-style mapping sees a
-	  * property called time, not recTime.
-	  */
-	 public void setTime(Date recTime) {
+	 public void setRecTime(Date recTime) {
 		this.recTime = recTime;
 	}
 	 public void setResetTime(Date resetTime) {

@@ -51,7 +51,7 @@ public class MerchantCategoryHandler extends Handler {
 
 				// The table is cleared before saving, so a successful reply replaces the stored
 				// list wholesale. An empty list leaves the table empty.
-				merchantCategoryDBHelper.deleteTable();
+				merchantCategoryDBHelper.getDb().delete(merchantCategoryDBHelper.getTbName(), null, null);
 				for (int i=0;i<merchantCategoryList.size();i++) {
 					MerchantCategory merchantCategory = merchantCategoryList.get(i);
 					merchantCategoryDBHelper.save(merchantCategory);

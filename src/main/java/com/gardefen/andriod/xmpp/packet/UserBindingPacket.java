@@ -16,6 +16,10 @@ public class UserBindingPacket extends AndroidIQPacket implements Serializable {
 		this.binding = binding;
 	}
 
+	public UserBinding getBinding() {
+		return binding;
+	}
+
 	@Override
 	public String getChildElementXML() {
 		StringBuilder buf = new StringBuilder();

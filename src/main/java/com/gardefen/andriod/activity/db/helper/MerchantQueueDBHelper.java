@@ -42,14 +42,14 @@ public class MerchantQueueDBHelper extends DBHelper{
 		deleteData(mcid,uid);
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = new Date();
-		date.setDate(date.getDay() + 1);
+		date.setDate(date.getDate() + 1);
 		ContentValues values = new ContentValues();
 		values.put("qid", maxqueue.getQid());
 		values.put("prefix", maxqueue.getPrefix());
 		values.put("maxqueue", maxqueue.getMaxqueue());
 		values.put("curqueue", maxqueue.getCurqueue());
-		values.put("begintime", SystemUtil.isStrNull(maxqueue.getBegintime()));
-		values.put("endtime",SystemUtil.isStrNull(maxqueue.getEndtime()));
+		values.put("begintime", SystemUtil.getDateString(maxqueue.getBegintime()));
+		values.put("endtime",SystemUtil.getDateString(maxqueue.getEndtime()));
 		values.put("startnum", maxqueue.getStartnum());
 		values.put("endnum", maxqueue.getEndnum());
 		values.put("recTime", SystemUtil.getDateString(maxqueue.getTime()));
@@ -74,7 +74,7 @@ public class MerchantQueueDBHelper extends DBHelper{
 		ContentValues values = new ContentValues();
 		Date date=new Date();
 		
-		date.setDate(date.getDay() + 1);
+		date.setDate(date.getDate() + 1);
 		if(machartqueue.getResetTime() !=null){
 			values.put("resettime", SystemUtil.getDateString(machartqueue.getResetTime()));	
 		}
@@ -83,8 +83,10 @@ public class MerchantQueueDBHelper extends DBHelper{
 		}
 			
 		// When the stored reset time differs from the incoming one, wait is forced to -2 instead
-		// of taking the new value.
-		if (getRestTime(machartqueue.getQid()).compareTo(machartqueue.getResetTime()) != 0) {
+		// of taking the new value. Without a reset time on either side the new value is taken.
+		Date storedResetTime = getRestTime(machartqueue.getQid());
+		if (storedResetTime != null && machartqueue.getResetTime() != null
+				&& storedResetTime.compareTo(machartqueue.getResetTime()) != 0) {
 			values.put("wait", -2);
 		} else {
 			values.put("wait", machartqueue.getWait());
@@ -96,13 +98,12 @@ public class MerchantQueueDBHelper extends DBHelper{
 		db.update(getTbName(), values, "qid=? and wait <>?",qid);
 	}
 	/**
-	 * Every row for the (mcid, uid) pair gets wait -2, whatever `wait` is passed, so update() then
-	 * skips them.
+	 * Every row for the (mcid, uid) pair gets the given wait; a wait of -2 makes update() skip them.
 	 */
 	public void updateWait(String mcid,String uid,String wait) {
 		
 		ContentValues values = new ContentValues();
-		values.put("wait",-2);
+		values.put("wait",wait);
 		String[] qid = { mcid,uid };
 		db.update(getTbName(), values, "mcid=? and uid=?",qid);
 	}
@@ -156,7 +157,7 @@ public class MerchantQueueDBHelper extends DBHelper{
 					merchantqueue.setEndtime(SystemUtil.ConverToDate(cur.getString(5)));
 					merchantqueue.setStartnum(SystemUtil.isIntNull(cur.getString(6)));
 					merchantqueue.setEndnum(SystemUtil.isIntNull(cur.getString(7)));
-					merchantqueue.setTime(SystemUtil.ConverToDate(cur.getString(8)));
+					merchantqueue.setRecTime(SystemUtil.ConverToDate(cur.getString(8)));
 					merchantqueue.setWait( cur.getString(10));
 					merchantqueue.setPlace(cur.getString(12));
 					merchantqueue.setResetTime(SystemUtil.ConverToDate(cur.getString(13)));
@@ -209,7 +210,7 @@ public class MerchantQueueDBHelper extends DBHelper{
 					merchantqueue.setEndtime(SystemUtil.getDate(cur.getString(5)));
 					merchantqueue.setStartnum(SystemUtil.isIntNull(cur.getString(6)));
 					merchantqueue.setEndnum(SystemUtil.isIntNull(cur.getString(7)));
-					merchantqueue.setTime(SystemUtil.getDate(cur.getString(8)));
+					merchantqueue.setRecTime(SystemUtil.getDate(cur.getString(8)));
 					merchantqueue.setWait( cur.getString(10));
 					merchantqueue.setPlace(cur.getString(12));
 					

@@ -487,7 +487,7 @@ public class MerchantVipDBHelper extends DBHelper {
 				merchantProductTemp.put("vcat", cursor.getString(31));
 				merchantProductTemp.put("mcdescription", cursor.getString(32));
 				merchantProductTemp.put("ismulti", cursor.getString(34));
-				String isstats = cursor.getString(33);
+				String isstats = cursor.getString(35);
 				// A join hit on the caller's table for this username replaces the stored istake.
 				// vway 0 gives the applied label and any other vway gives the bound label; no hit
 				// gives "".
@@ -574,7 +574,7 @@ public class MerchantVipDBHelper extends DBHelper {
 				merchantProductTemp.put("vcat", cursor.getString(31));
 				merchantProductTemp.put("mcdescription", cursor.getString(32));
 				merchantProductTemp.put("ismulti", cursor.getString(34));
-				String isstats = cursor.getString(33);
+				String isstats = cursor.getString(35);
 				if (isstats != null && !"".equals(isstats)
 						&& !"null".equals(isstats) && !"0".equals(isstats)) {
 					if (vway == 0) {
@@ -651,7 +651,7 @@ public class MerchantVipDBHelper extends DBHelper {
 				cursorObject.put("xmlpath", cursor.getString(29));
 				cursorObject.put("ispay", cursor.getString(30));
 				cursorObject.put("vcat", cursor.getString(31));
-				String isstats = cursor.getString(32);
+				String isstats = cursor.getString(35);
 				cursorObject.put("ismulti",  cursor.getString(34));
 				if (isstats != null && !"".equals(isstats)
 						&& !"null".equals(isstats)) {
