@@ -26,6 +26,14 @@ public class DwModule extends DefaultDiscoAwareModule implements ServerInfoReque
 	public DwModule(StandInStore store, StandInAccounts accounts) {
 		loginHandler = new UserLoginHandler(accounts);
 		handlers.add(new UserProfileHandler(store));
+		handlers.add(new MerchantPlaceHandlers.Outlets(store));
+		handlers.add(new MerchantPlaceHandlers.Union(store));
+		handlers.add(new MerchantPlaceHandlers.Magazine(store));
+		handlers.add(new MerchantPlaceHandlers.Promotion(store));
+		handlers.add(new PlaceCheckinHandlers.Checkin(store));
+		handlers.add(new PlaceCheckinHandlers.Visitors(store));
+		handlers.add(new PlaceCheckinHandlers.Manor(store));
+		handlers.add(new PlaceCheckinHandlers.Checkins(store));
 		handlers.add(new UserStatsHandler(store));
 		handlers.add(new UserShareHandler(store));
 		handlers.add(new CacheDateHandler(store));
@@ -61,6 +69,11 @@ public class DwModule extends DefaultDiscoAwareModule implements ServerInfoReque
 		handlers.add(new UserBindVipHandler(store));
 		handlers.add(new VipCategoryHandler(store));
 		handlers.add(new MerchantHotVipHandler(store));
+		handlers.add(new ArMerchantRoomsHandler(store));
+		handlers.add(new ArMerchantGamesHandler(store));
+		handlers.add(new ArGameInfoHandler(store));
+		handlers.add(new ArUserGameHandler(store));
+		handlers.add(new ArSymbolsHandler(store));
 	}
 
 	@Override

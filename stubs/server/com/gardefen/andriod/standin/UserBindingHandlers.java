@@ -46,7 +46,7 @@ public class UserBindingHandlers {
 	}
 
 	/** The binding row of that user and type, or null. */
-	static Map<String, String> find(StandInStore store, String uid, String type) {
+	public static Map<String, String> find(StandInStore store, String uid, String type) {
 		for (Map<String, String> row : store.findAll(TABLE, "uid", uid)) {
 			if (type != null && type.equals(row.get("type"))) {
 				return row;

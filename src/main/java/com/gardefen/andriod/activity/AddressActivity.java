@@ -98,9 +98,8 @@ public class AddressActivity extends TabActivity implements
 		@Override
 		protected String doInBackground(Object... params) {
 
-			// Only a null location is looked up; an empty string passed in is returned unchanged
-			// and leaves the view empty.
-			if (location == null) {
+			// A null or empty location is looked up.
+			if (location == null || location.equals("")) {
 				try {
 					List<Address> addList = ge.getFromLocation(latitude,
 							longitude, 1);

@@ -29,6 +29,7 @@ import com.gardefen.andriod.xmpp.packet.AndroidIQPacket;
 import com.gardefen.andriod.xmpp.packet.ArPresentPacket;
 
 import java.io.Serializable;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.jivesoftware.smack.packet.Packet;
@@ -58,7 +59,7 @@ public class ArGiftSendFriend extends Activity {
 		if (bundle.getString("mgid") != null) {
 			amount = bundle.getString("amount");
 			mgid = bundle.getString("mgid");
-			gname = bundle.getString("name");
+			gname = bundle.getString("gname");
 			isCustomize=bundle.getBoolean("isCustomize");
 		}
 		mrid =ArMyFriendHandler.roomname.substring(3);
@@ -127,7 +128,7 @@ public class ArGiftSendFriend extends Activity {
 					Intent intent = new Intent();
 					intent.setClass(ArGiftSendFriend.this, ArCustomizeActivity.class);
 					intent.putExtra("amount",amount);
-					intent.putExtra("name",gname);
+					intent.putExtra("gname",gname);
 					intent.putExtra("mgid", mgid);
 					intent.putExtra("friendIndex", friendIndex);
 					startActivity(intent);
@@ -137,8 +138,8 @@ public class ArGiftSendFriend extends Activity {
 					in.setClass(ArGiftSendFriend.this, UserVipAlipayActivity.class);
 					in.putExtra("mgid", mgid);
 					in.putExtra("amount", amount);
-					in.putExtra("name", gname);
-					in.putExtra("param", param);
+					in.putExtra("gname", gname);
+					in.putExtra("param", URLEncoder.encode(param));
 					// Intent 启动新的页面传递参数
 					startActivity(in);
 				} else {

@@ -75,7 +75,7 @@ public class ArGiftsDetail  extends Activity {
 				Intent intent = new Intent();
 				intent.setClass(ArGiftsDetail.this, ArGiftSendFriend.class);
 				intent.putExtra("amount", price);
-				intent.putExtra("name", giftName.getText());
+				intent.putExtra("gname", giftName.getText().toString());
 				intent.putExtra("mgid", mgid);
 				intent.putExtra("uid", uid);
 				startActivity(intent);

@@ -220,7 +220,9 @@ public class ArHomeActivity extends BaseCaptureActivity implements SurfaceHolder
 			// roomname has the form "ar_" + number, and substring(3) drops the "ar_" prefix. An
 			// unknown room gives message 2; a known one is joined with the stored user's
 			// credentials, and the outcome goes to stopCamarahandler.
-			if (!arMerchantRoomDBHelper.GetRoom(SystemUtil.isIntNull(ArMyFriendHandler.roomname.substring(3)))) {
+			if (msg.what == 1) {
+				stopCamarahandler.sendEmptyMessage(0);
+			} else if (!arMerchantRoomDBHelper.GetRoom(ArMyFriendHandler.mcid, SystemUtil.isIntNull(ArMyFriendHandler.roomname.substring(3)))) {
 				stopCamarahandler.sendEmptyMessage(2);
 			} else {
 				currentUserDBHelper = new CurrentUserDBHelper(getApplicationContext(), "currentUserDBHelper", null, DWConstants.SQLLite_VERSION);

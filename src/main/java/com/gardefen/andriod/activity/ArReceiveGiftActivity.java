@@ -87,13 +87,11 @@ public class ArReceiveGiftActivity extends Activity implements
 		arReceiveGift.setAdapter(receiveAdapter);
 		arReceiveGift.setOnItemClickListener(new ItemListener());
 
-		// If nothing is cached, the empty text is shown and the first page is requested from the
-		// server.
+		// If nothing is cached, the empty text is shown; onResume requests the first page.
 		if (receiveList.size() <= 0) {
 			emptyView.setText(R.string.no_gift_received);
 			emptyView.setVisibility(View.VISIBLE);
 			arReceiveGift.setVisibility(View.GONE);
-			refreshData();
 		}
 	}
 
@@ -277,8 +275,7 @@ public class ArReceiveGiftActivity extends Activity implements
 
 	@Override
 	protected void onResume() {
-		// onResume also runs right after onCreate, so the first showing requests page 0–9 here as
-		// well as any request made from init.
+		// onResume also runs right after onCreate, so the first showing requests page 0–9 here.
 		refresh();
 		super.onResume();
 	}

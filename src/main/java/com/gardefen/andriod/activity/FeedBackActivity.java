@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.gardefen.andriod.activity.db.helper.CurrentUserDBHelper;
 import com.gardefen.andriod.activity.util.BaiduMapUtil;
 import com.gardefen.andriod.util.DWConstants;
+import com.gardefen.andriod.util.SystemUtil;
 import com.gardefen.andriod.xmpp.XMPPClient;
 import com.baidu.location.BDLocation;
 
@@ -88,9 +89,9 @@ public class FeedBackActivity extends BaseActivity {
 		// A non-empty "msn" takes priority over "couponsName" for the title, the shown text and
 		// later the message format.
 		if (extras != null) {
-			message = extras.getString("msn");
-			mcid = extras.getString("mcid");
-			couponsName = extras.getString("couponsName");
+			message = SystemUtil.isStrNull(extras.getString("msn"));
+			mcid = SystemUtil.isStrNull(extras.getString("mcid"));
+			couponsName = SystemUtil.isStrNull(extras.getString("couponsName"));
 			if (message != null && !"".equals(message)) {
 				dis_msg.setVisibility(TextView.VISIBLE);
 				dis_msg.setText(message);

@@ -105,6 +105,7 @@ public class MagazineActicity extends NeedLocationBaseListActivity {
 		super.refreshData();
 		RefreshHandler refreshHandler = new RefreshHandler();
 		MagezineXMPPClient xmppClient = new MagezineXMPPClient(mcid,pageStart, pageEnd, refreshHandler);
+		super.nextPage();
 
 		// If the request cannot be sent, show the error in the empty view when nothing is cached,
 		// else as a toast. Then end the refresh state.

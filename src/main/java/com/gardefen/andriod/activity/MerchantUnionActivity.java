@@ -268,7 +268,8 @@ public class MerchantUnionActivity extends BaseMerchantUnionListActivity {
 					// numeric.
 					intent.putExtra("latitude",Double.parseDouble(SystemUtil.isStrNull(GetMapList(position-1,"latitude"))) );
 					intent.putExtra("longitude",Double.parseDouble(SystemUtil.isStrNull(GetMapList(position-1,"longitude"))) );
-					intent.putExtra("location",SystemUtil.isStrNull(GetMapList(position-1,"location")));
+					// The stored location carries the helper's "地址：" label: pass the bare address.
+					intent.putExtra("location",SystemUtil.isStrNull(GetMapList(position-1,"location")).replace(merchantUnionDBHelper.getLocation(""), ""));
 					startActivity(intent);
 					if (dialog != null) {
 						dialog.dismiss();
@@ -284,9 +285,11 @@ public class MerchantUnionActivity extends BaseMerchantUnionListActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				// The dial intent is sent only when a phone number is present. ACTION_DIAL opens
 				// the dialer with the number filled in; the call is not placed by this code.
-				if(GetMapList(position-1,"relationmobile")!=null && !"".equals(GetMapList(position-1,"relationmobile"))){
+				// The stored number carries the helper's "电话：" label: test and dial the bare number.
+				String tel = SystemUtil.isStrNull(GetMapList(position-1,"relationmobile")).replace(merchantUnionDBHelper.Relationmobile(""), "");
+				if(!"".equals(tel)){
 					//直接拨打电话
-					Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + GetMapList(position-1,"relationmobile")));
+					Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + tel));
 		    		startActivity(intent);
 					dialog.dismiss();
 				}

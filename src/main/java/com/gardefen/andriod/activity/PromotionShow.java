@@ -98,6 +98,11 @@ public class PromotionShow extends LinearLayout{
 			}else{
 				showPromotionDesc();			
 			}
+			// More than one card rotates by itself (stopPromotion ends it).
+			handler.removeCallbacks(runnable);
+			if(promotionSize>1){
+				handler.postDelayed(runnable, ROTATION_DELAY);
+			}
 			return promotionMapList.size();
 		}else{
 			setPromotionvisibla(View.GONE);
@@ -350,6 +355,7 @@ public class PromotionShow extends LinearLayout{
 	};
 	
 	Handler handler = new Handler();
+	static final long ROTATION_DELAY = 5000;
 	static int logCount = 0;	
 	public void stopPromotion(){
 		// Cancels any pending posts of the rotation runnable before the data is released.
@@ -361,6 +367,7 @@ public class PromotionShow extends LinearLayout{
     	public void run() {
     		if(promotionMapList.size()>1){
     			showPromotion();
+    			handler.postDelayed(this, ROTATION_DELAY);
     		}				
 			Log.d("handle", String.valueOf(logCount++));
 		}

@@ -126,8 +126,9 @@ public class SearchMAILFriendListActivity extends SearchBaseActivity {
 	
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener(){
 		public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-			// position indexes userList directly.
-			final User user = userList.get(position);
+			// Row 0 is the PullDownView header, so result rows start at 1.
+			if (position < 1) return;
+			final User user = userList.get(position - 1);
 
     		// Taken from the userProvider field set in onCreate; the refresh menu builds a local
     		// provider and leaves this field unchanged.

@@ -115,7 +115,9 @@ public class SearchMSNFriendListActivity extends SearchBaseActivity {
 
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-			final User user = userList.get(arg2);
+			// Row 0 is the PullDownView header, so result rows start at 1.
+			if (arg2 < 1) return;
+			final User user = userList.get(arg2 - 1);
 			//提示用户是否添加
 			Dialog_Common.Builder builder = new Dialog_Common.Builder(SearchMSNFriendListActivity.this);
 			builder.setTitle(getString(R.string.add_friends));

@@ -104,6 +104,11 @@ public class SplashSelectActivity extends BaseActivity {
 					handler.sendEmptyMessage(1);
 					return ;
 				}
+				// Shown here on the UI thread, which owns the dialog's window (InitThread
+				// has its own looper and could not dismiss it later from the UI thread).
+				if (mProgressDialog != null){
+					mProgressDialog.show();
+				}
 				// A Thread can be started only once, so each tap builds a new InitThread instead
 				// of reusing the one from onCreate.
 				initThread = new InitThread();
@@ -130,9 +135,6 @@ public class SplashSelectActivity extends BaseActivity {
 			// A looper is prepared so the Handler created below can bind to this thread;
 			// Looper.loop then keeps the thread alive to run the timeout.
 			Looper.prepare();
-			if (mProgressDialog != null){
-				mProgressDialog.show();
-			}
 			// Timeout in milliseconds: 30000 ms is 30 seconds before StopHandler shows the timeout
 			// dialog.
 			int waitTime = 30000;

@@ -237,7 +237,7 @@ public class UserSettingActivity extends ListActivity {
 				intent.setClass(UserSettingActivity.this, AboutUSActivity.class);
 				startActivity(intent);
 				break;
-			case 7:
+			case 8:
 				tell_friend();
 				break;
 			default:
@@ -309,7 +309,7 @@ public class UserSettingActivity extends ListActivity {
 				String alertMethodStr = FileStreamUtil
 						.readValue("USER_DISCOUNT_ALERT_METHOD");
 				if (alertMethodStr != null && !alertMethodStr.equals("")) {
-					Integer.parseInt(alertMethodStr);
+					flag = Integer.parseInt(alertMethodStr);
 				}
 
 				// The dialog's rows come from SYSTEM_DIACOUNT_ALERT_LIST, each paired with the

@@ -129,7 +129,7 @@ public class VisitorActivity extends BaseActivity implements PullDownView.OnPull
 			}
 			else
 			{
-				PicUtil.makeDirs(this, ".dwcache/avatars");
+				cacheDir = PicUtil.makeDirs(this, ".dwcache/avatars");
 				
 				tvManor.setText(getString(R.string.address_manor) + manor);
 				
@@ -190,6 +190,7 @@ public class VisitorActivity extends BaseActivity implements PullDownView.OnPull
 			}
 
 			lv.setAdapter(adapter);
+			lv.setOnItemClickListener(itemSelectedListener);
 		
 			if(adapter != null)
 			{
@@ -675,7 +676,7 @@ public class VisitorActivity extends BaseActivity implements PullDownView.OnPull
 	
 	/**
 	 * Sets up paging from cached rows without a network call. For example, 23 cached rows show the
-	 * footer and set the window to 23..33. Fewer than 10 hide the footer.
+	 * footer and set the window to 23..32. Fewer than 10 hide the footer.
 	 */
 	protected void addFooterViewByLocalData() {
 
@@ -686,7 +687,7 @@ public class VisitorActivity extends BaseActivity implements PullDownView.OnPull
 			 mPullDownView.setShowFooter();
 			 
 			 pageStart = count;
-			 pageEnd = count + pageSize;
+			 pageEnd = count + pageSize - 1;
 		 }
 		 else
 		 {

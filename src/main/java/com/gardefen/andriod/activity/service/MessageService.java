@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
@@ -359,7 +360,14 @@ public class MessageService extends Service {
 								    }
 							    }
 								if(isaractivity){
-									deleteDialog(body);
+									// A dialog needs a looper: built on the main thread, not on this listener's.
+									final String gift = body;
+									new Handler(Looper.getMainLooper()).post(new Runnable() {
+										@Override
+										public void run() {
+											deleteDialog(gift);
+										}
+									});
 								}
 							}else {
 

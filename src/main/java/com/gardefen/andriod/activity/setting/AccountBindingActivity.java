@@ -92,10 +92,9 @@ public class AccountBindingActivity extends BaseActivity {
 		showBinding(TYPE_MOBILE, null);
 
 		uid = currentUserDBHelper.getCurrentUid();
-		send(new UserBindingXMPPClient(uid, TYPE_MAIL, new BindingHandler(
-				OPERATE_GET, TYPE_MAIL)), false);
-		send(new UserBindingXMPPClient(uid, TYPE_MOBILE, new BindingHandler(
-				OPERATE_GET, TYPE_MOBILE)), false);
+		send(false, new UserBindingXMPPClient(uid, TYPE_MAIL, new BindingHandler(
+				OPERATE_GET, TYPE_MAIL)), new UserBindingXMPPClient(uid, TYPE_MOBILE,
+				new BindingHandler(OPERATE_GET, TYPE_MOBILE)));
 	}
 
 	/**
@@ -108,8 +107,8 @@ public class AccountBindingActivity extends BaseActivity {
 			UserBinding binding = TYPE_MAIL.equals(type) ? mailBinding : mobileBinding;
 			if (binding != null && binding.getStatus() != null
 					&& binding.getStatus() == STATUS_BOUND) {
-				send(new UserBindingCancelXMPPClient(uid, type,
-						new BindingHandler(OPERATE_CANCEL, type)), true);
+				send(true, new UserBindingCancelXMPPClient(uid, type,
+						new BindingHandler(OPERATE_CANCEL, type)));
 				return;
 			}
 			String account = SystemUtil.isStrNull(
@@ -123,8 +122,8 @@ public class AccountBindingActivity extends BaseActivity {
 						getString(R.string.user_binding_message_input_mobile),
 						Toast.LENGTH_SHORT).show();
 			} else {
-				send(new UserBindingXMPPClient(uid, type, account,
-						new BindingHandler(OPERATE_SET, type)), true);
+				send(true, new UserBindingXMPPClient(uid, type, account,
+						new BindingHandler(OPERATE_SET, type)));
 			}
 		}
 	};
@@ -145,20 +144,27 @@ public class AccountBindingActivity extends BaseActivity {
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			send(new UserBindingConfirmXMPPClient(uid, type, code,
-					new BindingHandler(OPERATE_CONFIRM, type)), true);
+			send(true, new UserBindingConfirmXMPPClient(uid, type, code,
+					new BindingHandler(OPERATE_CONFIRM, type)));
 		}
 	};
 
-	private void send(final XMPPClient client, boolean wait) {
+	/**
+	 * Sends the requests one after the other on a thread; wait shows the progress box, which
+	 * the reply closes.
+	 */
+	private void send(final boolean wait, final XMPPClient... clients) {
 		if (wait) {
 			proDialog.show();
 		}
 		new Thread() {
 			@Override
 			public void run() {
-				if (!client.handle(AccountBindingActivity.this)) {
-					noNetHandler.sendEmptyMessage(0);
+				for (XMPPClient client : clients) {
+					if (!client.handle(AccountBindingActivity.this)) {
+						noNetHandler.sendEmptyMessage(0);
+						return;
+					}
 				}
 			}
 		}.start();
@@ -229,7 +235,11 @@ public class AccountBindingActivity extends BaseActivity {
 				return;
 			}
 			if (message.arg1 == REPLY_FAIL) {
-				if (operate != OPERATE_GET) {
+				if (operate == OPERATE_CONFIRM) {
+					Toast.makeText(AccountBindingActivity.this,
+							getString(R.string.user_binding_message_code_error),
+							Toast.LENGTH_SHORT).show();
+				} else if (operate != OPERATE_GET) {
 					Toast.makeText(AccountBindingActivity.this,
 							getString(R.string.user_binding_message_set_fail),
 							Toast.LENGTH_SHORT).show();

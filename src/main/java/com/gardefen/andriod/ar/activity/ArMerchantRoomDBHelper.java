@@ -174,13 +174,13 @@ public class ArMerchantRoomDBHelper extends DBHelper {
 	}
 
 	/**
-	 * True when at least one row has this mrid.
+	 * True when at least one row of this merchant has this mrid.
 	 */
-	public boolean GetRoom(int mrid) {
+	public boolean GetRoom(int mcid, int mrid) {
 		Cursor rset = null;
 		try {
 			rset = db.rawQuery("select * from " + getTbName() 
-					+" where mrid= '"+mrid+"' ", null);
+					+" where mcid= '"+mcid+"' and mrid= '"+mrid+"' ", null);
 			rset.moveToFirst();
 			if(!rset.isAfterLast()){   
 				return true;

@@ -47,8 +47,10 @@ public class ArMerchantRoomHandler extends Handler implements XMPPCallbackInterf
 				// Rows are stored under ArMyFriendHandler.mcid, not this class's mcid field.
 				arMerchantRoomDBHelper.save(arMerchantRoom, ArMyFriendHandler.mcid);
 			}
-			// dialogHandler hears back only when the packet succeeded.
 			dialogHandler.sendEmptyMessage(0);
+		} else {
+			// no answer in time: the merchant's rooms are not known (1)
+			dialogHandler.sendEmptyMessage(1);
 		}
 	}
 

@@ -166,9 +166,9 @@ public class ArPresentDBHelper extends DBHelper
 			switch(type)
 			{
 			case 0:
-				String delSql = "delete from "+this.getTbName()+ " where uid= '" + uid + "' and tuid is not null"; 
+				String delSql = "delete from "+this.getTbName()+ " where uid= '" + uid + "' and tuid != ''"; 
 				db.execSQL(delSql); 
-				// type 0 也會接著刪除沒有贈與人的資料
+				break;
 			case 1:
 				delSql = "delete from "+this.getTbName()+ " where uid= '" + uid + "' and (tuid is null or tuid = '')"; 
 				db.execSQL(delSql); 
