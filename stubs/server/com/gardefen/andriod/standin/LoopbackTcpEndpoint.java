@@ -15,7 +15,9 @@ import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 
 /**
  * Stand-in for the maker's XMPP/HTTP server: its XMPP socket. Like Vysper's TCPEndpoint, but
- * bound to the loopback address only (TCPEndpoint binds 0.0.0.0).
+ * bound to a loopback address only (TCPEndpoint binds 0.0.0.0): the one the app's host name
+ * resolves to through the hosts file setting, so builds with their own hosts file (another
+ * 127.x address) can each run a stand-in on the app's fixed port.
  */
 public class LoopbackTcpEndpoint implements Endpoint {
 
@@ -41,7 +43,19 @@ public class LoopbackTcpEndpoint implements Endpoint {
 		adapter.setServerRuntimeContext(serverRuntimeContext);
 		acceptor.setHandler(adapter);
 		acceptor.setReuseAddress(true);
-		acceptor.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+		acceptor.bind(new InetSocketAddress(bindAddress(), port));
+	}
+
+	private static InetAddress bindAddress() {
+		try {
+			InetAddress address = InetAddress.getByName("chat-server.example");
+			if (address.isLoopbackAddress()) {
+				return address;
+			}
+		} catch (IOException e) {
+			// no mapping: plain loopback
+		}
+		return InetAddress.getLoopbackAddress();
 	}
 
 	public void stop() {

@@ -260,7 +260,8 @@ public class WheelView extends View {
 		for (int i = first; i <= last; i++) {
 			View view = getItemView(i);
 			if (view == null) {
-				view = new View(getContext());
+				// no items yet: nothing to show, and no placeholder to hand back to the adapter later
+				continue;
 			}
 			if (view.getParent() != null) {
 				((ViewGroup) view.getParent()).removeView(view);
