@@ -4,9 +4,9 @@
  * one the system property stub.sharesdk.platform names (SinaWeibo, QZone, Wechat,
  * WechatMoments); when that names the custom tile's label instead, the tile's listener is clicked;
  * when nothing is named the panel is closed unused, reported as a cancel. A share is recorded
- * (ShareSDK.shared) and reported to the handler given at construction: message what 0 (done) with
- * arg1 the app's code of the platform it was sent to (2 Sina Weibo, 3 QZone, 4 WeChat), 1 (failed)
- * or 2 (cancelled).
+ * (ShareSDK.shared) and its result goes, as the app's copy sends it, through the app's
+ * com.talvedex.api.OneKeyShareCallback to the handler given at construction (what 0 done with
+ * arg1 the platform it went to, 1 failed, 2 cancelled).
  */
 package cn.sharesdk.onekeyshare;
 
@@ -16,14 +16,13 @@ import android.os.Handler;
 import android.view.View;
 
 import cn.sharesdk.framework.Platform;
-import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import java.util.HashMap;
+import com.talvedex.api.OneKeyShareCallback;
 
 public class OnekeyShare {
 
@@ -135,22 +134,7 @@ public class OnekeyShare {
 		if (customizeCallback != null) {
 			customizeCallback.onShare(plat, params);
 		}
-		plat.setPlatformActionListener(new PlatformActionListener() {
-			@Override
-			public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
-				handler.sendMessage(handler.obtainMessage(0, platformCode(platform.getName()), 0));
-			}
-
-			@Override
-			public void onError(Platform platform, int action, Throwable t) {
-				handler.sendEmptyMessage(1);
-			}
-
-			@Override
-			public void onCancel(Platform platform, int action) {
-				handler.sendEmptyMessage(2);
-			}
-		});
+		plat.setPlatformActionListener(new OneKeyShareCallback(handler));
 		plat.share(params);
 	}
 
@@ -167,15 +151,5 @@ public class OnekeyShare {
 			return new Wechat.ShareParams();
 		}
 		return new WechatMoments.ShareParams();
-	}
-
-	/** The app's share-channel code (DWConstantVariable.VWAY*) of a platform. */
-	private static int platformCode(String name) {
-		if (SinaWeibo.NAME.equals(name)) {
-			return 2;
-		} else if (QZone.NAME.equals(name)) {
-			return 3;
-		}
-		return 4;
 	}
 }

@@ -140,11 +140,11 @@ public class ShareContentCustomizeDemo implements ShareContentCustomizeCallback 
 
 		String sina;
 
-		// When the share setting exists with onoff "1", its sharetext precedes the link; otherwise
+		// When the share setting exists with onoff 1, its sharetext precedes the link; otherwise
 		// the built-in discount and login strings frame the merchant name. merchantinfo is
 		// inserted only when non-null.
 		if (ShareHandler.getShareset() != null
-				&& "1".equals(ShareHandler.getShareset().getOnoff())) {
+				&& ShareHandler.getShareset().getOnoff() == 1) {
 			String url = ShareHandler.getShareset().getSharetext()
 					+ getURl(sharetype);
 			if (merchantinfo == null) {

@@ -4,6 +4,10 @@ import android.os.Handler;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qzone.QZone;
+
+import com.gardefen.andriod.util.DWConstantVariable;
 
 import java.util.HashMap;
 
@@ -16,8 +20,10 @@ public class OneKeyShareCallback implements PlatformActionListener{
 	public void onComplete(Platform platform, int action,
 			HashMap<String, Object> res) {
 		System.out.println(res.toString());
-		// Message codes: 0 on complete, 1 on error, 2 on cancel; the handler must be non-null.
-		handler.sendEmptyMessage(0);
+		// Message codes: 0 on complete (arg1 the platform's DWConstantVariable.VWAY* code), 1 on
+		// error, 2 on cancel; the handler must be non-null.
+		handler.sendMessage(handler.obtainMessage(0, SinaWeibo.NAME.equals(platform.getName()) ? DWConstantVariable.VWAYWEIBO
+				: QZone.NAME.equals(platform.getName()) ? DWConstantVariable.VWAYQZONE : DWConstantVariable.VWAYWEIXIN, 0));
 	}
 
 	@Override

@@ -36,6 +36,7 @@ public class LoopbackTcpEndpoint implements Endpoint {
 	public void start() throws IOException {
 		acceptor = new NioSocketAcceptor();
 		DefaultIoFilterChainBuilder chain = new DefaultIoFilterChainBuilder();
+		chain.addLast("cdata", new CdataFilter()); // after TLS (added first on STARTTLS)
 		chain.addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
 		chain.addLast("loggingFilter", new StanzaLoggingFilter());
 		acceptor.setFilterChainBuilder(chain);

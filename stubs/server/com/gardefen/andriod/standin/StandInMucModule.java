@@ -1,5 +1,8 @@
 package com.gardefen.andriod.standin;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import org.apache.vysper.xml.fragment.Attribute;
 import org.apache.vysper.xml.fragment.XMLElement;
 import org.apache.vysper.xml.fragment.XMLFragment;
@@ -27,7 +30,8 @@ import org.apache.vysper.xmpp.stanza.StanzaBuilder;
  * MUCPresenceHandler leaves the real jid out of the presences of the occupants already in a
  * room that it sends to one who joins, even in a non-anonymous room; this module's presence
  * handler puts it into each &lt;x xmlns="http://jabber.org/protocol/muc#user"&gt;&lt;item/&gt;
- * of a non-anonymous room (rooms are made non-anonymous by NonAnonymousConference).
+ * of a non-anonymous room (rooms are made non-anonymous by NonAnonymousConference), also into
+ * the presence that tells the others an occupant left.
  */
 public class StandInMucModule extends MUCModule {
 
@@ -57,6 +61,8 @@ public class StandInMucModule extends MUCModule {
 
 	private static class RealJidPresenceHandler extends MUCPresenceHandler {
 		private final Conference conference;
+		/** Occupant room address (room/nick) to the real address it was last shown with. */
+		private final Map<String, String> realJids = new ConcurrentHashMap<String, String>();
 
 		RealJidPresenceHandler(Conference conference) {
 			super(conference);
@@ -69,12 +75,20 @@ public class StandInMucModule extends MUCModule {
 			if ("presence".equals(stanza.getName()) && from != null && from.getResource() != null) {
 				Room room = conference.findRoom(from.getBareJID());
 				Occupant occupant = room == null ? null : room.findOccupantByNick(from.getResource());
+				String jid = null;
 				if (occupant != null && room.isRoomType(RoomType.NonAnonymous)) {
+					jid = occupant.getJid().getFullQualifiedName();
+					realJids.put(from.getFullQualifiedName(), jid);
+				} else if (occupant == null && room != null && room.isRoomType(RoomType.NonAnonymous)) {
+					// an occupant leaving is no longer in the room: the address it had
+					jid = realJids.get(from.getFullQualifiedName());
+				}
+				if (jid != null) {
 					StanzaBuilder b = new StanzaBuilder(stanza.getName(), stanza.getNamespaceURI());
 					for (Attribute a : stanza.getAttributes()) {
 						b.addAttribute(a);
 					}
-					copyInner(stanza, b, occupant.getJid().getFullQualifiedName());
+					copyInner(stanza, b, jid);
 					stanza = b.build();
 				}
 			}

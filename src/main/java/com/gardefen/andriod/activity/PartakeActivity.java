@@ -47,7 +47,7 @@ public class PartakeActivity extends Activity implements WXcallBackInterface {
 	// 腾讯qq授权范围
 	private String scope = "get_user_info,get_user_profile,add_share,add_topic,list_album,upload_pic,add_album";
 
-	private LoginActivity mActivity;
+	private Activity mActivity;
 
 	private AuthReceiver receiver;
 
@@ -135,7 +135,7 @@ public class PartakeActivity extends Activity implements WXcallBackInterface {
 			merchantinfo = extras.getString("merchantinfo");
 			merchantName = extras.getString("merchantName");
 		}
-		mActivity = new LoginActivity();
+		mActivity = this;
 		ctx = this;
 		currentUserDBHelper = new CurrentUserDBHelper(this.getApplicationContext(), "currentUserDBHelper", null,
 				DWConstants.SQLLite_VERSION);
@@ -312,7 +312,7 @@ public class PartakeActivity extends Activity implements WXcallBackInterface {
 	public String weiboText(String sharetype) {
 		String text;
 		// 判断全民优惠是否设置了分享文字
-		if (ShareHandler.getShareset() == null || !"1".equals(ShareHandler.getShareset().getOnoff()))
+		if (ShareHandler.getShareset() == null || ShareHandler.getShareset().getOnoff() != 1)
 			if (merchantinfo == null) {
 				// A null merchantName is concatenated as the text "null". The link from getURl
 				// always comes last.

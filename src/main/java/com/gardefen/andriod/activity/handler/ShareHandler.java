@@ -46,14 +46,14 @@ public class ShareHandler {
 	}
 
 	/**
-	 * Always returns null. The constructor sends the share request, and its reply is handled by
-	 * shareHandler.
+	 * Returns the new handler, or null without a context. The constructor sends the share request,
+	 * and its reply is handled by shareHandler.
 	 */
 	public static ShareHandler getInstance(Context context, int type,
 			int share, String content, String source, String latitude,
 			String longitude) {
 		if (null != context) {
-			new ShareHandler(context, type, share, content, source, latitude,
+			return new ShareHandler(context, type, share, content, source, latitude,
 					longitude);
 		}
 

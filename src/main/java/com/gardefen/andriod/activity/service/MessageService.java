@@ -540,6 +540,8 @@ public class MessageService extends Service {
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent();
 		        		intent.setClass(MessageService.this, MainTabActivity.class);
+		        		// started from the service, outside any task
+		        		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		        		startActivity(intent);
 						dialog.dismiss();
 					}

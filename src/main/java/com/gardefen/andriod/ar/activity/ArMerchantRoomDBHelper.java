@@ -79,7 +79,7 @@ public class ArMerchantRoomDBHelper extends DBHelper {
 			rset.moveToFirst();
 
 			while (!rset.isAfterLast()) { 
-				Date CreateDate = SystemUtil.getDate(rset.getString(3));
+				Date CreateDate = SystemUtil.getDate(rset.getString(2));
 				Date datenow = new Date();
 				// Age of that row in ms. For example, a row saved 25 h ago gives 90,000,000, which
 				// is above 86,400,000, so the result is true.
