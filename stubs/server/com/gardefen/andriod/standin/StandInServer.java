@@ -12,7 +12,6 @@ import com.gardefen.andriod.util.DWConstants;
 
 import org.apache.vysper.storage.OpenStorageProviderRegistry;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
-import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
 import org.apache.vysper.xmpp.protocol.NamespaceURIs;
 import org.apache.vysper.xmpp.protocol.QueuedStanzaProcessor;
 import org.apache.vysper.xmpp.server.DefaultServerRuntimeContext;
@@ -83,7 +82,7 @@ public class StandInServer {
 			throws Exception {
 		OpenStorageProviderRegistry storage = new OpenStorageProviderRegistry();
 		storage.add(accounts);
-		storage.add(new MemoryRosterManager());
+		storage.add(new StandInRosterManager());
 		server.setStorageProviderRegistry(storage);
 		server.setTLSCertificateInfo(keystore, keystorePassword);
 		server.addEndpoint(new LoopbackTcpEndpoint(xmppPort));
@@ -161,11 +160,15 @@ public class StandInServer {
 		return n;
 	}
 
-	/** Marks a payment order (an "order" row made by the HTTP side) paid. */
+	/**
+	 * Marks a payment order (an "order" row made by the HTTP side) paid, and credits it as the
+	 * pay server would (PaidOrders: the bought card or the top-up, pushed to the user).
+	 */
 	public void markPaid(String orderid) {
 		Map<String, String> status = new LinkedHashMap<String, String>();
 		status.put("status", "paid");
 		store.update("order", "orderid", orderid, status);
+		new PaidOrders(store, this).credit(store.find("order", "orderid", orderid));
 	}
 
 	/** Runs the stand-in alone: [keystore [password [data file]]]; stops on Ctrl-C. */

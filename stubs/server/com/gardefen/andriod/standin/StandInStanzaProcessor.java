@@ -13,6 +13,7 @@ import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.SessionContext;
 import org.apache.vysper.xmpp.server.SessionState;
 import org.apache.vysper.xmpp.stanza.Stanza;
+import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 
 /**
  * Stand-in for the maker's XMPP/HTTP server: the stanza processor. It replaces Vysper 0.7's
@@ -22,6 +23,8 @@ import org.apache.vysper.xmpp.stanza.Stanza;
  * It also takes the chat messages an authenticated user sends to an address outside this
  * server (FeedBackActivity's feedback@service.example, sent with the bare user name as "from",
  * which Vysper would refuse) and keeps them as "feedback" rows (to, from, body, time).
+ * Other messages that name their sender by the bare user name (UserRosterChatActivity's chat)
+ * get the session's address as "from", as the maker's server stamps it.
  */
 public class StandInStanzaProcessor extends ProtocolWorker {
 
@@ -49,7 +52,17 @@ public class StandInStanzaProcessor extends ProtocolWorker {
 			store.insert("feedback", row);
 			return;
 		}
+		if (isOwnBareName(session, stanza, stateHolder)) {
+			stanza = StanzaBuilder.createForwardStanza(stanza, session.getInitiatingEntity(), stanza.getTo());
+		}
 		super.processStanza(ctx, session, stanza, stateHolder);
+	}
+
+	private static boolean isOwnBareName(SessionContext session, Stanza stanza, SessionStateHolder stateHolder) {
+		Entity from = stanza.getFrom();
+		return session != null && "message".equals(stanza.getName()) && from != null && from.getNode() == null
+				&& stateHolder.getState() == SessionState.AUTHENTICATED && !session.isServerToServer()
+				&& from.getDomain().equals(session.getInitiatingEntity().getNode());
 	}
 
 	private static boolean isOutsideMessage(ServerRuntimeContext ctx, SessionContext session, Stanza stanza,

@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				SharedPreferences settings = getSharedPreferences("sinaWeibo",
+				SharedPreferences settings = getSharedPreferences("QQ",
 						0);
 				String uid = settings.getString("uid", "none");
 				if (settings.getString("uid", "none").equals("none")) {

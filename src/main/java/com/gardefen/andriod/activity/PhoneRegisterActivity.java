@@ -165,7 +165,7 @@ public class PhoneRegisterActivity extends BaseActivity {
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
 			super.startElement(uri, localName, qName, attributes);
-			tempString = localName;
+			tempString = qName;
 		}
 
 		public void characters(char[] ch, int start, int length)

@@ -96,12 +96,30 @@ public class XMPPClient {
 			SystemUtil.systemInit();
 			isInit = true;
 		}
-		connection = XMPPConnections.getInstance().getConnection();
-		if (connection != listenedConnection) {
-			connection.addPacketListener(replyListener, replyFilter);
-			listenedConnection = connection;
+		for (int attempt = 0;; attempt++) {
+			connection = XMPPConnections.getInstance().getConnection();
+			if (connection != listenedConnection) {
+				connection.addPacketListener(replyListener, replyFilter);
+				listenedConnection = connection;
+			}
+			if (connection.isAuthenticated() || awaitStreamFeatures(connection) || attempt > 0) {
+				return connection;
+			}
+			// 连接着却没有可用的流(TLS握手被中断): 重新连接一次
+			disconnect();
 		}
-		return connection;
+	}
+
+	/**
+	 * connect()返回时TLS协商可能还没完成; 等到服务器报出登录方式, 否则随后的login()会退回非SASL登录而没有回应.
+	 */
+	private static boolean awaitStreamFeatures(XMPPConnection conn) throws InterruptedException {
+		long end = System.currentTimeMillis() + SmackConfiguration.getPacketReplyTimeout();
+		while (conn.isConnected() && !conn.getSASLAuthentication().hasNonAnonymousAuthentication()
+				&& System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		return conn.getSASLAuthentication().hasNonAnonymousAuthentication();
 	}
 
 	/**
@@ -117,11 +135,20 @@ public class XMPPClient {
 		connection = null;
 		XMPPConnections.connection = null;
 		if (old != null) {
-			try {
-				old.disconnect();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			// Smack关闭TLS连接时会等读线程, 读线程要等服务器关流; 放到后台, 不卡住调用者(常是UI线程)
+			final XMPPConnection closing = old;
+			Thread thread = new Thread("XMPPClient-disconnect") {
+				@Override
+				public void run() {
+					try {
+						closing.disconnect();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			};
+			thread.setDaemon(true);
+			thread.start();
 		}
 	}
 

@@ -1,0 +1,314 @@
+package com.gardefen.andriod.friends;
+
+import static com.gardefen.andriod.friends.FriendsTestSupport.confirmDialog;
+import static com.gardefen.andriod.friends.FriendsTestSupport.nextStarted;
+import static com.gardefen.andriod.friends.FriendsTestSupport.openTab;
+import static com.gardefen.andriod.friends.FriendsTestSupport.pullDownList;
+import static com.gardefen.andriod.friends.FriendsTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.RosterEntry;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Presence;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gardefen.andriod.activity.R;
+import com.gardefen.andriod.activity.SearchAccountAddFriendActivity;
+import com.gardefen.andriod.activity.UserPhoneBookActivity;
+import com.gardefen.andriod.activity.UserRosterChatActivity;
+import com.gardefen.andriod.activity.UserRostersActivity;
+import com.gardefen.andriod.activity.UserRostersTabBarActivity;
+import com.gardefen.andriod.activity.db.helper.UserRostersDBHelper;
+import com.gardefen.andriod.activity.service.MessageService;
+import com.gardefen.andriod.util.DWConstants;
+import com.gardefen.andriod.xmpp.AddUserFriendsXMPPClient;
+import com.gardefen.andriod.xmpp.LoginXMPPClient;
+
+/**
+ * Friends (issue 11): the tab host, the friend list from the server's roster, requests, deleting,
+ * recommending to a friend, the chat reached from the list, and the account search.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class FriendsRosterTest {
+	private final FriendsTestSupport support = new FriendsTestSupport();
+
+	@Before
+	public void setUp() throws Exception {
+		support.start();
+	}
+
+	@After
+	public void tearDown() {
+		support.stop();
+	}
+
+	/** The intent MerchantVIPImageActivity's "recommend" sends: the uid as an int. */
+	private static Intent recommendIntent() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserRostersTabBarActivity.class);
+		intent.putExtra("uid", 1);
+		intent.putExtra("upid", "7");
+		intent.putExtra("udid", "123");
+		intent.putExtra("type", "1");
+		intent.putExtra("isprise", "no");
+		intent.putExtra("username", "demo01");
+		return intent;
+	}
+
+	private static UserRostersTabBarActivity host(Intent intent) {
+		return Robolectric.buildActivity(UserRostersTabBarActivity.class, intent).setup().get();
+	}
+
+	/** demo01 asks demo02, who accepts: friends both ways. */
+	private void makeFriends() throws Exception {
+		final org.jivesoftware.smack.XMPPConnection peer = support.peer();
+		assertTrue(new AddUserFriendsXMPPClient("demo02", null).handle(RuntimeEnvironment.getApplication()));
+		waitFor(() -> peer.getRoster().getEntry("demo01@im.example") != null);
+	}
+
+	private static List<String> names(ListView listView) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+			Object item = listView.getAdapter().getItem(i);
+			if (item instanceof Map) {
+				names.add(((Map<?, ?>) item).get("user_roster_name") + "/" + ((Map<?, ?>) item).get("isapply"));
+			}
+		}
+		return names;
+	}
+
+	@Test
+	public void theTabHostOpensOnThePhoneBookAndHandsTheIntUidToBothTabs() throws Exception {
+		UserRostersTabBarActivity host = host(recommendIntent());
+		assertEquals(host.getString(R.string.friend), ((TextView) host.findViewById(R.id.title)).getText().toString());
+		assertEquals("phone_book", host.getTabHost().getCurrentTabTag());
+		for (String tag : new String[] { "phone_book", "user" }) {
+			Intent tab = shadowOf(shadowOf(host.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+			assertEquals("1", tab.getStringExtra("uid"));
+			assertEquals("1", tab.getStringExtra("type"));
+		}
+		assertEquals(UserPhoneBookActivity.class.getName(),
+				shadowOf(shadowOf(host.getTabHost()).getSpecByTag("phone_book")).getContentAsIntent().getComponent()
+						.getClassName());
+		host.findViewById(R.id.top_shout).performClick();
+		nextStarted(SearchAccountAddFriendActivity.class);
+	}
+
+	@Test
+	public void withoutFriendsTheListSaysSo() throws Exception {
+		UserRostersActivity roster = openTab(host(null), "user", UserRostersActivity.class);
+		waitFor(() -> roster.getString(R.string.no_friend).equals(emptyText(roster)));
+	}
+
+	private static String emptyText(UserRostersActivity roster) {
+		android.view.View empty = pullDownList(roster).getEmptyView();
+		return empty == null ? null : String.valueOf(((TextView) empty).getText());
+	}
+
+	@Test
+	public void anAcceptedFriendIsListedAndTheChatOpensFromALongPress() throws Exception {
+		makeFriends();
+		UserRostersActivity roster = openTab(host(null), "user", UserRostersActivity.class);
+		final ListView listView = pullDownList(roster);
+		waitFor(() -> names(listView).contains("demo02/1"));
+
+		listView.getOnItemLongClickListener().onItemLongClick(listView, null, 1, 1);
+		ShadowLooper.idleMainLooper();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		Intent chat = nextStarted(UserRosterChatActivity.class);
+		assertEquals("demo02", chat.getStringExtra("username"));
+
+		UserRosterChatActivity chatScreen = Robolectric.buildActivity(UserRosterChatActivity.class, chat).setup().get();
+		final StringBuilder got = new StringBuilder();
+		support.peer.addPacketListener(p -> got.append(((org.jivesoftware.smack.packet.Message) p).getBody()),
+				new PacketTypeFilter(org.jivesoftware.smack.packet.Message.class));
+		EditText input = (EditText) chatScreen.findViewById(R.id.user_chat_input);
+		long end = System.currentTimeMillis() + 20000;
+		do {
+			input.setText("你好");
+			chatScreen.findViewById(R.id.user_chat_send).performClick();
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(100);
+		} while (got.length() == 0 && System.currentTimeMillis() < end);
+		assertTrue(got.toString().startsWith("你好"));
+	}
+
+	@Test
+	public void aRequestArrivesAsAPendingRowFirstAndAcceptingMakesUsFriendsOnBothSides() throws Exception {
+		// requests wait for an answer on both sides
+		Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
+		// the app's login with the stored user asks for the message service, which listens on the connection
+		assertTrue(new LoginXMPPClient(RuntimeEnvironment.getApplication()).reStarLogin());
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(MessageService.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(MessageService.class, service).create().startCommand(0, 1);
+		Thread.sleep(500);
+
+		final org.jivesoftware.smack.XMPPConnection peer = support.peer();
+		peer.getRoster().createEntry("demo01@im.example", "demo01", null);
+		final UserRostersDBHelper rows = new UserRostersDBHelper(RuntimeEnvironment.getApplication(),
+				"userRostersDBHelper", null, DWConstants.SQLLite_VERSION);
+		waitFor(() -> {
+			ArrayList<java.util.WeakHashMap<String, Object>> list = new ArrayList<java.util.WeakHashMap<String, Object>>();
+			rows.loadAll(list, 1);
+			return !list.isEmpty();
+		});
+
+		UserRostersTabBarActivity host = host(null);
+		UserRostersActivity roster = openTab(host, "user", UserRostersActivity.class);
+		final ListView listView = pullDownList(roster);
+		waitFor(() -> names(listView).size() >= 1);
+		assertEquals("demo02/0", names(listView).get(0));
+
+		// edit mode, tap the request, accept
+		UserRostersTabBarActivity.TOPEDIT.performClick();
+		listView.performItemClick(null, 1, 1);
+		ShadowLooper.idleMainLooper();
+		confirmDialog();
+		waitFor(() -> {
+			RosterEntry me = peer.getRoster().getEntry("demo01@im.example");
+			return me != null && (me.getType() == org.jivesoftware.smack.packet.RosterPacket.ItemType.to
+					|| me.getType() == org.jivesoftware.smack.packet.RosterPacket.ItemType.both);
+		});
+		waitFor(() -> names(listView).contains("demo02/1") && !names(listView).contains("demo02/0"));
+	}
+
+	@Test
+	public void deletingAFriendInEditModeRemovesItFromTheServerAndTheList() throws Exception {
+		makeFriends();
+		UserRostersActivity roster = openTab(host(null), "user", UserRostersActivity.class);
+		final ListView listView = pullDownList(roster);
+		waitFor(() -> names(listView).contains("demo02/1"));
+
+		UserRostersTabBarActivity.TOPEDIT.performClick();
+		assertTrue(UserRostersTabBarActivity.ISEDIT);
+		listView.performItemClick(null, 1, 1);
+		ShadowLooper.idleMainLooper();
+		confirmDialog();
+		waitFor(() -> names(listView).isEmpty());
+		waitFor(() -> support.peer.getRoster().getEntry("demo01@im.example") == null
+				|| support.peer.getRoster().getEntry("demo01@im.example")
+						.getType() != org.jivesoftware.smack.packet.RosterPacket.ItemType.both);
+	}
+
+	@Test
+	public void deletingAFriendAlreadyRemovedElsewhereFailsWithItsToast() throws Exception {
+		makeFriends();
+		UserRostersActivity roster = openTab(host(null), "user", UserRostersActivity.class);
+		final ListView listView = pullDownList(roster);
+		waitFor(() -> names(listView).contains("demo02/1"));
+		// meanwhile demo01 drops demo02 on another device
+		org.jivesoftware.smack.XMPPConnection other = FriendsTestSupport.connect("demo01");
+		try {
+			waitFor(() -> other.getRoster().getEntry("demo02@im.example") != null);
+			other.getRoster().removeEntry(other.getRoster().getEntry("demo02@im.example"));
+		} finally {
+			other.disconnect();
+		}
+
+		UserRostersTabBarActivity.TOPEDIT.performClick();
+		listView.performItemClick(null, 1, 1);
+		ShadowLooper.idleMainLooper();
+		confirmDialog();
+		waitFor(() -> ShadowToast.showedToast(roster.getString(R.string.delete_friend_fail)));
+	}
+
+	@Test
+	public void recommendingACardToAFriendStoresItForThemWithPoints() throws Exception {
+		Map<String, String> award = new LinkedHashMap<String, String>();
+		award.put("type", "1");
+		award.put("integral", "3");
+		support.server.store().insert("recommendaward", award);
+		final long points = Long.parseLong(support.server.store().find("user", "uid", "1").get("levelPoint"));
+		makeFriends();
+		UserRostersActivity roster = openTab(host(recommendIntent()), "user", UserRostersActivity.class);
+		final ListView listView = pullDownList(roster);
+		waitFor(() -> names(listView).contains("demo02/1"));
+
+		listView.performItemClick(null, 1, 1);
+		ShadowLooper.idleMainLooper();
+		confirmDialog();
+		waitFor(() -> ShadowToast.showedToast(roster.getString(R.string.opeartion_recomend_success)));
+		waitFor(() -> ShadowToast.showedToast(
+				roster.getString(R.string.weibo_levelPoint) + "3.0" + roster.getString(R.string.weibo_levelPoint_1)));
+		Map<String, String> row = support.server.store().find("recommend", "ouid", "2");
+		assertEquals("7", row.get("oid"));
+		assertEquals("1", row.get("type"));
+		assertEquals("1", row.get("uid"));
+		assertEquals(Long.toString(points + 3), support.server.store().find("user", "uid", "1").get("levelPoint"));
+	}
+
+	@Test
+	public void searchRefusesYourselfAndIgnoresTheHeaderRow() throws Exception {
+		SearchAccountAddFriendActivity search = Robolectric.buildActivity(SearchAccountAddFriendActivity.class).setup().get();
+		((TextView) search.findViewById(R.id.search_account)).setText("demo");
+		search.findViewById(R.id.search_account_btn).performClick();
+		final ListView listView = pullDownList(search);
+		waitFor(() -> listView.getAdapter().getCount() >= 3);
+
+		listView.performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper();
+		assertNull(ShadowToast.getTextOfLatestToast());
+
+		listView.performItemClick(null, row(listView, "demo01"), 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals(search.getString(R.string.add_friend_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void searchSendsAnotherUserAFriendRequest() throws Exception {
+		final org.jivesoftware.smack.XMPPConnection peer = support.peer();
+		final List<String> asked = new ArrayList<String>();
+		peer.addPacketListener(p -> {
+			if (((Presence) p).getType() == Presence.Type.subscribe) {
+				asked.add(p.getFrom());
+			}
+		}, new PacketTypeFilter(Presence.class));
+		SearchAccountAddFriendActivity search = Robolectric.buildActivity(SearchAccountAddFriendActivity.class).setup().get();
+		((TextView) search.findViewById(R.id.search_account)).setText("demo02");
+		search.findViewById(R.id.search_account_btn).performClick();
+		final ListView listView = pullDownList(search);
+		waitFor(() -> row(listView, "demo02") > 0);
+
+		listView.performItemClick(null, row(listView, "demo02"), 0);
+		ShadowLooper.idleMainLooper();
+		confirmDialog();
+		waitFor(() -> !asked.isEmpty());
+		assertTrue(asked.get(0).startsWith("demo01@im.example"));
+	}
+
+	private static int row(ListView listView, String account) {
+		for (int i = 1; i < listView.getAdapter().getCount(); i++) {
+			Object item = listView.getAdapter().getItem(i);
+			if (item instanceof Map && account.equals(((Map<?, ?>) item).get("search_account"))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+}
