@@ -79,8 +79,9 @@ public class QueueTest {
 		assertEquals("前面还有 2人", text(queue, R.id.wait_txt));
 		assertEquals("4", support.server.store().find("queueticket", "place", "6").get("num"));
 
-		QueueActivity again = openQueue();
-		assertEquals("A6", text(again, R.id.queue_num));
+		final QueueActivity again = openQueue();
+		// the stored ticket is refreshed from the server before it is shown
+		DiscountTestSupport.waitFor(() -> text(again, R.id.queue_num).equals("A6"));
 		assertTrue(text(again, R.id.datenow).length() > 0);
 	}
 
