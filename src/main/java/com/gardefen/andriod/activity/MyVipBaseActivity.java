@@ -312,13 +312,13 @@ public class MyVipBaseActivity extends Activity implements  PullDownViewForMyVip
 	}
 
 	/**
-	 * Shows or hides btnargame from DWConstants.GAME_OPEN when the update check posts to it.
-	 * Nothing happens while btnargame is unbound.
+	 * Shows or hides btnargame from DWConstants.GAME_OPEN when the update check posts to it; a
+	 * visitor keeps it hidden. Nothing happens while btnargame is unbound.
 	 */
 	Handler mhandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (btnargame != null) {
-				if (DWConstants.GAME_OPEN.equals("0")) {
+				if (DWConstants.GAME_OPEN.equals("0") || SystemUtil.isDevicedLogin(context)) {
 					btnargame.setVisibility(View.GONE);
 				} else {
 					btnargame.setVisibility(View.VISIBLE);

@@ -190,10 +190,10 @@ public class StartJobsTest {
 		assertTrue(main.getBooleanExtra("islogin", false));
 		assertNotNull(server.store().find("user", "username", DEVICE_ID));
 		MyVipActivity vip = open(MyVipActivity.class, main);
-		// the visitor view: login button shown, sorting hidden (the AR button follows the version
-		// check's game switch once its reply comes, MyVipBaseActivity.mhandler)
+		// the visitor view: login button shown, sorting and AR hidden
 		assertEquals(View.VISIBLE, vip.findViewById(R.id.top_login).getVisibility());
 		assertEquals(View.GONE, vip.findViewById(R.id.top_delete).getVisibility());
+		assertEquals(View.GONE, vip.findViewById(R.id.top_arentre).getVisibility());
 	}
 
 	/** Jobs 3 + 9: a right password saves the user and opens the main screen, which lists the cards the server holds. */
