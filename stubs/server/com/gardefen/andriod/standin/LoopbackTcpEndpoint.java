@@ -5,6 +5,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
 import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
+import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
 import org.apache.vysper.mina.StanzaLoggingFilter;
@@ -61,6 +62,12 @@ public class LoopbackTcpEndpoint implements Endpoint {
 
 	public void stop() {
 		if (acceptor != null) {
+			// close the sessions at once: MINA 2.0.2's unbind otherwise waits for each TLS session's
+			// close handshake, which can hang when the client is closing at the same moment
+			acceptor.setCloseOnDeactivation(false);
+			for (IoSession session : acceptor.getManagedSessions().values()) {
+				session.close(true);
+			}
 			acceptor.unbind();
 			acceptor.dispose();
 		}
