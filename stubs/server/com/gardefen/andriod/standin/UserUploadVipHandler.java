@@ -21,7 +21,7 @@ import org.apache.vysper.xmpp.stanza.StanzaBuilder;
  * that uid (of category cid when given, deleted ones left out), rows startRow..endRow
  * (inclusive), as &lt;userUploadVips&gt;&lt;userUploadVip&gt;&lt;upvid/&gt;...&lt;/userUploadVip&gt;&lt;/userUploadVips&gt;.</li>
  * <li>set &lt;type&gt;SaveUserUploadVip&lt;/type&gt; with the card's fields: a new row with a new
- * upvid (the pictures' Base64 text is kept as "image/upload/&lt;upvid&gt;_front.jpg" /
+ * upvid (the pictures' Base64 text is kept as "/upload/&lt;upvid&gt;_front.jpg" /
  * "_back.jpg"), answered with that row; &lt;type&gt;UpdateUserUploadVip&lt;/type&gt; with
  * &lt;upvid/&gt;: the row's fields replaced by the request's (item-not-found when there is no
  * such card of that uid), answered with the row.</li>
@@ -82,10 +82,6 @@ public class UserUploadVipHandler extends DwHandler {
 				String upvid = fields.get("upvid");
 				Map<String, String> row = store.find("useruploadvip", "upvid", upvid);
 				if (row != null && !"1".equals(row.get("deleted")) && row.get("uid").equals(fields.get("uid"))) {
-					// the client sends the picture paths without their leading "/image"
-					fields.put("frontImageSrc", "image" + fields.get("frontImageSrc"));
-					String back = fields.get("oppositeImageSrc");
-					fields.put("oppositeImageSrc", back == null || back.length() == 0 ? "" : "image" + back);
 					store.update("useruploadvip", "upvid", upvid, fields);
 					return reply(stanza, Arrays.asList(store.find("useruploadvip", "upvid", upvid)));
 				}
@@ -95,7 +91,7 @@ public class UserUploadVipHandler extends DwHandler {
 	}
 
 	private static String picture(String base64, String name) {
-		return base64 == null || base64.length() == 0 ? "" : "image/upload/" + name + ".jpg";
+		return base64 == null || base64.length() == 0 ? "" : "/upload/" + name + ".jpg";
 	}
 
 	private Stanza reply(IQStanza stanza, List<Map<String, String>> rows) {

@@ -518,7 +518,7 @@ public class PlaceJobsTest {
 		row.put("mmid", mmid);
 		row.put("mcid", "1");
 		row.put("name", name);
-		row.put("imagesrc", "image/magazine/" + mmid + ".png");
+		row.put("imagesrc", "/static/magazine/" + mmid + ".png");
 		row.put("recTime", time);
 		row.put("contentsrc", contents);
 		server.store().insert("magazine", row);
@@ -530,7 +530,7 @@ public class PlaceJobsTest {
 		row.put("mcid", "1");
 		row.put("productName", mname);
 		row.put("description", description);
-		row.put("imagesrc", "image/promotion/" + mpid + ".png");
+		row.put("imagesrc", "/static/promotion/" + mpid + ".png");
 		row.put("mname", mname);
 		server.store().insert("promotion", row);
 	}

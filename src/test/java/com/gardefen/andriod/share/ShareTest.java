@@ -245,11 +245,6 @@ public class ShareTest {
 
 	@Test
 	public void job1_aMerchantCardSharedToQZoneLinksToTheCard() throws Exception {
-		// the card's picture as the server's image paths run (under /static/, where the share finds
-		// its cached copy)
-		Map<String, String> picture = new LinkedHashMap<String, String>();
-		picture.put("imageSrc", "/static/vip/vip_3.png");
-		server.store().update("merchantvip", "vid", "3", picture);
 		login(true);
 		final MyVipActivity main = Robolectric.buildActivity(MyVipActivity.class, mainIntent()).setup().get();
 		final ListView cards = ((PullDownViewForMyVip) main.findViewById(R.id.pulldownview)).getListView();

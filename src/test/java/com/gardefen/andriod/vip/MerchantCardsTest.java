@@ -247,7 +247,7 @@ public class MerchantCardsTest {
 		assertEquals("A", rows(browse).get(index(browse, "美发金卡")).get("istake"));
 		assertEquals("0", rows(browse).get(index(browse, "咖啡会员卡")).get("istake"));
 		// thumbnails are asked for at the _100 size
-		assertEquals("image/vip/vip_3_100.png",
+		assertEquals("/static/vip/vip_3_100.png",
 				String.valueOf(rows(browse).get(index(browse, "咖啡会员卡")).get("imageSrc")).replace(
 						DWConstants.STATUSNET_HOST, ""));
 	}
@@ -294,7 +294,7 @@ public class MerchantCardsTest {
 			row.put("cid", "1");
 			row.put("mname", "连锁店" + i);
 			row.put("vname", "连锁卡" + i);
-			row.put("imageSrc", "image/vip/vip_5" + i + ".png");
+			row.put("imageSrc", "/static/vip/vip_5" + i + ".png");
 			row.put("vcardtype", "1:0");
 			support.server.store().insert("merchantvip", row);
 		}

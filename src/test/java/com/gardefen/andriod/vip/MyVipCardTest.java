@@ -122,6 +122,7 @@ public class MyVipCardTest {
 		assertEquals(getString(R.string.add_ok), ShadowToast.getTextOfLatestToast());
 		Map<String, String> row = support.server.store().find("useruploadvip", "upvid", "201");
 		assertEquals(row.toString(), "书店金卡", row.get("vname"));
+		assertEquals("/upload/201_front.jpg", row.get("frontImageSrc"));
 	}
 
 	@Test
@@ -162,7 +163,7 @@ public class MyVipCardTest {
 		// the upload thread sends it as a new uploaded card and keeps the upvid the server gave
 		VipTestSupport.waitFor(() -> uploaded("面包店金卡") != null);
 		final Map<String, String> row = uploaded("面包店金卡");
-		assertEquals("image/upload/" + row.get("upvid") + "_front.jpg", row.get("frontImageSrc"));
+		assertEquals("/upload/" + row.get("upvid") + "_front.jpg", row.get("frontImageSrc"));
 		VipTestSupport.waitFor(() -> row.get("upvid").equals(added.loadByimageSrc(front.getPath(), "demo01").get("upvid")));
 	}
 

@@ -82,7 +82,7 @@ public class MyVipListTest {
 		row.put("vname", vname);
 		row.put("mname", "商户" + uvid);
 		row.put("vnumber", "N" + uvid);
-		row.put("imageSrc", "image/vip/vip_" + uvid + ".png");
+		row.put("imageSrc", "/static/vip/vip_" + uvid + ".png");
 		row.put("barCodeType", "1");
 		row.put("recStatus", "A");
 		row.put("vway", "1");
