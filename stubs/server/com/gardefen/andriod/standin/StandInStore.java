@@ -1,24 +1,19 @@
 package com.gardefen.andriod.standin;
 
 import java.io.InputStream;
-import java.io.StringWriter;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.apache.vysper.xml.fragment.XMLElement;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * Stand-in for the maker's XMPP/HTTP server: its one data store, in memory.
@@ -40,8 +35,10 @@ public class StandInStore {
 	public synchronized void load(InputStream in) throws Exception {
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 		f.setExpandEntityReferences(false);
-		Document doc = f.newDocumentBuilder().parse(in);
+		String source = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		Document doc = f.newDocumentBuilder().parse(new InputSource(new StringReader(source)));
 		NodeList rows = doc.getDocumentElement().getChildNodes();
+		int[] at = { 0 };
 		for (int i = 0; i < rows.getLength(); i++) {
 			if (!(rows.item(i) instanceof Element)) {
 				continue;
@@ -52,14 +49,18 @@ public class StandInStore {
 			for (int j = 0; j < fields.getLength(); j++) {
 				if (fields.item(j) instanceof Element) {
 					Element field = (Element) fields.item(j);
-					row.put(field.getTagName(), fieldText(field));
+					row.put(field.getTagName(), fieldText(field, source, at));
 				}
 			}
 			table(rowElement.getTagName()).add(row);
 		}
 	}
 
-	private static String fieldText(Element field) throws Exception {
+	/**
+	 * A field's text; a field with element children keeps them as written in the source (the next
+	 * &lt;field&gt;...&lt;/field&gt; from at[0] on, which moves past it).
+	 */
+	private static String fieldText(Element field, String source, int[] at) {
 		boolean nested = false;
 		NodeList children = field.getChildNodes();
 		for (int i = 0; i < children.getLength(); i++) {
@@ -70,16 +71,9 @@ public class StandInStore {
 		if (!nested) {
 			return field.getTextContent().trim();
 		}
-		Transformer t = TransformerFactory.newInstance().newTransformer();
-		t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
-		StringWriter out = new StringWriter();
-		for (int i = 0; i < children.getLength(); i++) {
-			Node child = children.item(i);
-			if (child instanceof Element) {
-				t.transform(new DOMSource(child), new StreamResult(out));
-			}
-		}
-		return out.toString();
+		int start = source.indexOf("<" + field.getTagName() + ">", at[0]) + field.getTagName().length() + 2;
+		at[0] = source.indexOf("</" + field.getTagName() + ">", start);
+		return source.substring(start, at[0]).trim();
 	}
 
 	private List<Map<String, String>> table(String name) {

@@ -93,6 +93,8 @@ public class MyVipCardTest {
 		List<String> shown = texts(root);
 		assertTrue(shown.contains("示例会员卡"));
 		assertTrue(shown.contains("示例商户"));
+		// the layout's module tabs are labelled by their names
+		assertTrue(shown.toString(), shown.contains("会员卡") && shown.contains("优惠") && !shown.contains("true"));
 	}
 
 	@Test
