@@ -184,7 +184,7 @@ public class CouponTest {
 		final MerchantCategoryDBHelper categories = new MerchantCategoryDBHelper(RuntimeEnvironment.getApplication(),
 				"merchantCategoryDBHelper", null, DWConstants.SQLLite_VERSION);
 		new MerchantCategoryHandler(categories, RuntimeEnvironment.getApplication()).sendEmptyMessage(0);
-		DiscountTestSupport.waitFor(() -> categories.getMerchantCategoryCount() == 3);
+		DiscountTestSupport.waitFor(() -> categories.getMerchantCategoryCount() == 9);
 
 		ArrayList<HashMap<String, Object>> winners = new ArrayList<HashMap<String, Object>>();
 		lottery.loadAll(winners);

@@ -175,14 +175,6 @@ public class MyVipListTest {
 
 	@Test
 	public void job4_userCategoriesCanBeAddedButSystemOnesCannotBeChanged() throws Exception {
-		// the server's full set of system categories, cid 1..9 (the stand-in seeds three)
-		for (int cid = 4; cid <= 9; cid++) {
-			Map<String, String> row = new LinkedHashMap<String, String>();
-			row.put("cid", Integer.toString(cid));
-			row.put("name", "系统分类" + cid);
-			row.put("imageSrc", "image/category/" + cid + ".png");
-			support.server.store().insert("merchantcategory", row);
-		}
 		final MyVipActivity activity = openAsDemo01();
 		final MerchantCategoryDBHelper categories = new MerchantCategoryDBHelper(activity, "merchantCategoryDBHelper",
 				null, DWConstants.SQLLite_VERSION);
