@@ -21,7 +21,9 @@ import org.apache.vysper.xmpp.stanza.StanzaBuilder;
  * "recommend" row (rid, type, oid, uid, phone, ouid, username of the sender, recTime now) and
  * awards the points of the "recommendaward" row of that type (none: no award), added to the
  * sender's levelPoint. Reply &lt;query&gt;&lt;award&gt;&lt;integral&gt;n&lt;/integral&gt;&lt;/award&gt;&lt;/query&gt;
- * (FriendRecommendIQProvider), or an empty query without points.</li>
+ * (FriendRecommendIQProvider), or an empty query without points. Type 2 gives the card: the
+ * sender's "uservip" row uvid oid becomes the friend ouid's (item-not-found when either is not
+ * there).</li>
  * <li>get &lt;uid/&gt;&lt;startRow/&gt;&lt;endRow/&gt;: the "recommend" rows whose ouid is uid,
  * newest first and not deleted (dw:user:delete:operate), rows startRow..endRow, as &lt;recommends&gt;&lt;recommend&gt;fields&lt;/recommend&gt;...
  * &lt;/recommends&gt;.</li>
@@ -50,6 +52,17 @@ public class UserRecommendHandler extends DwHandler {
 		String type = Iq.text(query, "type");
 		long integral = 0;
 		synchronized (store) {
+			if ("2".equals(type)) {
+				Map<String, String> card = store.find("uservip", "uvid", Iq.text(query, "oid"));
+				Map<String, String> friend = store.find("user", "uid", Iq.text(query, "ouid"));
+				if (card == null || friend == null || !sender.get("uid").equals(card.get("uid"))) {
+					return Iq.error(stanza, 404, "cancel", "item-not-found");
+				}
+				Map<String, String> owner = new LinkedHashMap<String, String>();
+				owner.put("uid", friend.get("uid"));
+				owner.put("username", friend.get("username"));
+				store.update("uservip", "uvid", card.get("uvid"), owner);
+			}
 			Map<String, String> row = new LinkedHashMap<String, String>();
 			row.put("rid", store.nextId("recommend", "rid"));
 			row.put("type", type);

@@ -264,6 +264,22 @@ public class FriendsRosterTest {
 	}
 
 	@Test
+	public void givingMyCardToAFriendMakesItTheirsOnTheServer() throws Exception {
+		makeFriends();
+		Intent give = recommendIntent();
+		give.putExtra("type", "2");
+		give.putExtra("upid", "101");
+		UserRostersActivity roster = openTab(host(give), "user", UserRostersActivity.class);
+		final ListView listView = pullDownList(roster);
+		waitFor(() -> names(listView).contains("demo02/1"));
+		listView.performItemClick(null, 1, 1);
+		ShadowLooper.idleMainLooper();
+		confirmDialog();
+		waitFor(() -> ShadowToast.showedToast(roster.getString(R.string.discount_deliver_success)));
+		assertEquals("2", support.server.store().find("uservip", "uvid", "101").get("uid"));
+	}
+
+	@Test
 	public void searchRefusesYourselfAndIgnoresTheHeaderRow() throws Exception {
 		SearchAccountAddFriendActivity search = Robolectric.buildActivity(SearchAccountAddFriendActivity.class).setup().get();
 		((TextView) search.findViewById(R.id.search_account)).setText("demo");
