@@ -27,7 +27,12 @@ import com.sun.net.httpserver.HttpServer;
  * the app reaches it through the JVM's proxy setting -Dhttp.proxyHost=127.0.0.1
  * -Dhttp.proxyPort=&lt;port&gt;). It answers by host and path:
  * <ul>
+ * <li>a magazine's contents address (its "magazine" row's contentsrc, under
+ * DWConstants.STATUSNET_HOST when not a full address): a page with the magazine's name and
+ * picture;</li>
  * <li>images under DWConstants.STATUSNET_HOST: a plain placeholder PNG it makes;</li>
+ * <li>the map page, http://maps.example/map.html?lat=&amp;lon=: a page showing that
+ * position;</li>
  * <li>card layout XML, http://[files.]vipconfig.example/image/config/vip_&lt;cid&gt;.xml: the
  * "cardlayout" row of that cid (else cid "default");</li>
  * <li>DWConstants.PHONE_REGISTER (mobile, type): &lt;result&gt;-1&lt;/result&gt; for a number
@@ -76,8 +81,18 @@ public class StandInHttp implements HttpHandler {
 			}
 			String path = uri.getPath();
 			Map<String, String> params = params(uri.getRawQuery());
-			if (matches(DWConstants.STATUSNET_HOST, host, path, true)) {
+			Map<String, String> magazine = magazine(host, path);
+			if (magazine != null) {
+				String page = "<html><head><title>" + xml(magazine.get("name")) + "</title></head><body><h1>"
+						+ xml(magazine.get("name")) + "</h1><img src=\"" + xml(address(magazine.get("imagesrc")))
+						+ "\"/></body></html>";
+				send(exchange, 200, "text/html; charset=UTF-8", page.getBytes("UTF-8"));
+			} else if (matches(DWConstants.STATUSNET_HOST, host, path, true)) {
 				send(exchange, 200, "image/png", png(path));
+			} else if ("maps.example".equals(host) && "/map.html".equals(path)) {
+				String page = "<html><body><p>纬度 " + xml(params.get("lat")) + "</p><p>经度 " + xml(params.get("lon"))
+						+ "</p></body></html>";
+				send(exchange, 200, "text/html; charset=UTF-8", page.getBytes("UTF-8"));
 			} else if (host.endsWith("vipconfig.example") && path.startsWith("/image/config/vip_")) {
 				String cid = path.substring("/image/config/vip_".length()).replace(".xml", "");
 				Map<String, String> layout = store.find("cardlayout", "cid", cid);
@@ -115,6 +130,23 @@ public class StandInHttp implements HttpHandler {
 			return false;
 		}
 		return prefix ? path.startsWith(url.getPath() + "/") : path.equals(url.getPath());
+	}
+
+	/** A server path as the app makes it a full address: DWConstants.STATUSNET_HOST in front. */
+	private static String address(String src) {
+		return src == null || src.startsWith("http") ? src : DWConstants.STATUSNET_HOST + src;
+	}
+
+	/** The "magazine" row whose contents address is that host and path, or null. */
+	private Map<String, String> magazine(String host, String path) throws IOException {
+		for (Map<String, String> row : store.rows("magazine")) {
+			String src = row.get("contentsrc");
+			if (src != null && src.length() > 0 && new URL(address(src)).getHost().equals(host)
+					&& new URL(address(src)).getPath().equals(path)) {
+				return row;
+			}
+		}
+		return null;
 	}
 
 	private String phoneRegister(String mobile, String type) {

@@ -276,6 +276,7 @@ public class PlaceJobsTest {
 				.setup().get();
 		assertEquals("http://www.coupon.example/magazine/12.html",
 				shadowOf((WebView) shown.findViewById(R.id.magazine_webview)).getLastLoadedUrl());
+		assertTrue(page("http://www.coupon.example/magazine/12.html").contains("第12期"));
 	}
 
 	// ---- job 4: the promotion carousel ----
@@ -346,6 +347,7 @@ public class PlaceJobsTest {
 		GooleMapActivity map = Robolectric.buildActivity(GooleMapActivity.class, mapIntent).setup().get();
 		assertEquals("http://maps.example/map.html?lat=22.54&lon=114.05",
 				shadowOf((WebView) map.findViewById(R.id.googlemapweb)).getLastLoadedUrl());
+		assertTrue(page("http://maps.example/map.html?lat=22.54&lon=114.05").contains("22.54"));
 	}
 
 	@Test
@@ -483,6 +485,13 @@ public class PlaceJobsTest {
 		String sent = server.store().findAll("stats", "username", "demo01").get(0).get("type");
 		assertTrue(sent, sent.contains("14"));
 		waitFor(() -> !stats.isHaveToUpload());
+	}
+
+	/** The page at that address, as the app's HTTP requests get it (through the stand-in). */
+	private static String page(String address) throws Exception {
+		try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(address).openStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		}
 	}
 
 	// ---- store rows ----
