@@ -276,6 +276,7 @@ public class PlaceJobsTest {
 				.setup().get();
 		assertEquals("http://www.coupon.example/magazine/12.html",
 				shadowOf((WebView) shown.findViewById(R.id.magazine_webview)).getLastLoadedUrl());
+		assertTrue(page("http://www.coupon.example/magazine/12.html").contains("第12期"));
 	}
 
 	// ---- job 4: the promotion carousel ----
@@ -346,6 +347,7 @@ public class PlaceJobsTest {
 		GooleMapActivity map = Robolectric.buildActivity(GooleMapActivity.class, mapIntent).setup().get();
 		assertEquals("http://maps.example/map.html?lat=22.54&lon=114.05",
 				shadowOf((WebView) map.findViewById(R.id.googlemapweb)).getLastLoadedUrl());
+		assertTrue(page("http://maps.example/map.html?lat=22.54&lon=114.05").contains("22.54"));
 	}
 
 	@Test
@@ -485,6 +487,13 @@ public class PlaceJobsTest {
 		waitFor(() -> !stats.isHaveToUpload());
 	}
 
+	/** The page at that address, as the app's HTTP requests get it (through the stand-in). */
+	private static String page(String address) throws Exception {
+		try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(address).openStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		}
+	}
+
 	// ---- store rows ----
 
 	private void outlet(String mcid, String name, String lon, String lat, String tel) {
@@ -518,7 +527,7 @@ public class PlaceJobsTest {
 		row.put("mmid", mmid);
 		row.put("mcid", "1");
 		row.put("name", name);
-		row.put("imagesrc", "image/magazine/" + mmid + ".png");
+		row.put("imagesrc", "/static/magazine/" + mmid + ".png");
 		row.put("recTime", time);
 		row.put("contentsrc", contents);
 		server.store().insert("magazine", row);
@@ -530,7 +539,7 @@ public class PlaceJobsTest {
 		row.put("mcid", "1");
 		row.put("productName", mname);
 		row.put("description", description);
-		row.put("imagesrc", "image/promotion/" + mpid + ".png");
+		row.put("imagesrc", "/static/promotion/" + mpid + ".png");
 		row.put("mname", mname);
 		server.store().insert("promotion", row);
 	}
