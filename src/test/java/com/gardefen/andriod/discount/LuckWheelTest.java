@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -126,12 +127,15 @@ public class LuckWheelTest {
 		spin(wheel);
 		DiscountTestSupport.waitFor(() -> waitedForDraw(wheel));
 		runDown();
-		assertEquals(wheel.getString(R.string.no_prizes), DiscountTestSupport.dialogMessage());
+		assertEquals("很遗憾，没有中奖", DiscountTestSupport.dialogMessage());
 		DiscountTestSupport.clickDialog(R.id.dialog_but1);
 
 		spin(wheel);
 		assertEquals(wheel.getString(R.string.no_lotterynum), DiscountTestSupport.dialogMessage());
 		assertEquals(1, support.server.store().findAll("userprize", "uid", "1").size());
+
+		openWheel("2", 1);
+		DiscountTestSupport.waitFor(() -> ShadowToast.showedToast("该商家暂无奖品"));
 	}
 
 	/** True once the draw's reply is stored as today's draw. */

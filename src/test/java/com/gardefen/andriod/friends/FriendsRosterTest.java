@@ -278,6 +278,10 @@ public class FriendsRosterTest {
 		listView.performItemClick(null, row(listView, "demo01"), 0);
 		ShadowLooper.idleMainLooper();
 		assertEquals(search.getString(R.string.add_friend_error), ShadowToast.getTextOfLatestToast());
+
+		((TextView) search.findViewById(R.id.search_account)).setText("nobody");
+		search.findViewById(R.id.search_account_btn).performClick();
+		waitFor(() -> ShadowToast.showedToast("没有找到该用户"));
 	}
 
 	@Test

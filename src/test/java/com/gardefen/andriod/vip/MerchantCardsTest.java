@@ -344,7 +344,7 @@ public class MerchantCardsTest {
 		MerchantVIPActivity browse = browseAsDemo01();
 		PopupWindow popup = menu(browse, "咖啡会员卡");
 		popup.getContentView().findViewById(R.id.applybtn).performClick();
-		waitForToast(R.string.vipApply_secussful);
+		VipTestSupport.waitFor(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
 		Map<String, String> card = held("1", "3");
 		assertNotNull(card);
 		// the list now marks it as held
@@ -356,7 +356,7 @@ public class MerchantCardsTest {
 		MerchantVIPActivity browse = browseAsDemo01();
 		PopupWindow popup = menu(browse, "北京烤鸭卡");
 		popup.getContentView().findViewById(R.id.applybtn).performClick();
-		waitForToast(R.string.vipApply_secuss);
+		VipTestSupport.waitFor(() -> "申请已提交，请等待商家审核".equals(ShadowToast.getTextOfLatestToast()));
 		Map<String, String> ask = ask("6");
 		assertNotNull(ask);
 		assertEquals("1", ask.get("uid"));
