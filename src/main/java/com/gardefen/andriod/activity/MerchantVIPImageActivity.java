@@ -707,6 +707,15 @@ public class MerchantVIPImageActivity extends Activity {
 		Handler mHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 0) {
+					try {
+						file = SetUrlXmlUtil.createVipXmlFile(SystemUtil.isNullJudge(xmlPath)
+								&& !xmlPath.equals("0") ? xmlPath : industryXml, context);
+						moduleLinearLayout.removeAllViews();
+						tredns.removeAllViews();
+						parsedXmlContent(file, "", "");
+					} catch (Exception e) {
+						SystemUtil.Log(e);
+					}
 					if (isGroup) {
 						showGroup();
 					}
@@ -734,8 +743,8 @@ public class MerchantVIPImageActivity extends Activity {
 						industryXml, mHandler);
 			}
 
-			// When no file is returned, building is left to mHandler. On message 0 it shows the
-			// default module and the buttons.
+			// When no file is returned, building is left to mHandler. On message 0 it parses the
+			// fetched file (or the default one), then shows the default module and the buttons.
 			if (file != null) {
 				moduleLinearLayout.removeAllViews();
 				tredns.removeAllViews();

@@ -335,6 +335,8 @@ public class MerchantCardsTest {
 				.setup().get();
 		VipTestSupport.waitFor(() -> texts(detail.getWindow().getDecorView()).contains("咖啡会员卡"));
 		VipTestSupport.waitFor(() -> support.server.store().find("stats", "oid", "3") != null);
+		// a card not cached yet shows its layout's rows once the layout is fetched
+		VipTestSupport.waitFor(() -> texts(detail.findViewById(R.id.vip_info_layout)).contains("电话:"));
 	}
 
 	// ---- job 5: applying ----
