@@ -64,8 +64,9 @@ public class ArGiftShopActivity extends Activity implements
 		mPullToRefreshView.setOnFooterRefreshListener(this);
 		mPullToRefreshView.setLastUpdated(new Date().toLocaleString());
 		
+		// One table per merchant, so a scanned merchant's shop never lists another's gifts.
 		arMerchantGamesDBHelper = new ArMerchantGamesDBHelper(this,
-				"ArMerchantGamesDBHelper", null, DWConstants.SQLLite_VERSION);
+				"ArMerchantGamesDBHelper" + ArMyFriendHandler.mcid, null, DWConstants.SQLLite_VERSION);
 		arMerchantGamesDBHelper.loadAllMap(vipMapList);
 		giftGridView = (GridView) findViewById(R.id.ar_gift_shop);
 		// With an empty cache, the empty view is shown and a fetch starts. The adapter below still

@@ -170,6 +170,19 @@ public class ArGiftTest {
 		assertTrue(position(grid, "name", "玫瑰花") >= 0);
 		assertTrue(position(grid, "name", "蛋糕") >= 0);
 		assertEquals(android.view.View.GONE, shop.findViewById(R.id.ar_emptyView_shop).getVisibility());
+
+		// another merchant's room: its shop lists its own gifts only
+		support.back();
+		Map<String, String> moved = new LinkedHashMap<String, String>();
+		moved.put("mcid", "2");
+		support.server.store().update("merchantroom", "mrid", "5", moved);
+		support.server.store().update("merchantgame", "mgid", "3", moved);
+		ShadowToast.reset();
+		home = support.scan("2:5");
+		ArTestSupport.waitFor(() -> ShadowToast.showedToast("进入房间"));
+		home.findViewById(R.id.ar_giftshop).performClick();
+		shop = shop(ArTestSupport.open(MainTabActivity.class, shadowOf(home).getNextStartedActivity()), 1);
+		assertEquals(0, position((GridView) shop.findViewById(R.id.ar_gift_shop), "name", "蛋糕"));
 	}
 
 	@Test
