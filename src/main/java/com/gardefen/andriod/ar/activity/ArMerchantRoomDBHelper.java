@@ -179,8 +179,8 @@ public class ArMerchantRoomDBHelper extends DBHelper {
 	public boolean GetRoom(int mcid, int mrid) {
 		Cursor rset = null;
 		try {
-			rset = db.rawQuery("select * from " + getTbName() 
-					+" where mcid= '"+mcid+"' and mrid= '"+mrid+"' ", null);
+			rset = db.rawQuery("select * from " + getTbName() + " where mcid= ? and mrid= ?",
+					new String[] { String.valueOf(mcid), String.valueOf(mrid) });
 			rset.moveToFirst();
 			if(!rset.isAfterLast()){   
 				return true;
