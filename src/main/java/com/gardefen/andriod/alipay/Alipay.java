@@ -166,7 +166,8 @@ public class Alipay {
 									android.R.drawable.ic_dialog_alert);
 						}
 						else {
-							if (tradeStatus.equals("9000")) {
+							// only a verified signature makes 9000 paid
+							if (tradeStatus.equals("9000") && retVal == ResultChecker.RESULT_CHECK_SIGN_SUCCEED) {
 
 								if (isvipbuy) {
 									mmercahntHandler.sendEmptyMessage(0);

@@ -28,9 +28,9 @@ public class ResultChecker {
 	}
 
 	/**
-	 * @return RESULT_CHECK_SIGN_FAILED (1) when the result is signed with RSA and the signature
-	 *         does not verify, RESULT_CHECK_SIGN_SUCCEED when it does or the result is not signed
-	 *         with RSA, RESULT_INVALID_PARAM when the string cannot be read
+	 * @return RESULT_CHECK_SIGN_SUCCEED only when the result is signed with RSA and the signature
+	 *         verifies, RESULT_CHECK_SIGN_FAILED (1) when it is signed otherwise or does not
+	 *         verify, RESULT_INVALID_PARAM when the string cannot be read or carries no sign_type
 	 */
 	public int checkSign() {
 		int retVal = RESULT_CHECK_SIGN_SUCCEED;
@@ -47,10 +47,9 @@ public class ResultChecker {
 			String signContent = result.substring(0, signTypeIndex);
 			String signType = getQuoted(result, "sign_type=");
 			String sign = getQuoted(result, "&sign=");
-			if ("RSA".equalsIgnoreCase(signType)) {
-				if (sign == null || !doCheck(signContent, sign, PartnerConfig.RSA_ALIPAY_PUBLIC)) {
-					retVal = RESULT_CHECK_SIGN_FAILED;
-				}
+			if (!"RSA".equalsIgnoreCase(signType) || sign == null
+					|| !doCheck(signContent, sign, PartnerConfig.RSA_ALIPAY_PUBLIC)) {
+				retVal = RESULT_CHECK_SIGN_FAILED;
 			}
 		} catch (Exception e) {
 			retVal = RESULT_INVALID_PARAM;

@@ -150,6 +150,20 @@ public class PaymentTest {
 	}
 
 	@Test
+	public void a9000AlipayResultWithoutAVerifiedRsaSignatureIsNotPaid() throws Exception {
+		UserVipAlipayActivity buy = buyTheStoredValueCard();
+		installAlipay("9000", "&success=\"true\"&sign_type=\"DSA\"&sign=\"c2lnbmF0dXJl\"");
+		buy.findViewById(R.id.alipay_btn).performClick();
+		assertEquals(app().getString(R.string.check_sign_failed), shadowOf(waitForAlert()).getMessage().toString());
+		ShadowAlertDialog.reset();
+		installAlipay("9000", "&success=\"true\"");
+		buy.findViewById(R.id.alipay_btn).performClick();
+		assertEquals("支付失败", shadowOf(waitForAlert()).getMessage().toString());
+		assertFalse(buy.isFinishing());
+		assertNull(heldCard("5"));
+	}
+
+	@Test
 	public void anAlipayResultOtherThan9000IsNotPaid() throws Exception {
 		UserVipAlipayActivity buy = buyTheStoredValueCard();
 		// what the plug-in answers when the user leaves its pay screen
