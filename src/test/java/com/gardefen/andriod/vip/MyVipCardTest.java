@@ -157,13 +157,24 @@ public class MyVipCardTest {
 		form.findViewById(R.id.vip_save_btn).performClick();
 		assertTrue(form.isFinishing());
 		assertEquals(getString(R.string.add_ok), ShadowToast.getTextOfLatestToast());
-		assertEquals("面包店金卡", added.loadByimageSrc(front.getPath(), "demo01").get("vname"));
 
-		// the upload thread sends it as a new uploaded card and keeps the upvid the server gave
+		// the upload thread sends the saved card as a new uploaded card and keeps the upvid the server gave
 		VipTestSupport.waitFor(() -> uploaded("面包店金卡") != null);
 		final Map<String, String> row = uploaded("面包店金卡");
 		assertEquals("image/upload/" + row.get("upvid") + "_front.jpg", row.get("frontImageSrc"));
-		VipTestSupport.waitFor(() -> row.get("upvid").equals(added.loadByimageSrc(front.getPath(), "demo01").get("upvid")));
+		// the card now carries the server's pictures, which an edit sends back
+		final String server = DWConstants.STATUSNET_HOST + row.get("frontImageSrc");
+		VipTestSupport.waitFor(() -> row.get("upvid").equals(added.loadByimageSrc(server, "demo01").get("upvid")));
+		controller.pause().stop().restart().start().resume();
+		final UserVIPImageActivity again = tapCard("面包店金卡");
+		again.findViewById(R.id.user_vip_edit).performClick();
+		menu = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), MyListView.class);
+		menu.performItemClick(null, 1, 0);
+		final UserAddVIPInfoActivity edit = Robolectric
+				.buildActivity(UserAddVIPInfoActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+		((TextView) edit.findViewById(R.id.vip_realname)).setText("面包店银卡");
+		edit.findViewById(R.id.vip_save_btn).performClick();
+		VipTestSupport.waitFor(() -> uploaded("面包店银卡") != null);
 	}
 
 	private Map<String, String> uploaded(String vname) {

@@ -27,7 +27,8 @@ import java.util.WeakHashMap;
  * 同步自己添加的会员卡
  * upload() sends the current user's self-added cards that have no upvid yet (SaveUserUploadVip,
  * with the front and back pictures in Base64), one at a time, while DWConstantVariable.isUpLoadVip
- * is true. The upvid of each reply is stored on its card (AddMyVipDBHelper.updateByUpvid). Must be
+ * is true. The upvid of each reply is stored on its card (AddMyVipDBHelper.updateByUpvid), and the
+ * server's pictures replace the local ones (updateImageSrc), so an edit can send them back. Must be
  * created on a thread with a Looper.
  */
 public class SynchroVipHandler extends Handler implements XMPPCallbackInterface {
@@ -131,6 +132,8 @@ public class SynchroVipHandler extends Handler implements XMPPCallbackInterface 
 			String upvid = ((UserUploadVipListPacket) packet).getUpvid();
 			if (upvid != null && !"".equals(upvid)) {
 				addMyVipDBHelper.updateByUpvid(currentImageSrc, upvid);
+				addMyVipDBHelper.updateImageSrc(currentImageSrc,
+						((UserUploadVipListPacket) packet).getUploadVipList().get(0));
 			}
 		}
 		next();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.gardefen.andriod.util.DWConstants;
 import com.gardefen.andriod.util.SystemUtil;
 import com.cyraria.openfire.model.UserUploadVip;
 import com.cyraria.openfire.model.UserVip;
@@ -559,6 +560,19 @@ public class AddMyVipDBHelper extends DBHelper {
 	public void updateByUpvid(String vipimagesrc,String upvid) {
 		db.execSQL("update " + getTbName() + " set upvid = ? where vipimagesrc = ?",
 				new Object[] { String.valueOf(upvid), String.valueOf(vipimagesrc) });
+	}
+
+	/**
+	 * 上传后改用服务器的图片: the server's paths with STATUSNET_HOST in front, as an uploaded card
+	 * keeps them (its edit sends them back); the card list follows the new vipimagesrc.
+	 */
+	public void updateImageSrc(String vipimagesrc, UserUploadVip uploaded) {
+		String front = DWConstants.STATUSNET_HOST + uploaded.getFrontImageSrc();
+		String back = SystemUtil.isNullJudge(uploaded.getOppositeImageSrc())
+				? DWConstants.STATUSNET_HOST + uploaded.getOppositeImageSrc() : "";
+		db.execSQL("update " + getTbName() + " set vipimagesrc = ?, vipbackimagesrc = ? where vipimagesrc = ?",
+				new Object[] { front, back, vipimagesrc });
+		db.execSQL("update AllUserVipDBHelper set addvid = ? where addvid = ?", new Object[] { front, vipimagesrc });
 	}
 	
 }
