@@ -335,6 +335,8 @@ public class MerchantCardsTest {
 				.setup().get();
 		VipTestSupport.waitFor(() -> texts(detail.getWindow().getDecorView()).contains("咖啡会员卡"));
 		VipTestSupport.waitFor(() -> support.server.store().find("stats", "oid", "3") != null);
+		// a card not cached yet shows its layout's rows once the layout is fetched
+		VipTestSupport.waitFor(() -> texts(detail.findViewById(R.id.vip_info_layout)).contains("电话:"));
 	}
 
 	// ---- job 5: applying ----
@@ -344,7 +346,7 @@ public class MerchantCardsTest {
 		MerchantVIPActivity browse = browseAsDemo01();
 		PopupWindow popup = menu(browse, "咖啡会员卡");
 		popup.getContentView().findViewById(R.id.applybtn).performClick();
-		waitForToast(R.string.vipApply_secussful);
+		VipTestSupport.waitFor(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
 		Map<String, String> card = held("1", "3");
 		assertNotNull(card);
 		// the list now marks it as held
@@ -356,7 +358,7 @@ public class MerchantCardsTest {
 		MerchantVIPActivity browse = browseAsDemo01();
 		PopupWindow popup = menu(browse, "北京烤鸭卡");
 		popup.getContentView().findViewById(R.id.applybtn).performClick();
-		waitForToast(R.string.vipApply_secuss);
+		VipTestSupport.waitFor(() -> "申请已提交，请等待商家审核".equals(ShadowToast.getTextOfLatestToast()));
 		Map<String, String> ask = ask("6");
 		assertNotNull(ask);
 		assertEquals("1", ask.get("uid"));
