@@ -397,7 +397,7 @@ public class LoginActivity extends BaseActivity implements
 				SharedPreferences settings = getSharedPreferences("sinaWeibo",
 						0);
 				String uid = settings.getString("uid", "none");
-				settings.getString("nickname", "none");
+				nikeName = settings.getString("nickname", "none");
 				if (settings.getString("uid", "none").equals("none")) {
 
 				} else {

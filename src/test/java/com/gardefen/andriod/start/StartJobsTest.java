@@ -435,7 +435,7 @@ public class StartJobsTest {
 		assertEquals(null, shadowOf(verify).getNextStartedActivity());
 	}
 
-	/** Job 7: the Sina button authorizes through ShareSDK, signs the weibo account up and logs it in. */
+	/** Job 7: the Sina button authorizes through ShareSDK, signs the weibo account up with its nickname and logs it in. */
 	@Test
 	public void sinaLoginSignsUpAndLogsIn() throws Exception {
 		System.setProperty("stub.sharesdk.account.SinaWeibo", "5551");
@@ -444,7 +444,8 @@ public class StartJobsTest {
 		login.findViewById(R.id.login_sina_wb).performClick();
 		Intent next = started(login);
 		assertEquals(MyVipActivity.class.getName(), next.getComponent().getClassName());
-		assertNotNull(server.store().find("user", "username", "xl_5551"));
+		// the weibo nickname (the stand-in's is the account) names the new user
+		assertEquals("5551", server.store().find("user", "username", "xl_5551").get("name"));
 		assertEquals("xl_5551", new CurrentUserDBHelper(login, "currentUserDBHelper", null,
 				DWConstants.SQLLite_VERSION).getCurrentUserName());
 	}
