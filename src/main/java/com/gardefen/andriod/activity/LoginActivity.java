@@ -344,7 +344,7 @@ public class LoginActivity extends BaseActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			dialog();
 		}
-		return super.onKeyDown(keyCode, event);
+		return false;
 	}
 
 	@Override

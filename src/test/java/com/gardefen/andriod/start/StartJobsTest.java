@@ -1,6 +1,7 @@
 package com.gardefen.andriod.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -483,12 +484,18 @@ public class StartJobsTest {
 		assertEquals(null, XMPPClient.connection);
 	}
 
-	/** Job 12: Back on the start screen asks exit_q; confirming leaves for the home screen. */
+	/** Job 12: Back on the start and login screens asks exit_q, the screen staying; confirming leaves for the home screen. */
 	@Test
 	public void backAsksAndExits() throws Exception {
 		loginRow();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
 		SplashSelectActivity select = open(SplashSelectActivity.class, shadowOf(splash).getNextStartedActivity());
+		select.findViewById(R.id.splashlogin).performClick();
+		LoginActivity login = open(LoginActivity.class, shadowOf(select).getNextStartedActivity());
+		login.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		login.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		assertEquals(login.getString(R.string.exit_q), dialogMessage());
+		assertFalse(login.isFinishing());
 		select.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
 				new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
