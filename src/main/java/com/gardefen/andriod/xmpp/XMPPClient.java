@@ -106,7 +106,7 @@ public class XMPPClient {
 				return connection;
 			}
 			// 连接着却没有可用的流(TLS握手被中断): 重新连接一次
-			disconnect();
+			close();
 		}
 	}
 
@@ -126,11 +126,20 @@ public class XMPPClient {
 	 * 断开旧连接, 新建未登录的连接.
 	 */
 	public static synchronized XMPPConnection getReConnection() throws Exception {
-		disconnect();
+		close();
 		return getConnection();
 	}
 
+	/**
+	 * 结束会话: 断开连接并忘掉当前用户, 消息服务的定时重登不再登上.
+	 */
 	public static synchronized void disconnect() {
+		currentUserName = null;
+		currentPassword = null;
+		close();
+	}
+
+	private static void close() {
 		XMPPConnection old = connection != null ? connection : XMPPConnections.connection;
 		connection = null;
 		XMPPConnections.connection = null;

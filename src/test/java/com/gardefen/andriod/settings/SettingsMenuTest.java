@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -41,6 +42,7 @@ import com.gardefen.andriod.activity.UserSettingActivity;
 import com.gardefen.andriod.activity.db.helper.MerchantCategoryDBHelper;
 import com.gardefen.andriod.activity.db.helper.StatisticsDBHelper;
 import com.gardefen.andriod.activity.db.helper.SystemDBHelper;
+import com.gardefen.andriod.activity.service.MessageService;
 import com.gardefen.andriod.util.DWConstants;
 import com.gardefen.andriod.util.FileStreamUtil;
 import com.gardefen.andriod.xmpp.XMPPClient;
@@ -200,7 +202,7 @@ public class SettingsMenuTest {
 
 	/**
 	 * Job 10: log out asks first, then clears the stored user, disconnects and opens the login
-	 * screen; the next start of the app does not log in by itself.
+	 * screen; neither the message service's timer nor the next start of the app logs in by itself.
 	 */
 	@Test
 	public void logoutClearsUserAndNextStartDoesNotLogIn() throws Exception {
@@ -216,6 +218,11 @@ public class SettingsMenuTest {
 		assertTrue(settings.isFinishing());
 		assertNull(SettingsTestSupport.currentUser().getCurrentUserName());
 		assertNull(XMPPClient.connection);
+		// MessageService's two-minute timer finds no connection: no user is left to log in again
+		MessageService service = Robolectric.buildService(MessageService.class).get();
+		ReflectionHelpers.setField(service, "currentUserDBHelper", SettingsTestSupport.currentUser());
+		ReflectionHelpers.callInstanceMethod(service, "timeMessage");
+		assertFalse(XMPPClient.connection != null && XMPPClient.connection.isAuthenticated());
 
 		new SystemDBHelper(RuntimeEnvironment.getApplication(), "SystemDBhelper", null, DWConstants.SQLLite_VERSION)
 				.insertsys("2013-05-01 10:00:00", "login", "refresh");
