@@ -1,6 +1,7 @@
 package com.gardefen.andriod.util;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 
@@ -31,6 +32,8 @@ public class XMPPConnections {
 		SmackConfiguration.setPacketReplyTimeout(20000);
 		XMPPConnection connection = new XMPPConnection(config);
 		connection.connect();
+		// Friend requests wait for the user to accept or refuse them.
+		connection.getRoster().setSubscriptionMode(Roster.SubscriptionMode.manual);
 		return connection;	
 	} 
 	

@@ -15,7 +15,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Presence;
@@ -160,8 +159,6 @@ public class FriendsRosterTest {
 
 	@Test
 	public void aRequestArrivesAsAPendingRowFirstAndAcceptingMakesUsFriendsOnBothSides() throws Exception {
-		// requests wait for an answer on both sides
-		Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
 		// the app's login with the stored user asks for the message service, which listens on the connection
 		assertTrue(new LoginXMPPClient(RuntimeEnvironment.getApplication()).reStarLogin());
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -184,6 +181,9 @@ public class FriendsRosterTest {
 		final ListView listView = pullDownList(roster);
 		waitFor(() -> names(listView).size() >= 1);
 		assertEquals("demo02/0", names(listView).get(0));
+		// nothing is granted before the user answers
+		assertEquals(org.jivesoftware.smack.packet.RosterPacket.ItemType.none,
+				peer.getRoster().getEntry("demo01@im.example").getType());
 
 		// edit mode, tap the request, accept
 		UserRostersTabBarActivity.TOPEDIT.performClick();

@@ -9,7 +9,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.XMPPConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,7 +62,6 @@ class FriendsTestSupport {
 	}
 
 	void stop() {
-		Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.accept_all);
 		if (peer != null) {
 			peer.disconnect();
 		}
