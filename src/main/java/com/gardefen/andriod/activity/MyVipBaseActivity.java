@@ -291,14 +291,14 @@ public class MyVipBaseActivity extends Activity implements  PullDownViewForMyVip
 	}
 
 	/**
-	 * Reloads only while nothing has been loaded yet, so a late login does not add a second load
-	 * on top of existing rows.
+	 * Loads only while no page has been asked for yet (mapList always holds the placeholder row),
+	 * so a late login does not add a second load on top of the first.
 	 */
 	private class RefreshHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (mapList.size() == 0){ 
+			if (pageStart == 0){ 
 				refreshData();
 			}
 		}

@@ -364,7 +364,7 @@ public class LoginXMPPClient extends XMPPClient {
 	}
 
 	/**
-	 * 重新建立连接并使用本地保存的用户登录.
+	 * 在共用连接(没有或已断开时新建)上使用本地保存的用户登录; 不换掉别的线程正在用的连接.
 	 */
 	public boolean reStarLogin() {
 		try {
@@ -374,7 +374,7 @@ public class LoginXMPPClient extends XMPPClient {
 			XMPPClient.currentUserName = currentUserDBHelper.getCurrentUserName();
 			XMPPClient.currentPassword = currentUserDBHelper
 					.getCurrentUserPwd();
-			XMPPClient.connection = XMPPClient.getReConnection();
+			XMPPClient.connection = XMPPClient.getConnection();
 			showService();
 			XMPPClient.connection.login(XMPPClient.currentUserName,
 					XMPPClient.currentPassword,

@@ -78,6 +78,7 @@ public class StandInAccountTest {
 		assertEquals("secret1", users.getCurrentUserPwd());
 
 		// SASL on a new connection with the stored account, as MessageService re-logs in
+		XMPPClient.disconnect();
 		assertTrue(new LoginXMPPClient(activity).reStarLogin());
 		assertTrue(XMPPClient.connection.isAuthenticated());
 

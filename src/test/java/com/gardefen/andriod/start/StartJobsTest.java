@@ -233,7 +233,7 @@ public class StartJobsTest {
 		assertEquals(null, shadowOf(login).getNextStartedActivity());
 	}
 
-	/** Job 4: a stored account: the splash waits two seconds, then opens the main screen and logs in again. */
+	/** Job 4: a stored account: the splash waits two seconds, then opens the main screen, logs in again and lists the cards. */
 	@Test
 	public void autoStartOpensMainScreenLoggedIn() throws Exception {
 		loginRow();
@@ -250,6 +250,13 @@ public class StartJobsTest {
 			}
 		});
 		assertEquals(View.GONE, vip.findViewById(R.id.top_login).getVisibility());
+		// the list and the device upload of the start are not lost to the re-login
+		waitForCard(vip, "示例会员卡");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.store().find("device", "uid", "1") != null;
+			}
+		});
 	}
 
 	/** Job 11: the push service's bind reply is stored, and after a login the main screen uploads that id once. */
