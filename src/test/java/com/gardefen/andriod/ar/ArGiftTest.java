@@ -28,6 +28,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
@@ -342,8 +343,10 @@ public class ArGiftTest {
 	/** The message service as the app runs it for the logged-in user (after a room was entered). */
 	private void messageService() throws Exception {
 		tabs(false);
-		Robolectric.buildService(MessageService.class, new Intent(RuntimeEnvironment.getApplication(), MessageService.class))
-				.create().startCommand(0, 1);
+		MessageService running = Robolectric.buildService(MessageService.class,
+				new Intent(RuntimeEnvironment.getApplication(), MessageService.class)).create().startCommand(0, 1).get();
+		// its two-minute timer would outlive the test and log in again over a later test's connection
+		ReflectionHelpers.<java.util.Timer>getField(running, "presentTimer").cancel();
 		Thread.sleep(1000);
 	}
 

@@ -29,6 +29,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -163,7 +164,9 @@ public class FriendsRosterTest {
 		assertTrue(new LoginXMPPClient(RuntimeEnvironment.getApplication()).reStarLogin());
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(MessageService.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(MessageService.class, service).create().startCommand(0, 1);
+		MessageService running = Robolectric.buildService(MessageService.class, service).create().startCommand(0, 1).get();
+		// its two-minute timer would outlive the test and log in again over a later test's connection
+		ReflectionHelpers.<java.util.Timer>getField(running, "presentTimer").cancel();
 		Thread.sleep(500);
 
 		final org.jivesoftware.smack.XMPPConnection peer = support.peer();

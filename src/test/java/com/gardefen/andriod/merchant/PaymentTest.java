@@ -321,8 +321,10 @@ public class PaymentTest {
 
 	/** The message service as the app starts it for the logged-in user. */
 	private static void startMessageService() throws Exception {
-		Robolectric.buildService(MessageService.class, new Intent(app(), MessageService.class)).create()
-				.startCommand(0, 1);
+		MessageService running = Robolectric.buildService(MessageService.class, new Intent(app(), MessageService.class))
+				.create().startCommand(0, 1).get();
+		// its two-minute timer would outlive the test and log in again over a later test's connection
+		ReflectionHelpers.<java.util.Timer>getField(running, "presentTimer").cancel();
 		Thread.sleep(1000);
 	}
 

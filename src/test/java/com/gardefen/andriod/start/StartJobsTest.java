@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.cyraria.openfire.model.User;
 import com.gardefen.andriod.activity.LoginActivity;
@@ -534,8 +535,10 @@ public class StartJobsTest {
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(com.gardefen.andriod.activity.service.MessageService.class.getName(),
 				service.getComponent().getClassName());
-		Robolectric.buildService(com.gardefen.andriod.activity.service.MessageService.class, service).create()
-				.startCommand(0, 1);
+		Object running = Robolectric.buildService(com.gardefen.andriod.activity.service.MessageService.class, service)
+				.create().startCommand(0, 1).get();
+		// its two-minute timer would outlive the test and log in again over a later test's connection
+		ReflectionHelpers.<java.util.Timer>getField(running, "presentTimer").cancel();
 		final java.util.Map<String, String> consumed = new java.util.LinkedHashMap<String, String>();
 		consumed.put("uvid", "101");
 		consumed.put("balance", "55.5");
