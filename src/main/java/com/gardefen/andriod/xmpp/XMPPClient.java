@@ -289,8 +289,9 @@ public class XMPPClient {
 				}
 			}
 		};
-		timeoutMap.put(packetID, task);
+		// 先排定再登记: 回复可能已经到了, 回复监听取消的只能是已排定的任务
 		timeoutTimer.schedule(task, SmackConfiguration.getPacketReplyTimeout());
+		timeoutMap.put(packetID, task);
 	}
 
 	/**
