@@ -15,7 +15,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Presence;
@@ -30,6 +29,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -160,13 +160,13 @@ public class FriendsRosterTest {
 
 	@Test
 	public void aRequestArrivesAsAPendingRowFirstAndAcceptingMakesUsFriendsOnBothSides() throws Exception {
-		// requests wait for an answer on both sides
-		Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
 		// the app's login with the stored user asks for the message service, which listens on the connection
 		assertTrue(new LoginXMPPClient(RuntimeEnvironment.getApplication()).reStarLogin());
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(MessageService.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(MessageService.class, service).create().startCommand(0, 1);
+		MessageService running = Robolectric.buildService(MessageService.class, service).create().startCommand(0, 1).get();
+		// its two-minute timer would outlive the test and log in again over a later test's connection
+		ReflectionHelpers.<java.util.Timer>getField(running, "presentTimer").cancel();
 		Thread.sleep(500);
 
 		final org.jivesoftware.smack.XMPPConnection peer = support.peer();
@@ -184,6 +184,9 @@ public class FriendsRosterTest {
 		final ListView listView = pullDownList(roster);
 		waitFor(() -> names(listView).size() >= 1);
 		assertEquals("demo02/0", names(listView).get(0));
+		// nothing is granted before the user answers
+		assertEquals(org.jivesoftware.smack.packet.RosterPacket.ItemType.none,
+				peer.getRoster().getEntry("demo01@im.example").getType());
 
 		// edit mode, tap the request, accept
 		UserRostersTabBarActivity.TOPEDIT.performClick();

@@ -1,6 +1,7 @@
 package com.gardefen.andriod.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.cyraria.openfire.model.User;
 import com.gardefen.andriod.activity.LoginActivity;
@@ -232,7 +234,7 @@ public class StartJobsTest {
 		assertEquals(null, shadowOf(login).getNextStartedActivity());
 	}
 
-	/** Job 4: a stored account: the splash waits two seconds, then opens the main screen and logs in again. */
+	/** Job 4: a stored account: the splash waits two seconds, then opens the main screen, logs in again and lists the cards. */
 	@Test
 	public void autoStartOpensMainScreenLoggedIn() throws Exception {
 		loginRow();
@@ -249,6 +251,13 @@ public class StartJobsTest {
 			}
 		});
 		assertEquals(View.GONE, vip.findViewById(R.id.top_login).getVisibility());
+		// the list and the device upload of the start are not lost to the re-login
+		waitForCard(vip, "示例会员卡");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.store().find("device", "uid", "1") != null;
+			}
+		});
 	}
 
 	/** Job 11: the push service's bind reply is stored, and after a login the main screen uploads that id once. */
@@ -435,7 +444,7 @@ public class StartJobsTest {
 		assertEquals(null, shadowOf(verify).getNextStartedActivity());
 	}
 
-	/** Job 7: the Sina button authorizes through ShareSDK, signs the weibo account up and logs it in. */
+	/** Job 7: the Sina button authorizes through ShareSDK, signs the weibo account up with its nickname and logs it in. */
 	@Test
 	public void sinaLoginSignsUpAndLogsIn() throws Exception {
 		System.setProperty("stub.sharesdk.account.SinaWeibo", "5551");
@@ -444,7 +453,8 @@ public class StartJobsTest {
 		login.findViewById(R.id.login_sina_wb).performClick();
 		Intent next = started(login);
 		assertEquals(MyVipActivity.class.getName(), next.getComponent().getClassName());
-		assertNotNull(server.store().find("user", "username", "xl_5551"));
+		// the weibo nickname (the stand-in's is the account) names the new user
+		assertEquals("5551", server.store().find("user", "username", "xl_5551").get("name"));
 		assertEquals("xl_5551", new CurrentUserDBHelper(login, "currentUserDBHelper", null,
 				DWConstants.SQLLite_VERSION).getCurrentUserName());
 	}
@@ -482,12 +492,18 @@ public class StartJobsTest {
 		assertEquals(null, XMPPClient.connection);
 	}
 
-	/** Job 12: Back on the start screen asks exit_q; confirming leaves for the home screen. */
+	/** Job 12: Back on the start and login screens asks exit_q, the screen staying; confirming leaves for the home screen. */
 	@Test
 	public void backAsksAndExits() throws Exception {
 		loginRow();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
 		SplashSelectActivity select = open(SplashSelectActivity.class, shadowOf(splash).getNextStartedActivity());
+		select.findViewById(R.id.splashlogin).performClick();
+		LoginActivity login = open(LoginActivity.class, shadowOf(select).getNextStartedActivity());
+		login.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		login.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		assertEquals(login.getString(R.string.exit_q), dialogMessage());
+		assertFalse(login.isFinishing());
 		select.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
 				new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -519,8 +535,10 @@ public class StartJobsTest {
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(com.gardefen.andriod.activity.service.MessageService.class.getName(),
 				service.getComponent().getClassName());
-		Robolectric.buildService(com.gardefen.andriod.activity.service.MessageService.class, service).create()
-				.startCommand(0, 1);
+		Object running = Robolectric.buildService(com.gardefen.andriod.activity.service.MessageService.class, service)
+				.create().startCommand(0, 1).get();
+		// its two-minute timer would outlive the test and log in again over a later test's connection
+		ReflectionHelpers.<java.util.Timer>getField(running, "presentTimer").cancel();
 		final java.util.Map<String, String> consumed = new java.util.LinkedHashMap<String, String>();
 		consumed.put("uvid", "101");
 		consumed.put("balance", "55.5");
