@@ -69,7 +69,9 @@ public class LoopbackTcpEndpoint implements Endpoint {
 				session.close(true);
 			}
 			acceptor.unbind();
-			acceptor.dispose();
+			// waits for the acceptor's thread, which closes the listening socket: until then a connect
+			// is taken and reset, and Smack waits a minute for its stream
+			acceptor.dispose(true);
 		}
 	}
 }

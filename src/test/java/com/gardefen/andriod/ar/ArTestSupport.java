@@ -95,7 +95,10 @@ class ArTestSupport {
 		XMPPClient.disconnect();
 		XMPPClient.currentUserName = null;
 		XMPPClient.currentPassword = null;
-		server.stop();
+		// no app thread is connecting while the stand-in stops: a cut connect stalls a minute, then takes the next server
+		synchronized (XMPPClient.class) {
+			server.stop();
+		}
 		if (DBHelper.db != null) {
 			DBHelper.db.close();
 			DBHelper.db = null;

@@ -53,7 +53,10 @@ class DiscountTestSupport {
 		XMPPClient.currentPassword = null;
 		DWConstantVariable.faveroitesdisDelButton = null;
 		DWConstantVariable.FavroitesdisDelButton = false;
-		server.stop();
+		// no app thread is connecting while the stand-in stops: a cut connect stalls a minute, then takes the next server
+		synchronized (XMPPClient.class) {
+			server.stop();
+		}
 		DBHelper.db = null;
 	}
 

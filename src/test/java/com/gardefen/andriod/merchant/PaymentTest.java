@@ -114,7 +114,10 @@ public class PaymentTest {
 			DBHelper.db.close();
 			DBHelper.db = null;
 		}
-		server.stop();
+		// no app thread is connecting while the stand-in stops: a cut connect stalls a minute, then takes the next server
+		synchronized (XMPPClient.class) {
+			server.stop();
+		}
 	}
 
 	// ---- the bestpay client ----

@@ -119,7 +119,10 @@ public class PlaceJobsTest {
 			DBHelper.db.close();
 			DBHelper.db = null;
 		}
-		server.stop();
+		// no app thread is connecting while the stand-in stops: a cut connect stalls a minute, then takes the next server
+		synchronized (XMPPClient.class) {
+			server.stop();
+		}
 	}
 
 	// ---- the intents the callers send ----

@@ -63,7 +63,10 @@ class SettingsTestSupport {
 
 	void stop() throws Exception {
 		XMPPClient.disconnect();
-		server.stop();
+		// no app thread is connecting while the stand-in stops: a cut connect stalls a minute, then takes the next server
+		synchronized (XMPPClient.class) {
+			server.stop();
+		}
 		XMPPClient.currentUserName = null;
 		XMPPClient.currentPassword = null;
 		DWConstantVariable.isloginOff = false;

@@ -83,7 +83,10 @@ public class StartJobsTest {
 	@After
 	public void tearDown() {
 		XMPPClient.disconnect();
-		server.stop();
+		// no app thread is connecting while the stand-in stops: a cut connect stalls a minute, then takes the next server
+		synchronized (XMPPClient.class) {
+			server.stop();
+		}
 		XMPPClient.currentUserName = null;
 		XMPPClient.currentPassword = null;
 		DWConstantVariable.splashlogin = false;

@@ -72,7 +72,10 @@ class VipTestSupport {
 			DBHelper.db.close();
 			DBHelper.db = null;
 		}
-		server.stop();
+		// no app thread is connecting while the stand-in stops: a cut connect stalls a minute, then takes the next server
+		synchronized (XMPPClient.class) {
+			server.stop();
+		}
 	}
 
 	/** The intent LoginXMPPClient sends after a login. */
