@@ -18,6 +18,7 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 import com.gardefen.andriod.util.DWConstants;
+import com.gardefen.andriod.util.SystemUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -84,7 +85,8 @@ public class StandInHttp implements HttpHandler {
 			Map<String, String> magazine = magazine(host, path);
 			if (magazine != null) {
 				String page = "<html><head><title>" + xml(magazine.get("name")) + "</title></head><body><h1>"
-						+ xml(magazine.get("name")) + "</h1><img src=\"" + xml(address(magazine.get("imagesrc")))
+						+ xml(magazine.get("name")) + "</h1><img src=\""
+						+ xml(SystemUtil.getImageSrc(magazine.get("imagesrc")))
 						+ "\"/></body></html>";
 				send(exchange, 200, "text/html; charset=UTF-8", page.getBytes("UTF-8"));
 			} else if (matches(DWConstants.STATUSNET_HOST, host, path, true)) {
@@ -132,17 +134,12 @@ public class StandInHttp implements HttpHandler {
 		return prefix ? path.startsWith(url.getPath() + "/") : path.equals(url.getPath());
 	}
 
-	/** A server path as the app makes it a full address: DWConstants.STATUSNET_HOST in front. */
-	private static String address(String src) {
-		return src == null || src.startsWith("http") ? src : DWConstants.STATUSNET_HOST + src;
-	}
-
 	/** The "magazine" row whose contents address is that host and path, or null. */
 	private Map<String, String> magazine(String host, String path) throws IOException {
 		for (Map<String, String> row : store.rows("magazine")) {
 			String src = row.get("contentsrc");
-			if (src != null && src.length() > 0 && new URL(address(src)).getHost().equals(host)
-					&& new URL(address(src)).getPath().equals(path)) {
+			URL url = src == null || src.length() == 0 ? null : new URL(SystemUtil.getImageSrc(src));
+			if (url != null && url.getHost().equals(host) && url.getPath().equals(path)) {
 				return row;
 			}
 		}

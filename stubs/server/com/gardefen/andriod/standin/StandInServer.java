@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 import com.gardefen.andriod.util.DWConstants;
+import com.gardefen.andriod.xmpp.XMPPClient;
 
 import org.apache.vysper.storage.OpenStorageProviderRegistry;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
@@ -122,9 +123,15 @@ public class StandInServer {
 		((ExecutorService) executor.get(queued)).shutdown();
 	}
 
+	/**
+	 * Stops while no app thread in this JVM is connecting (XMPPClient connects under its class
+	 * lock): a connect cut by the stop stalls a minute in Smack, then takes the next server.
+	 */
 	public void stop() {
-		http.stop();
-		server.stop();
+		synchronized (XMPPClient.class) {
+			http.stop();
+			server.stop();
+		}
 	}
 
 	public StandInStore store() {

@@ -95,10 +95,7 @@ class ArTestSupport {
 		XMPPClient.disconnect();
 		XMPPClient.currentUserName = null;
 		XMPPClient.currentPassword = null;
-		// no app thread is connecting while the stand-in stops: a cut connect stalls a minute, then takes the next server
-		synchronized (XMPPClient.class) {
-			server.stop();
-		}
+		server.stop();
 		if (DBHelper.db != null) {
 			DBHelper.db.close();
 			DBHelper.db = null;

@@ -53,10 +53,7 @@ class DiscountTestSupport {
 		XMPPClient.currentPassword = null;
 		DWConstantVariable.faveroitesdisDelButton = null;
 		DWConstantVariable.FavroitesdisDelButton = false;
-		// no app thread is connecting while the stand-in stops: a cut connect stalls a minute, then takes the next server
-		synchronized (XMPPClient.class) {
-			server.stop();
-		}
+		server.stop();
 		DBHelper.db = null;
 	}
 

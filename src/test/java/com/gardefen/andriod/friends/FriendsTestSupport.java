@@ -74,10 +74,7 @@ class FriendsTestSupport {
 		UserRostersTabBarActivity.TOPEDIT = null;
 		DWConstantVariable.FavroitesDelButton = false;
 		closeDatabase();
-		// no app thread is connecting while the stand-in stops: a cut connect stalls a minute, then takes the next server
-		synchronized (XMPPClient.class) {
-			server.stop();
-		}
+		server.stop();
 	}
 
 	/** The helpers' one static database outlives the test's files: rows of one test must not reach the next. */

@@ -114,10 +114,7 @@ public class PaymentTest {
 			DBHelper.db.close();
 			DBHelper.db = null;
 		}
-		// no app thread is connecting while the stand-in stops: a cut connect stalls a minute, then takes the next server
-		synchronized (XMPPClient.class) {
-			server.stop();
-		}
+		server.stop();
 	}
 
 	// ---- the bestpay client ----

@@ -119,10 +119,7 @@ public class PlaceJobsTest {
 			DBHelper.db.close();
 			DBHelper.db = null;
 		}
-		// no app thread is connecting while the stand-in stops: a cut connect stalls a minute, then takes the next server
-		synchronized (XMPPClient.class) {
-			server.stop();
-		}
+		server.stop();
 	}
 
 	// ---- the intents the callers send ----

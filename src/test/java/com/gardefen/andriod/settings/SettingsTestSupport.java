@@ -63,10 +63,7 @@ class SettingsTestSupport {
 
 	void stop() throws Exception {
 		XMPPClient.disconnect();
-		// no app thread is connecting while the stand-in stops: a cut connect stalls a minute, then takes the next server
-		synchronized (XMPPClient.class) {
-			server.stop();
-		}
+		server.stop();
 		XMPPClient.currentUserName = null;
 		XMPPClient.currentPassword = null;
 		DWConstantVariable.isloginOff = false;

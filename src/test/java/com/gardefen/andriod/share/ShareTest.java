@@ -118,10 +118,7 @@ public class ShareTest {
 		Field shareset = ShareHandler.class.getDeclaredField("shareset");
 		shareset.setAccessible(true);
 		shareset.set(null, null);
-		// no app thread is connecting while the stand-in stops: a cut connect stalls a minute, then takes the next server
-		synchronized (XMPPClient.class) {
-			server.stop();
-		}
+		server.stop();
 		if (DBHelper.db != null) {
 			DBHelper.db.close();
 			DBHelper.db = null;

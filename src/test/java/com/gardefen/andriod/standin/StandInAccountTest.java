@@ -53,10 +53,7 @@ public class StandInAccountTest {
 		XMPPClient.disconnect();
 		XMPPClient.currentUserName = null;
 		XMPPClient.currentPassword = null;
-		// no app thread is connecting while the stand-in stops: a cut connect stalls a minute, then takes the next server
-		synchronized (XMPPClient.class) {
-			server.stop();
-		}
+		server.stop();
 	}
 
 	@Test

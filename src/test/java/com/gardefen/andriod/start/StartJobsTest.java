@@ -83,10 +83,7 @@ public class StartJobsTest {
 	@After
 	public void tearDown() {
 		XMPPClient.disconnect();
-		// no app thread is connecting while the stand-in stops: a cut connect stalls a minute, then takes the next server
-		synchronized (XMPPClient.class) {
-			server.stop();
-		}
+		server.stop();
 		XMPPClient.currentUserName = null;
 		XMPPClient.currentPassword = null;
 		DWConstantVariable.splashlogin = false;

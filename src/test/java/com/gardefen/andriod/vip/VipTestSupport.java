@@ -72,10 +72,7 @@ class VipTestSupport {
 			DBHelper.db.close();
 			DBHelper.db = null;
 		}
-		// no app thread is connecting while the stand-in stops: a cut connect stalls a minute, then takes the next server
-		synchronized (XMPPClient.class) {
-			server.stop();
-		}
+		server.stop();
 	}
 
 	/** The intent LoginXMPPClient sends after a login. */

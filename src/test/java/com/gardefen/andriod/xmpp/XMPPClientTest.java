@@ -54,10 +54,7 @@ public class XMPPClientTest {
 		XMPPClient.disconnect();
 		XMPPClient.currentUserName = null;
 		XMPPClient.currentPassword = null;
-		// no app thread is connecting while the stand-in stops: a cut connect stalls a minute, then takes the next server
-		synchronized (XMPPClient.class) {
-			server.stop();
-		}
+		server.stop();
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.gardefen.andriod.util.DWConstants;
 import com.gardefen.andriod.util.SystemUtil;
 import com.cyraria.openfire.model.UserUploadVip;
 import com.cyraria.openfire.model.UserVip;
@@ -567,9 +566,8 @@ public class AddMyVipDBHelper extends DBHelper {
 	 * keeps them (its edit sends them back); the card list follows the new vipimagesrc.
 	 */
 	public void updateImageSrc(String vipimagesrc, UserUploadVip uploaded) {
-		String front = DWConstants.STATUSNET_HOST + uploaded.getFrontImageSrc();
-		String back = SystemUtil.isNullJudge(uploaded.getOppositeImageSrc())
-				? DWConstants.STATUSNET_HOST + uploaded.getOppositeImageSrc() : "";
+		String front = SystemUtil.getImageSrc(uploaded.getFrontImageSrc());
+		String back = SystemUtil.getImageSrc(uploaded.getOppositeImageSrc());
 		db.execSQL("update " + getTbName() + " set vipimagesrc = ?, vipbackimagesrc = ? where vipimagesrc = ?",
 				new Object[] { front, back, vipimagesrc });
 		db.execSQL("update AllUserVipDBHelper set addvid = ? where addvid = ?", new Object[] { front, vipimagesrc });
