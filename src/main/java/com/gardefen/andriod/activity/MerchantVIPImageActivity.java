@@ -656,7 +656,7 @@ public class MerchantVIPImageActivity extends Activity {
 		// imagePath是图片的本地路径，Linked-In以外的平台都支持此参数
 		oks.setImagePath(file.toString());// 确保SDcard下面存在此张图片
 		// imageUrl是只有QQ使用此方法传递
-		oks.setImageUrl(vip.getImageSrc());
+		oks.setImageUrl(SystemUtil.getImageSrc(vip.getImageSrc()));
 		// url仅在微信（包括好友和朋友圈）中使用
 		oks.setUrl("http://www.cardshare.example");
 		// comment是我对这条分享的评论，仅在人人网使用

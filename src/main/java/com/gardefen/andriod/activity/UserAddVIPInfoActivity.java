@@ -471,13 +471,14 @@ public class UserAddVIPInfoActivity extends BaseActivity{
 				if(!"".equals(eTime.getText().toString())){
 					uservipObj.setEndtime(SystemUtil.getVipDate(eTime.getText().toString()));
 				}
-				// A positive upvid sends the edit to the server over XMPP. The upload table is
-				// written first, and only when the record was loaded from it (isUpload). Otherwise
-				// b keeps its earlier value, which starts false. A self-added card not yet uploaded
-				// has no upvid.
+				// A positive upvid sends the edit to the server over XMPP. The table the record was
+				// loaded from is written first: the upload table (isUpload), or the self-added
+				// one for a card already synced. A self-added card not yet uploaded has no upvid.
 				if(uservipObj.getUpvid()!=null&&uservipObj.getUpvid()>0){
 					if(isUpload){
 						b=userUploadVipDBHelper.udpateLoadVip(uservipObj);
+					}else{
+						b=addMyVipDBHelper.udpateLoadVip(uservipObj);
 					}
 						UserUpdataVipHandler userUpdataVipHandler = new UserUpdataVipHandler();
 						UserUploadVipXMPPClient updateVipXMPPClient=new UserUploadVipXMPPClient(uservipObj, userUpdataVipHandler);

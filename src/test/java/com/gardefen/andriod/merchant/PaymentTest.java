@@ -48,6 +48,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.cyraria.openfire.model.User;
 import com.cyraria.openfire.model.UserVip;
@@ -215,6 +216,10 @@ public class PaymentTest {
 		intent.putExtra("vname", "示例会员卡");
 		intent.putExtra("uvid", "101");
 		UserVipAlipayActivity topUp = Robolectric.buildActivity(UserVipAlipayActivity.class, intent).setup().get();
+		// no amount yet: the screen asks for one and starts no payment
+		topUp.findViewById(R.id.alipay_btn).performClick();
+		assertEquals("请输入充值金额", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+		assertNull(shadowOf(topUp).getNextStartedActivityForResult());
 		((EditText) topUp.findViewById(R.id.amount)).setText("30");
 		Intent pay = payWithBestpay(topUp, "13800000000");
 		Map<String, String> order = server.store().find("order", "orderid", pay.getStringExtra("orderid"));

@@ -264,6 +264,8 @@ public class ShareTest {
 		Platform.ShareParams sent = lastShared();
 		assertTrue(sent instanceof QZone.ShareParams);
 		assertEquals(DWConstants.SHARE_VIP + "p=3&q=qq&u=1", sent.titleUrl);
+		// a card fresh from the server: QQ gets the picture's address, not its bare path
+		assertEquals(DWConstants.STATUSNET_HOST + "/static/vip/vip_3.png", sent.imageUrl);
 		assertTrue(ShadowToast.showedToast(getString(R.string.share_completed)));
 		waitFor(() -> sharesLogged("3").size() == 1);
 	}

@@ -1,12 +1,14 @@
 package com.gardefen.andriod.vip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -178,6 +180,16 @@ public class MyVipCardTest {
 		((TextView) edit.findViewById(R.id.vip_realname)).setText("面包店银卡");
 		edit.findViewById(R.id.vip_save_btn).performClick();
 		VipTestSupport.waitFor(() -> uploaded("面包店银卡") != null);
+		// back on the main screen the card is listed once under its new name, also after a pull
+		// brings the server's uploaded cards (among them this one)
+		VipTestSupport.waitFor(() -> edit.isFinishing());
+		controller.pause().stop().restart().start().resume();
+		support.server.store().update("useruploadvip", "upvid", "201", Collections.singletonMap("vname", "书店银卡"));
+		main.onRefresh();
+		VipTestSupport.waitFor(() -> VipTestSupport.shownCards(main).contains("书店银卡"));
+		List<String> shown = VipTestSupport.shownCards(main);
+		assertEquals(shown.toString(), 1, Collections.frequency(shown, "面包店银卡"));
+		assertFalse(shown.toString(), shown.contains("面包店金卡"));
 	}
 
 	private Map<String, String> uploaded(String vname) {

@@ -94,6 +94,8 @@ public class MyVipListTest {
 		MyVipActivity activity = openAsDemo01();
 		List<String> cards = VipTestSupport.shownCards(activity);
 		assertTrue(cards.containsAll(Arrays.asList("示例会员卡", "美发金卡", "书店积分卡")));
+		// cards sync on their own: the header offers no sync button that does nothing
+		assertEquals(View.GONE, activity.findViewById(R.id.top_vip_synchro).getVisibility());
 	}
 
 	@Test

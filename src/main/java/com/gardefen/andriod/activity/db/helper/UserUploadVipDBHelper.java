@@ -179,7 +179,7 @@ public class UserUploadVipDBHelper extends DBHelper {
 		}
 	}
 
-	// Returns true when no row for this upvid and user exists yet
+	// Returns true when no row for this upvid and user exists yet, here or among the self-added cards
 	public boolean exisLoadVip(String upvid, String username) {
 		Cursor cursor = null;
 		boolean flag = false;
@@ -192,6 +192,11 @@ public class UserUploadVipDBHelper extends DBHelper {
 			} else {
 				flag = true;
 			}
+			// A self-added card synced from this phone holds its upvid: it is not a new card.
+			cursor.close();
+			cursor = db.rawQuery("select upvid from addMyVipDBHelper where upvid = ? and username = ?",
+					new String[] { String.valueOf(upvid), String.valueOf(username) });
+			flag = flag && cursor.getCount() == 0;
 
 		} catch (Exception e) {
 			e.printStackTrace();
