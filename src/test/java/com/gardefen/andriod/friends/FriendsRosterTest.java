@@ -48,6 +48,7 @@ import com.gardefen.andriod.activity.service.MessageService;
 import com.gardefen.andriod.util.DWConstants;
 import com.gardefen.andriod.xmpp.AddUserFriendsXMPPClient;
 import com.gardefen.andriod.xmpp.LoginXMPPClient;
+import com.gardefen.andriod.xmpp.XMPPClient;
 
 /**
  * Friends (issue 11): the tab host, the friend list from the server's roster, requests, deleting,
@@ -198,6 +199,42 @@ public class FriendsRosterTest {
 			return me != null && (me.getType() == org.jivesoftware.smack.packet.RosterPacket.ItemType.to
 					|| me.getType() == org.jivesoftware.smack.packet.RosterPacket.ItemType.both);
 		});
+		waitFor(() -> names(listView).contains("demo02/1") && !names(listView).contains("demo02/0"));
+	}
+
+	@Test
+	public void aRequestToAnOfflineUserArrivesAsAPendingRowWhenTheyNextLogIn() throws Exception {
+		// demo02 asks demo01 on this phone while demo01 is offline
+		XMPPClient.currentUserName = "demo02";
+		assertTrue(new AddUserFriendsXMPPClient("demo01", null).handle(RuntimeEnvironment.getApplication()));
+		waitFor(() -> {
+			RosterEntry asked = XMPPClient.getConnection().getRoster().getEntry("demo01@im.example");
+			return asked != null
+					&& asked.getStatus() == org.jivesoftware.smack.packet.RosterPacket.ItemStatus.SUBSCRIPTION_PENDING;
+		});
+		XMPPClient.disconnect();
+
+		// demo01, the stored user, logs in with the message service already listening
+		MessageService running = Robolectric.buildService(MessageService.class).create().startCommand(0, 1).get();
+		ReflectionHelpers.<java.util.Timer>getField(running, "presentTimer").cancel();
+		waitFor(() -> XMPPClient.connection != null && ReflectionHelpers.<Map<?, ?>>getField(XMPPClient.connection,
+				"recvListeners").containsKey(ReflectionHelpers.getField(running, "packetListener")));
+		assertTrue(new LoginXMPPClient(RuntimeEnvironment.getApplication()).reStarLogin());
+		final UserRostersDBHelper rows = new UserRostersDBHelper(RuntimeEnvironment.getApplication(),
+				"userRostersDBHelper", null, DWConstants.SQLLite_VERSION);
+		waitFor(() -> {
+			ArrayList<java.util.WeakHashMap<String, Object>> list = new ArrayList<java.util.WeakHashMap<String, Object>>();
+			rows.loadAll(list, 1);
+			return !list.isEmpty();
+		});
+
+		UserRostersActivity roster = openTab(host(null), "user", UserRostersActivity.class);
+		final ListView listView = pullDownList(roster);
+		waitFor(() -> names(listView).contains("demo02/0"));
+		UserRostersTabBarActivity.TOPEDIT.performClick();
+		listView.performItemClick(null, 1, 1);
+		ShadowLooper.idleMainLooper();
+		confirmDialog();
 		waitFor(() -> names(listView).contains("demo02/1") && !names(listView).contains("demo02/0"));
 	}
 
