@@ -172,13 +172,7 @@ public class FriendsRosterTest {
 
 		final org.jivesoftware.smack.XMPPConnection peer = support.peer();
 		peer.getRoster().createEntry("demo01@im.example", "demo01", null);
-		final UserRostersDBHelper rows = new UserRostersDBHelper(RuntimeEnvironment.getApplication(),
-				"userRostersDBHelper", null, DWConstants.SQLLite_VERSION);
-		waitFor(() -> {
-			ArrayList<java.util.WeakHashMap<String, Object>> list = new ArrayList<java.util.WeakHashMap<String, Object>>();
-			rows.loadAll(list, 1);
-			return !list.isEmpty();
-		});
+		waitForARequestRow();
 
 		UserRostersTabBarActivity host = host(null);
 		UserRostersActivity roster = openTab(host, "user", UserRostersActivity.class);
@@ -189,16 +183,31 @@ public class FriendsRosterTest {
 		assertEquals(org.jivesoftware.smack.packet.RosterPacket.ItemType.none,
 				peer.getRoster().getEntry("demo01@im.example").getType());
 
-		// edit mode, tap the request, accept
-		UserRostersTabBarActivity.TOPEDIT.performClick();
-		listView.performItemClick(null, 1, 1);
-		ShadowLooper.idleMainLooper();
-		confirmDialog();
+		acceptTheRequest(listView);
 		waitFor(() -> {
 			RosterEntry me = peer.getRoster().getEntry("demo01@im.example");
 			return me != null && (me.getType() == org.jivesoftware.smack.packet.RosterPacket.ItemType.to
 					|| me.getType() == org.jivesoftware.smack.packet.RosterPacket.ItemType.both);
 		});
+	}
+
+	/** Waits for demo01's (uid 1) request row, which MessageService makes from a subscribe presence. */
+	private static void waitForARequestRow() throws Exception {
+		final UserRostersDBHelper rows = new UserRostersDBHelper(RuntimeEnvironment.getApplication(),
+				"userRostersDBHelper", null, DWConstants.SQLLite_VERSION);
+		waitFor(() -> {
+			ArrayList<java.util.WeakHashMap<String, Object>> list = new ArrayList<java.util.WeakHashMap<String, Object>>();
+			rows.loadAll(list, 1);
+			return !list.isEmpty();
+		});
+	}
+
+	/** Edit mode, a tap on the request in the first row, accept: the row turns into a friend. */
+	private static void acceptTheRequest(final ListView listView) throws Exception {
+		UserRostersTabBarActivity.TOPEDIT.performClick();
+		listView.performItemClick(null, 1, 1);
+		ShadowLooper.idleMainLooper();
+		confirmDialog();
 		waitFor(() -> names(listView).contains("demo02/1") && !names(listView).contains("demo02/0"));
 	}
 
@@ -220,22 +229,12 @@ public class FriendsRosterTest {
 		waitFor(() -> XMPPClient.connection != null && ReflectionHelpers.<Map<?, ?>>getField(XMPPClient.connection,
 				"recvListeners").containsKey(ReflectionHelpers.getField(running, "packetListener")));
 		assertTrue(new LoginXMPPClient(RuntimeEnvironment.getApplication()).reStarLogin());
-		final UserRostersDBHelper rows = new UserRostersDBHelper(RuntimeEnvironment.getApplication(),
-				"userRostersDBHelper", null, DWConstants.SQLLite_VERSION);
-		waitFor(() -> {
-			ArrayList<java.util.WeakHashMap<String, Object>> list = new ArrayList<java.util.WeakHashMap<String, Object>>();
-			rows.loadAll(list, 1);
-			return !list.isEmpty();
-		});
+		waitForARequestRow();
 
 		UserRostersActivity roster = openTab(host(null), "user", UserRostersActivity.class);
 		final ListView listView = pullDownList(roster);
 		waitFor(() -> names(listView).contains("demo02/0"));
-		UserRostersTabBarActivity.TOPEDIT.performClick();
-		listView.performItemClick(null, 1, 1);
-		ShadowLooper.idleMainLooper();
-		confirmDialog();
-		waitFor(() -> names(listView).contains("demo02/1") && !names(listView).contains("demo02/0"));
+		acceptTheRequest(listView);
 	}
 
 	@Test
