@@ -28,21 +28,35 @@ import org.apache.vysper.xmpp.stanza.StanzaBuilder;
  * <p>
  * Vysper 0.7 drops a subscribe to a user with no session. As its offline storage this one
  * keeps it as the user's roster item "pending in" (RFC 6121 3.1.3) and, at each initial
- * presence of the user, has Vysper deliver a subscribe from every contact still pending in.
+ * presence of the user (and at the maker's login, UserLoginHandler), has Vysper deliver a
+ * subscribe from every contact still pending in. A contact's approval (subscribed) or refusal
+ * (unsubscribed) to a user with no session updates the user's roster item for the contact, as
+ * Vysper does for a user online: the pending ask is cleared, an approval adds "to".
  * RosterManager is named again: Vysper's storage registry takes only a class's own interfaces.
  */
 public class StandInRosterManager extends MemoryRosterManager implements RosterManager, OfflineStorageProvider {
 
 	public void receive(Stanza stanza) {
-		if ("presence".equals(stanza.getName()) && "subscribe".equals(stanza.getAttributeValue("type"))) {
-			try {
-				RosterItem item = getContact(stanza.getTo().getBareJID(), stanza.getFrom().getBareJID());
+		String type = stanza.getAttributeValue("type");
+		if (!"presence".equals(stanza.getName())) {
+			return;
+		}
+		try {
+			Entity user = stanza.getTo().getBareJID();
+			RosterItem item = getContact(user, stanza.getFrom().getBareJID());
+			if ("subscribe".equals(type)) {
 				item = item != null ? item : new RosterItem(stanza.getFrom().getBareJID(), SubscriptionType.NONE);
 				RosterSubscriptionMutator.getInstance().add(item, AskSubscriptionType.ASK_SUBSCRIBED);
-				addContact(stanza.getTo().getBareJID(), item);
-			} catch (RosterException e) {
-				throw new RuntimeException(e);
+			} else if (item != null && "subscribed".equals(type)) {
+				RosterSubscriptionMutator.getInstance().add(item, SubscriptionType.TO);
+			} else if (item != null && "unsubscribed".equals(type)) {
+				RosterSubscriptionMutator.getInstance().remove(item, SubscriptionType.TO);
+			} else {
+				return;
 			}
+			addContact(user, item);
+		} catch (RosterException e) {
+			throw new RuntimeException(e);
 		}
 	}
 

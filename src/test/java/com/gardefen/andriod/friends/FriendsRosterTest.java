@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
@@ -31,7 +33,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -223,18 +227,43 @@ public class FriendsRosterTest {
 		});
 		XMPPClient.disconnect();
 
-		// demo01, the stored user, logs in with the message service already listening
-		MessageService running = Robolectric.buildService(MessageService.class).create().startCommand(0, 1).get();
+		// demo01 logs in on the login screen, whose login thread starts the message service before its login
+		final LoginScreen screen = Robolectric.buildActivity(LoginScreen.class).setup().get();
+		new LoginXMPPClient("demo01", "demo123", 0, null, screen).startLoginThread();
+		waitFor(() -> screen.service != null);
+		MessageService running = Robolectric.buildService(MessageService.class, screen.service).create()
+				.startCommand(0, 1).get();
 		ReflectionHelpers.<java.util.Timer>getField(running, "presentTimer").cancel();
 		waitFor(() -> XMPPClient.connection != null && ReflectionHelpers.<Map<?, ?>>getField(XMPPClient.connection,
 				"recvListeners").containsKey(ReflectionHelpers.getField(running, "packetListener")));
-		assertTrue(new LoginXMPPClient(RuntimeEnvironment.getApplication()).reStarLogin());
+		screen.serviceRunning.countDown();
 		waitForARequestRow();
 
 		UserRostersActivity roster = openTab(host(null), "user", UserRostersActivity.class);
 		final ListView listView = pullDownList(roster);
 		waitFor(() -> names(listView).contains("demo02/0"));
+		// demo02 is offline when demo01 accepts, and finds demo01 granted at their next login
 		acceptTheRequest(listView);
+		RosterEntry accepted = support.peer().getRoster().getEntry("demo01@im.example");
+		assertEquals(org.jivesoftware.smack.packet.RosterPacket.ItemType.to, accepted.getType());
+		assertNull(accepted.getStatus());
+	}
+
+	/** A login screen on which Android has run the started message service before the login goes out. */
+	public static class LoginScreen extends Activity {
+		volatile Intent service;
+		final CountDownLatch serviceRunning = new CountDownLatch(1);
+
+		@Override
+		public ComponentName startService(Intent intent) {
+			service = intent;
+			try {
+				serviceRunning.await(20, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return intent.getComponent();
+		}
 	}
 
 	@Test
