@@ -14,6 +14,7 @@ import org.apache.vysper.xmpp.server.SessionContext;
 import org.apache.vysper.xmpp.server.SessionState;
 import org.apache.vysper.xmpp.stanza.Stanza;
 import org.apache.vysper.xmpp.stanza.StanzaBuilder;
+import org.apache.vysper.xmpp.state.resourcebinding.BindException;
 
 /**
  * Stand-in for the maker's XMPP/HTTP server: the stanza processor. It replaces Vysper 0.7's
@@ -25,6 +26,10 @@ import org.apache.vysper.xmpp.stanza.StanzaBuilder;
  * which Vysper would refuse) and keeps them as "feedback" rows (to, from, body, time).
  * Other messages that name their sender by the bare user name (UserRosterChatActivity's chat)
  * get the session's address as "from", as the maker's server stamps it.
+ * <p>
+ * After dw:user:login (UserLoginHandler) the app logs in with Smack on the same stream. Such a
+ * SASL auth is taken as on a fresh TLS stream: the login's resource is unbound, so the session
+ * keeps the one Smack binds. A failed auth leaves the stream as dw:user:login left it.
  */
 public class StandInStanzaProcessor extends ProtocolWorker {
 
@@ -55,7 +60,24 @@ public class StandInStanzaProcessor extends ProtocolWorker {
 		if (isOwnBareName(session, stanza, stateHolder)) {
 			stanza = StanzaBuilder.createForwardStanza(stanza, session.getInitiatingEntity(), stanza.getTo());
 		}
+		boolean saslAfterLogin = session != null && "auth".equals(stanza.getName())
+				&& session.getAttribute(UserLoginHandler.NAMESPACE) != null
+				&& stateHolder.getState() == SessionState.AUTHENTICATED;
+		if (saslAfterLogin) {
+			ctx.getResourceRegistry().unbindSession(session);
+			stateHolder.setState(SessionState.ENCRYPTED);
+		}
 		super.processStanza(ctx, session, stanza, stateHolder);
+		if (saslAfterLogin && stateHolder.getState() != SessionState.AUTHENTICATED) {
+			stateHolder.setState(SessionState.AUTHENTICATED);
+			try {
+				session.bindResource();
+			} catch (BindException e) {
+				throw new IllegalStateException(e);
+			}
+		} else if (saslAfterLogin) {
+			session.putAttribute(UserLoginHandler.NAMESPACE, null);
+		}
 	}
 
 	private static boolean isOwnBareName(SessionContext session, Stanza stanza, SessionStateHolder stateHolder) {

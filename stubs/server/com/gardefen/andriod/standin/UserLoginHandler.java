@@ -4,7 +4,6 @@ import java.security.MessageDigest;
 
 import org.apache.vysper.xml.fragment.XMLElement;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
-import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.OfflineStorageProvider;
 import org.apache.vysper.xmpp.modules.extension.xep0077_inbandreg.InBandRegistrationHandler;
 import org.apache.vysper.xmpp.protocol.ResponseStanzaContainer;
 import org.apache.vysper.xmpp.protocol.ResponseStanzaContainerImpl;
@@ -25,8 +24,8 @@ import org.apache.vysper.xmpp.state.resourcebinding.BindException;
  * StringUtils.hash(connectionID + password)); a right digest, or the right password, answers an
  * empty result and authenticates the stream as that user (a resource is bound, so later IQs,
  * messages and pushes on it are that user's). A wrong one is a 401 not-authorized error.
- * The app sends no initial presence after this login, so the requests held for the user
- * (StandInRosterManager) are handed on here, as Vysper does at an initial presence.
+ * The app then logs in with Smack on the same stream (StandInStanzaProcessor), whose initial
+ * presence has the requests held for the user (StandInRosterManager) handed on.
  * <p>
  * Vysper 0.7 lets only stream, SASL and in-band registration handlers work on a stream that is
  * not authenticated yet (ProtocolWorker and EncryptedProtocolWorker check
@@ -69,10 +68,7 @@ public class UserLoginHandler extends InBandRegistrationHandler {
 			} catch (BindException e) {
 				return new ResponseStanzaContainerImpl(Iq.error(iq, 500, "wait", "internal-server-error"));
 			}
-			for (Stanza held : ((OfflineStorageProvider) ctx.getStorageProvider(OfflineStorageProvider.class))
-					.getStanzasForBareJID(session.getInitiatingEntity().getFullQualifiedName())) {
-				session.getResponseWriter().write(held);
-			}
+			session.putAttribute(NAMESPACE, account);
 		}
 		return new ResponseStanzaContainerImpl(Iq.emptyResult(iq));
 	}

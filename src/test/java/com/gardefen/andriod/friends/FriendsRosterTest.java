@@ -41,12 +41,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gardefen.andriod.activity.MyVipActivity;
 import com.gardefen.andriod.activity.R;
 import com.gardefen.andriod.activity.SearchAccountAddFriendActivity;
 import com.gardefen.andriod.activity.UserPhoneBookActivity;
 import com.gardefen.andriod.activity.UserRosterChatActivity;
 import com.gardefen.andriod.activity.UserRostersActivity;
 import com.gardefen.andriod.activity.UserRostersTabBarActivity;
+import com.gardefen.andriod.activity.db.helper.CurrentUserDBHelper;
 import com.gardefen.andriod.activity.db.helper.UserRostersDBHelper;
 import com.gardefen.andriod.activity.service.MessageService;
 import com.gardefen.andriod.util.DWConstants;
@@ -227,7 +229,10 @@ public class FriendsRosterTest {
 		});
 		XMPPClient.disconnect();
 
-		// demo01 logs in on the login screen, whose login thread starts the message service before its login
+		// demo01 logs in on the login screen after a logout (no stored user); the login thread starts
+		// the message service before its login, the login opens the main screen, which logs in again
+		new CurrentUserDBHelper(RuntimeEnvironment.getApplication(), "currentUserDBHelper", null,
+				DWConstants.SQLLite_VERSION).deleteCurrentUser();
 		final LoginScreen screen = Robolectric.buildActivity(LoginScreen.class).setup().get();
 		new LoginXMPPClient("demo01", "demo123", 0, null, screen).startLoginThread();
 		waitFor(() -> screen.service != null);
@@ -237,7 +242,14 @@ public class FriendsRosterTest {
 		waitFor(() -> XMPPClient.connection != null && ReflectionHelpers.<Map<?, ?>>getField(XMPPClient.connection,
 				"recvListeners").containsKey(ReflectionHelpers.getField(running, "packetListener")));
 		screen.serviceRunning.countDown();
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Robolectric.buildActivity(MyVipActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
 		waitForARequestRow();
+		assertTrue(XMPPClient.connection.isAuthenticated());
+		assertEquals(1, support.server.push("demo01", "recommendMessage", null, "好友推荐"));
+		ArrayList<java.util.WeakHashMap<String, Object>> noUser = new ArrayList<java.util.WeakHashMap<String, Object>>();
+		new UserRostersDBHelper(screen, "userRostersDBHelper", null, DWConstants.SQLLite_VERSION).loadAll(noUser, 0);
+		assertTrue(noUser.isEmpty());
 
 		UserRostersActivity roster = openTab(host(null), "user", UserRostersActivity.class);
 		final ListView listView = pullDownList(roster);
