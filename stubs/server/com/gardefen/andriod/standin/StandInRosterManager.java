@@ -28,8 +28,7 @@ import org.apache.vysper.xmpp.stanza.StanzaBuilder;
  * <p>
  * Vysper 0.7 drops a subscribe to a user with no session. As its offline storage this one
  * keeps it as the user's roster item "pending in" (RFC 6121 3.1.3) and, at each initial
- * presence of the user, has Vysper deliver a
- * subscribe from every contact still pending in. A contact's approval (subscribed) or refusal
+ * presence of the user, has Vysper deliver a subscribe from every contact still pending in. A contact's approval (subscribed) or refusal
  * (unsubscribed) to a user with no session updates the user's roster item for the contact, as
  * Vysper does for a user online: the pending ask is cleared, an approval adds "to".
  * RosterManager is named again: Vysper's storage registry takes only a class's own interfaces.
