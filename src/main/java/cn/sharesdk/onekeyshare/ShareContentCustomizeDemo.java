@@ -134,9 +134,9 @@ public class ShareContentCustomizeDemo implements ShareContentCustomizeCallback 
 	 * @return
 	 */
 	public String weiboText(String sharetype) {
-		// This local hides the field, so shareWeiBo always receives "3" here and the VIP wording
-		// is used whatever the field holds.
-		String share = "3";
+		// This local takes the field's value, so shareWeiBo receives the share type passed to the
+		// constructor.
+		String share = this.share;
 
 		String sina;
 

@@ -215,7 +215,7 @@ public class ShareTest {
 		share(detail, R.id.share, SinaWeibo.NAME);
 		Platform.ShareParams sent = lastShared();
 		assertTrue(sent instanceof SinaWeibo.ShareParams);
-		assertTrue(sent.text, sent.text.startsWith("我在[示例商户]领了会员卡，"));
+		assertTrue(sent.text, sent.text.startsWith("我在[示例商户]发现了优惠，"));
 		assertTrue(sent.text, sent.text.contains(DWConstants.SHARE_MERCHANT));
 		assertTrue(ShadowToast.showedToast(getString(R.string.share_completed)));
 		waitFor(() -> sharesLogged("2").size() == 1);
@@ -338,7 +338,7 @@ public class ShareTest {
 		waitFor(() -> ShareHandler.getShareset() != null);
 		share(detail, R.id.share, SinaWeibo.NAME);
 		String text = lastShared().text;
-		assertTrue(text, text.startsWith("示例商户领了会员卡，"));
+		assertTrue(text, text.startsWith("示例商户发现了优惠，"));
 		assertTrue(text, text.contains("我在示例商户领到了会员卡" + DWConstants.SHARE_MERCHANT));
 	}
 
