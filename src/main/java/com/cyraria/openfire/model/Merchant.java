@@ -492,9 +492,9 @@ public class Merchant {
 	}
 
 	public String getTopStr() {
-		// Prefixes top again to the stored value. With top = 1, setTopStr("a") stores "1a" and
-		// this returns "11a". A null top adds "null".
-		return this.top+this.topStr;
+		// Returns the stored value, which setTopStr already prefixed with top. With top = 1,
+		// setTopStr("a") stores "1a" and this returns "1a".
+		return this.topStr;
 	}
 	
 	public void setTopStr(String str){
