@@ -108,9 +108,9 @@ public class AddressActivity extends TabActivity implements
 						for (int i = 0; addList.size() > 0; i++) {
 							Address address = addList.get(i);
 
-							location = address.getAdminArea()
-									+ address.getLocality()
-									+ address.getThoroughfare();
+							location = (address.getAdminArea() != null ? address.getAdminArea() : "")
+									+ (address.getLocality() != null ? address.getLocality() : "")
+									+ (address.getThoroughfare() != null ? address.getThoroughfare() : "");
 
 							break;
 						}
