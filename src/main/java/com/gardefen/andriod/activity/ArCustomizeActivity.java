@@ -80,6 +80,7 @@ public class ArCustomizeActivity extends Activity {
 						.getText().toString());
 				String content = SystemUtil.isStrNull(edittext.getText()
 						.toString());
+				String escapedContent = content.replace("\\", "\\\\").replace("\"", "\\\"");
 				
 				// 礼物购买需要的参数
 				param = "{tuid:[";
@@ -94,12 +95,12 @@ public class ArCustomizeActivity extends Activity {
 						}
 					}
 					param = param + nickNamelist 
-							 + "],mrid:" + mrid + ",customContent:\"" + content
+							 + "],mrid:" + mrid + ",customContent:\"" + escapedContent
 							+ "\",customImage:\"" +"" + "\"" +"}";
 					tuids=tuids+nickNamelist+"]}";
 				} else {
 					param = param + "{" + "n:\""+ ArMyFriendHandler.friendlist.get(friendIndex).get("username")+ "\"}],"
-							+ "mrid:" + mrid + ",customContent:\"" + content+ "\",customImage:\""+"" + "\"}";
+							+ "mrid:" + mrid + ",customContent:\"" + escapedContent+ "\",customImage:\""+"" + "\"}";
 					tuids=tuids+"{" + "n:\""+ ArMyFriendHandler.friendlist.get(friendIndex).get("username")+ "\"}]}";
 				}
 					// 如果金额大于0，直接调用支付宝接口
