@@ -118,6 +118,8 @@ public class ArGiftShopDetailActivity extends Activity {
 
 	public Boolean isCustomize(String isCustomize){
 		// Only the first character of the customize value counts, and "1" means customizable.
+		if(isCustomize==null||isCustomize.length()==0)
+			return false;
 		String result=SystemUtil.isStringNull(arGameInfo.getCustomize().toString()).substring(0, 1);
 		if(result.equals("1"))
 			return true;
