@@ -262,7 +262,9 @@ public class ArHomeActivity extends BaseCaptureActivity implements SurfaceHolder
 					}
 					// The capture handler only resumes decoding after restart_preview, so without
 					// this no further scan is read.
-					handler.sendEmptyMessage(R.id.restart_preview);
+					if (handler != null) {
+						handler.sendEmptyMessage(R.id.restart_preview);
+					}
 					break;
 				case 2:
 					ArMyFriendHandler.mcid = -1;
@@ -273,7 +275,9 @@ public class ArHomeActivity extends BaseCaptureActivity implements SurfaceHolder
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}
-					handler.sendEmptyMessage(R.id.restart_preview);
+					if (handler != null) {
+						handler.sendEmptyMessage(R.id.restart_preview);
+					}
 					break;
 				default:
 					break;
@@ -315,6 +319,10 @@ public class ArHomeActivity extends BaseCaptureActivity implements SurfaceHolder
 
 	@Override
 	protected void onDestroy() {
+		if (reJoinTimer != null) {
+			reJoinTimer.cancel();
+			reJoinTimer = null;
+		}
 		// Leaves the joined XMPP room only when one exists.
 		if (ArMyFriendHandler.arxmppchatroom != null) {
 			ArMyFriendHandler.leaveRoom();
@@ -432,7 +440,7 @@ public class ArHomeActivity extends BaseCaptureActivity implements SurfaceHolder
 
 	/**
 	 * The first rejoin runs after 60 s and then every 60 s on the Timer's own thread, not the UI
-	 * thread. Only the back key cancels it.
+	 * thread. The back key or onDestroy cancels it.
 	 */
 	private void ReLoginThread() {
 		reJoinTimer = new Timer();
