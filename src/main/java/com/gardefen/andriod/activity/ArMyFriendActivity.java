@@ -20,6 +20,7 @@ public class ArMyFriendActivity extends Activity {
 	ListView listview;
 	EmptyView emptyview;
 	ArXMPPChatRoom arxmppchatroom;
+	AfFriendObserver friendObserver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +49,14 @@ public class ArMyFriendActivity extends Activity {
 	    
 	    // The second argument is true, so changes to any URI below /friend also fire onChange. The
 	    // Handler is created here on the UI thread, so onChange runs there.
-	    getContentResolver().registerContentObserver(Uri.parse("content://cn.itcast.providers.personprovider/friend"), true, new AfFriendObserver(new Handler()));
+	    friendObserver = new AfFriendObserver(new Handler());
+	    getContentResolver().registerContentObserver(Uri.parse("content://cn.itcast.providers.personprovider/friend"), true, friendObserver);
+	}
+
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(friendObserver);
+		super.onDestroy();
 	}
 	
 	public class AfFriendObserver extends ContentObserver {
