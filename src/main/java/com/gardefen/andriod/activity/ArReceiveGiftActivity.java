@@ -59,7 +59,7 @@ public class ArReceiveGiftActivity extends Activity implements
 	}
 
 	void init() {
-		CurrentUserDBHelper userHelper = new CurrentUserDBHelper(context,
+		CurrentUserDBHelper userHelper = new CurrentUserDBHelper(this.getApplicationContext(),
 				"currentUserDBHelper", null, DWConstants.SQLLite_VERSION); // 获取数据库管理对象
 		uid = userHelper.getCurrentUid();
 
