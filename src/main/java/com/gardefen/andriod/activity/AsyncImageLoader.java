@@ -73,11 +73,12 @@ public class AsyncImageLoader {
 
 		// A live cached bitmap is returned at once. Otherwise the method returns null and the
 		// bitmap arrives later through the callback.
+		synchronized (imageCache) {
 		if (imageCache.containsKey(imageUrl)) {
 			// 从缓存中获取建
 			SoftReference<Bitmap> softReference = imageCache.get(imageUrl);
 			// 从引用中获取数据
-			Bitmap bitmap = softReference.get();
+			Bitmap bitmap = softReference == null ? null : softReference.get();
 
 			// 如果软引用中有效数据，则直接返回
 			if ((bitmap != null) && (!bitmap.isRecycled())) {
@@ -92,6 +93,7 @@ public class AsyncImageLoader {
 		if (imageCache.size() > CACHELIMIT) {
 			// System.gc is only a request. It runs once more than 10 entries are held.
 			System.gc();
+		}
 		}
 
 		// 对于没有在缓存中的Bitmap对象，定义一个消息处理器
@@ -116,10 +118,10 @@ public class AsyncImageLoader {
 
 				// On a failed load the whole cache is cleared and the callback is never called.
 				if (bitmap == null) {
-					imageCache.clear();
+					synchronized (imageCache) { imageCache.clear(); }
 				} else {
 					// 缓存Bitmap对象，保存对Bitmap对象的软引用
-					imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+					synchronized (imageCache) { imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap)); }
 					// 发送消息到handler中
 					Message message = handler.obtainMessage(0, bitmap);
 					handler.sendMessage(message);
@@ -140,11 +142,12 @@ public class AsyncImageLoader {
 		// 将缓存参数赋给全局变量
 		this.cacheDir = cacheDir;
 
+		synchronized (imageCache) {
 		if (imageCache.containsKey(imageUrl)) {
 			// 从缓存中获取建
 			SoftReference<Bitmap> softReference = imageCache.get(imageUrl);
 			// 从引用中获取数据
-			Bitmap bitmap = softReference.get();
+			Bitmap bitmap = softReference == null ? null : softReference.get();
 
 			// 如果软引用中有效数据，则直接返回
 			if ((bitmap != null) && (!bitmap.isRecycled())) {
@@ -158,6 +161,7 @@ public class AsyncImageLoader {
 		// 缓存的个数超出指定值，则请求回收内存
 		if (imageCache.size() > CACHELIMIT) {
 			System.gc();
+		}
 		}
 
 		// 对于没有在缓存中的Bitmap对象，定义一个消息处理器
@@ -181,10 +185,10 @@ public class AsyncImageLoader {
 						imageUrl, 19200);
 
 				if (bitmap == null) {
-					imageCache.clear();
+					synchronized (imageCache) { imageCache.clear(); }
 				} else {
 					// 缓存Bitmap对象，保存对Bitmap对象的软引用
-					imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
+					synchronized (imageCache) { imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap)); }
 					// 发送消息到handler中
 					Message message = handler.obtainMessage(0, bitmap);
 					handler.sendMessage(message);
@@ -198,7 +202,7 @@ public class AsyncImageLoader {
 	void clearCache() {
 		if (imageCache != null) {
 			try {
-				imageCache.clear();
+				synchronized (imageCache) { imageCache.clear(); }
 			} catch (Exception e) {
 				SystemUtil.Log(e);
 			}
