@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +19,8 @@ import com.gardefen.andriod.util.SystemUtil;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
@@ -43,7 +46,7 @@ public class CoverFlowAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private VipAsyncImageLoader imageLoader = VipAsyncImageLoader.getIntance();
 	private String cacheDir;
-	private List<Bitmap> shownBitmaps = new ArrayList<Bitmap>();
+	private Set<Bitmap> shownBitmaps = Collections.newSetFromMap(new WeakHashMap<Bitmap, Boolean>());
 
 	public CoverFlowAdapter(Context context, ArrayList<WeakHashMap<String, Object>> data, int resource,
 			String[] from, int[] to, int width, int height, int defaultImg, String type) {
@@ -105,6 +108,7 @@ public class CoverFlowAdapter extends BaseAdapter {
 	 */
 	public void displayImage(String url, ImageView imageView, String flag) {
 		if (url == null || "".equals(url) || "null".equals(url)) {
+			releaseShown(imageView);
 			imageView.setImageBitmap(PicUtil.readBitMap(context, defaultImg));
 			return;
 		}
@@ -152,7 +156,19 @@ public class CoverFlowAdapter extends BaseAdapter {
 		return 0;
 	}
 
+	private void releaseShown(ImageView imageView) {
+		Drawable d = imageView.getDrawable();
+		if (d instanceof BitmapDrawable) {
+			Bitmap old = ((BitmapDrawable) d).getBitmap();
+			if (old != null && shownBitmaps.remove(old)) {
+				imageView.setImageDrawable(null);
+				old.recycle();
+			}
+		}
+	}
+
 	private void show(ImageView imageView, Bitmap bitmap, int badge) {
+		releaseShown(imageView);
 		if (bitmap == null || bitmap.isRecycled() || bitmap.getWidth() <= 0) {
 			imageView.setImageBitmap(PicUtil.readBitMap(context, defaultImg));
 			return;
