@@ -183,7 +183,7 @@ public class DiscountDetail extends Activity implements View.OnClickListener{
 		case R.id.feed_back:
 
 			Intent feed_backIntent = new Intent();
-			feed_backIntent.putExtra("couponsName", SystemUtil.isStrNull(map.get("info")));
+			feed_backIntent.putExtra("couponsName", SystemUtil.isStrNull(map == null ? null : map.get("info")));
 			feed_backIntent.setClass(DiscountDetail.this,FeedBackActivity.class);
 			startActivity(feed_backIntent);
 
@@ -225,11 +225,15 @@ public class DiscountDetail extends Activity implements View.OnClickListener{
 			}catch (Exception e) {
 				// This fallback path is reached when the URL has no "/static/" part, because
 				// indexing [1] of the split then throws.
+				try{
 				imgFile = new File(Environment.getExternalStorageDirectory(), 
 						".dwcache/ddmap/"+SystemUtil.isStrNull(map.get("discountimg")).substring(
 								SystemUtil.isStrNull(map.get("discountimg")).lastIndexOf(
 										SystemUtil.isStrNull(map.get("discountimg")).split("/")[3],SystemUtil.isStrNull(map.get("discountimg")).length()),
 										SystemUtil.isStrNull(map.get("discountimg")).length()));
+				}catch (Exception ex) {
+					imgFile = null;
+				}
 			}
 			
 			// 分享时Notification的图标和文字
