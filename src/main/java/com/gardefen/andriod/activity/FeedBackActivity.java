@@ -173,7 +173,7 @@ public class FeedBackActivity extends BaseActivity {
 							getString(R.string.send_fail),
 							Toast.LENGTH_LONG);
 					toast.show();
-
+					return;
 				}
 				feedbackText.setText("");
 				// General feedback gets submit_ok, and merchant or coupon feedback gets
