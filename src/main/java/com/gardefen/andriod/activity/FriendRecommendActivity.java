@@ -104,6 +104,8 @@ public class FriendRecommendActivity extends NeedLocationBaseListActivity {
 			pageEnd = mapList.size() + pageSize - 1;
 			isRefresh = true;
 			refreshData();
+			// refreshData moved the window by one page only; "more" goes on after the rows asked for.
+			pageStart = pageEnd - pageSize + 1;
 		} else {
 			// Without extras, the network is used only when the local cache is empty. Otherwise
 			// the cached rows are shown with the local-data footer.
@@ -306,7 +308,7 @@ public class FriendRecommendActivity extends NeedLocationBaseListActivity {
 					friendRecommendDBHelper.save(recommend);
 				}
 				// A full page means more rows may exist. A shorter page ends paging.
-				if (recommendList.size() == pageSize) {
+				if (recommendList.size() >= pageSize) {
 					footRefreshComplete();
 				} else {
 					noMoreData();
