@@ -161,11 +161,13 @@ public class HotMerchantVipActivity extends NeedLocationBaseListActivity {
 			e.printStackTrace();
 		}
 
-		// Position 0 would give index -1 and throw. The click listener's catch swallows that.
-		String mapdata = SystemUtil.isStrNull(mapList.get(position - 1).get(
-				KeyName));
-		semaphore.release();
-		return mapdata;
+		try {
+			// Position 0 would give index -1 and throw. The click listener's catch swallows that.
+			return SystemUtil.isStrNull(mapList.get(position - 1).get(
+					KeyName));
+		} finally {
+			semaphore.release();
+		}
 	}
 
 	class HotMerchantVipHandler extends Handler implements XMPPCallbackInterface {
