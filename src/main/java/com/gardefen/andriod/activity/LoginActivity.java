@@ -310,7 +310,7 @@ public class LoginActivity extends BaseActivity implements
 					}
 				});
 				if (type == 0) {
-					builder.setFirstButton(getString(R.string.cancel),
+					builder.setSecondButton(getString(R.string.cancel),
 							new DialogInterface.OnClickListener() {
 
 								public void onClick(DialogInterface dialog,
