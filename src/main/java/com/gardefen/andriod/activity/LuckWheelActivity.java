@@ -505,6 +505,7 @@ public class LuckWheelActivity extends Activity {
 		//比较抽奖的数量，用户摇奖需要消耗一个号码
 		if (merchantPrizeDBHelper.getIndex(Integer.toString(uid), currentDate, mcid) < clientNum) {
 			//向服务器请求结果
+			instopwheel = false;
 			request();
 			WheelView wheel = getWheel(id);
 			int length = mapList.size();
@@ -776,6 +777,8 @@ public class LuckWheelActivity extends Activity {
 					nextPage();
 					refreshData();
 				} else {
+					pageStart = 0;
+					pageEnd = pageSize - 1;
 					LoadMapList();
 					adapter.notifyDataSetChanged();	
 					// Gives the wheel a new adapter over the reloaded mapList and a new random
