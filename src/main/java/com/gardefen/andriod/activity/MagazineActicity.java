@@ -83,7 +83,7 @@ public class MagazineActicity extends NeedLocationBaseListActivity {
 
 				// List positions are one ahead of mapList indexes, so position 1 reads index 0. A
 				// position past the last entry is ignored.
-				if (mapList.size() > (position - 1)) {
+				if (position > 0 && mapList.size() > (position - 1)) {
 					Intent it = new Intent();
 					it.putExtra("xml", GetMapList(position, "xml"));
 					systemStatsOperateDBHelper.save("14", vid,SystemUtil.isStrNull(currentUserDBHelper.getCurrentUid()), mcid, GetMapList(position, "mmid"));
