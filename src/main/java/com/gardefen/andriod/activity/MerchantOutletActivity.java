@@ -78,6 +78,8 @@ public class MerchantOutletActivity extends NeedLocationBaseListActivity{
 			
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,final int position, long id) {
+				 if(position < 1 || position > mapList.size())
+					 return;
 				 merchantAlertDialog(position);
 			}
 		});
