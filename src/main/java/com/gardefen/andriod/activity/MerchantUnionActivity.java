@@ -248,6 +248,9 @@ public class MerchantUnionActivity extends BaseMerchantUnionListActivity {
 	 */
 	private void merchantAlertDialog(final int position){
 		// List positions are shifted down by one before indexing, so row 1 maps to entry 0.
+		if( position < 1 || merchantUnionMapList.size() < position ){
+			return;
+		}
 		String merchantName = String.valueOf(GetMapList(position-1,"name"));
 		Dialog_Common.Builder builder = new Dialog_Common.Builder(this);
 		builder.setTitle(merchantName + "");
