@@ -654,7 +654,9 @@ public class MerchantVIPImageActivity extends Activity {
 		oks.setTitleUrl("http://www.cardshare.example");// *必须的
 		oks.setText(getString(R.string.share_content));
 		// imagePath是图片的本地路径，Linked-In以外的平台都支持此参数
-		oks.setImagePath(file.toString());// 确保SDcard下面存在此张图片
+		if (file != null) {
+			oks.setImagePath(file.toString());// 确保SDcard下面存在此张图片
+		}
 		// imageUrl是只有QQ使用此方法传递
 		oks.setImageUrl(SystemUtil.getImageSrc(vip.getImageSrc()));
 		// url仅在微信（包括好友和朋友圈）中使用
@@ -1073,6 +1075,9 @@ public class MerchantVIPImageActivity extends Activity {
 		int dafoulti = -1;
 		// 是否集团
 		isGroup = true;
+		moduleBtn.clear();
+		moduleDef.clear();
+		advId = 0;
 
 		while (eventType != XmlPullParser.END_DOCUMENT) {
 
