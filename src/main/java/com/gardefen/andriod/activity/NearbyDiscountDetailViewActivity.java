@@ -485,6 +485,7 @@ public class NearbyDiscountDetailViewActivity extends BaseActivity {
 				// Both bitmaps are recycled before the other picture is loaded. isImg true shows
 				// the barcode, false reloads the discount picture.
 				public void onClick(View arg0) {
+					discountImg.setImageResource(R.drawable.default_favorites);
 					if (backBitmap != null && !backBitmap.isRecycled()) {
 						backBitmap.recycle();
 						backBitmap = null;
@@ -784,6 +785,7 @@ public class NearbyDiscountDetailViewActivity extends BaseActivity {
 		}
 	 public void finish() {
 	super.finish();
+	handler.removeCallbacks(runnable);
 	// The view is cleared first so it never draws a recycled bitmap.
 	if (discountImg != null) {
 		discountImg.setImageBitmap(null);
