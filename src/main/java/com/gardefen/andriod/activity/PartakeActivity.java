@@ -266,9 +266,11 @@ public class PartakeActivity extends Activity implements WXcallBackInterface {
 			}
 		}
 		// If storage is not mounted, cacheDir keeps whatever it already held. When that is null,
-		// toString throws and the catch posts the text alone. Whether the file exists is not
-		// checked here.
+		// or the file does not exist, the catch posts the text alone.
 		try {
+			if (!cacheDir.exists()) {
+				throw new IOException(cacheDir.toString());
+			}
 			statusesAPI.upload(text, cacheDir.toString(), null, null, new RequestListener() {
 				@Override
 				public void onIOException(IOException e) {
