@@ -84,6 +84,8 @@ public class PhoneRegisterEndActivty extends BaseActivity {
 				if (registerValidate(phone + "",
 						phoneRegisterEditPass.getText() + "",
 						confirmPassword.getText() + "")) {
+					isOutTime=true;
+					isReply=true;
 					new RegisterThread().start();
 					Handler x = new Handler();
 					x.postDelayed(new RegisterWaithandler(), 30000);
@@ -153,6 +155,10 @@ public class PhoneRegisterEndActivty extends BaseActivity {
 			String result = msg.getData().getString("data");
 
 			if ("replay".equals(result)) {
+				isOutTime=false;
+				if (proDialog != null) {
+					proDialog.dismiss();
+				}
 				Toast.makeText(PhoneRegisterEndActivty.this, "网络连接超时，请稍后重试",
 						Toast.LENGTH_SHORT).show();
 			} else if ("secussce".equals(result)) {
