@@ -249,7 +249,7 @@ public class PromotionShow extends LinearLayout{
 			// 设置动画的监听事件
 			translateAnim2.setAnimationListener(new Animation.AnimationListener() {
 				public void onAnimationStart(Animation animation) {
-					promotionlayouts[insdectnext].setVisibility(View.GONE);
+					promotionlayouts[insdectnext].setVisibility(View.VISIBLE);
 				}
 				public void onAnimationRepeat(Animation animation) {}
 				public void onAnimationEnd(Animation animation) {
@@ -260,6 +260,7 @@ public class PromotionShow extends LinearLayout{
 				}
 			});
 			
+			promotionlayouts[insdectnext].setVisibility(View.VISIBLE);
 			promotionlayouts[insdect].startAnimation(translateAnim);
 			promotionlayouts[insdectnext].startAnimation(translateAnim2);	
 			insdect = insdectnext;
@@ -323,6 +324,7 @@ public class PromotionShow extends LinearLayout{
 				if(event.getAction() == MotionEvent.ACTION_UP){
 					if(isdown){
 						endpox = event.getX();
+						isdown = false;
 						// The finger moved more than 5 px to the right, meaning the user asked for
 						// the previous card.
 						if(beginpox-endpox < -5){
