@@ -49,8 +49,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			if (intent.getByteArrayExtra("content") != null) {
 				content = new String(intent.getByteArrayExtra("content"));
 			}
-			// Device ID is stored as channel_id#user_id. If the JSON cannot be parsed it stays
-			// empty and the empty value is still written to the database.
+			// Device ID is stored as channel_id#user_id. If the JSON cannot be parsed nothing
+			// is written to the database.
 			String deviceid = "";
 			try {
 				JSONObject jsonContent = new JSONObject(content);
@@ -61,6 +61,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				deviceid = channelid+"#"+userid;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 			// 更新数据库
 			SystemDBHelper systemDBhelper = new SystemDBHelper(context,
@@ -72,11 +73,14 @@ public class PushMessageReceiver extends BroadcastReceiver {
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			//获取第一个处于栈顶的Activity
 			List<ActivityManager.RunningTaskInfo> runningtaskinfo = am.getRunningTasks(1);
-			ActivityManager.RunningTaskInfo runninginfo = runningtaskinfo.get(0);
-			ComponentName runningname = runninginfo.topActivity;
-			String packagename = runningname.getClassName();
-			// Opens the splash screen with the notification title and content only when the top
-			// activity's class name does not contain the app's activity package.
+			String packagename = "";
+			if (!runningtaskinfo.isEmpty()) {
+				ActivityManager.RunningTaskInfo runninginfo = runningtaskinfo.get(0);
+				ComponentName runningname = runninginfo.topActivity;
+				packagename = runningname.getClassName();
+			}
+			// Opens the splash screen with the notification title and content only when there is
+			// no task or the top activity's class name does not contain the app's activity package.
 			if(!packagename.contains("com.gardefen.andriod.activity")){
 				// 自定义内容获取方式
 				Log.d(TAG, "intent=" + intent.toUri(0));
