@@ -210,6 +210,7 @@ public class QueueActivity extends Activity {
 					SystemUtil.isStrNull(merchantqueue.getQid()),SystemUtil.isStrNull(merchantqueue.getMaxqueue()),true, refreshhandler);
 			if (!merchanqueuexmppclient.handle(getApplicationContext())) {
 				Toast.makeText(getApplicationContext(), getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
+				reshProDialog.dismiss();
 			}
 			
     	}else{
@@ -239,6 +240,9 @@ public class QueueActivity extends Activity {
 					MerchantQueueXMPPClient merchanqueuexmppclient = new MerchantQueueXMPPClient(SystemUtil.isStrNull(edit.getText()),mcid,uid, queueHandler);
 					if (!merchanqueuexmppclient.handle(getApplicationContext())) {
 						Toast.makeText(QueueActivity.this.getApplicationContext(),QueueActivity.this.getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
+						if (reshProDialog != null) {
+							reshProDialog.dismiss();
+						}
 					}
 				}
 				// The entry dialog closes on both outcomes; when a request is sent, the progress
@@ -287,6 +291,9 @@ public class QueueActivity extends Activity {
     	MerchantQueueXMPPClient merchanqueuexmppclient= new MerchantQueueXMPPClient(mcid,uid,true,emrchanqurehandler);
     	if(!merchanqueuexmppclient.handle(getApplicationContext())){
     		Toast.makeText(getApplicationContext(), getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
+    		if (reshProDialog != null) {
+    			reshProDialog.dismiss();
+    		}
     	}
     }
     
@@ -309,7 +316,9 @@ public class QueueActivity extends Activity {
 					// is read back, so the screen reflects the database rather than the reply
 					// list.
 					merchantqueue = merchantqueueDBhelper.getListData(mcid,uid);
-					refreshView();
+					if (merchantqueue != null) {
+						refreshView();
+					}
 					isCanQueue();
 			}
 			if(reshProDialog != null){
