@@ -193,6 +193,7 @@ public class RegisterActivity extends BaseActivity {
 			// Reset before arming the timeout; any handler message or an immediate registerHandle
 			// failure clears it, otherwise the 30 000 ms (30 s) check shows the timeout dialog.
 			isOutTime = true;
+			isReply = true;
 			Handler xappver = new Handler();
 			xappver.postDelayed(new RegisterWaithandler(), 30000);
 			// A false return disarms the timeout and closes the progress dialog here, since no
