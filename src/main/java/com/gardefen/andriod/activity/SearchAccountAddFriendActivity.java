@@ -91,12 +91,11 @@ public class SearchAccountAddFriendActivity extends SearchBaseActivity {
 		proDialog.show();
 
 		XMPPCallbackInterface callback = new UserSearchHandler();
-		// The request takes the window as it is now. nextPage then moves it on, so the next call
-		// asks for the following page: 0..9 first, then 10..19.
+		// The request takes the window as it is now. nextPage moves it on once a successful reply
+		// arrives, so the next call asks for the following page: 0..9 first, then 10..19.
 		UserSearchXMPPClient userSearchClient = new UserSearchXMPPClient(
 				SystemUtil.isStrNull(tv.getText()).trim(), this.pageStart,
 				this.pageEnd, callback);
-		super.nextPage();
 
 		// 启动用户搜索的线程事件
 		if (!userSearchClient.handle(this.getApplicationContext())) {
@@ -184,6 +183,7 @@ public class SearchAccountAddFriendActivity extends SearchBaseActivity {
 												int whichButton) {
 
 											XMPPCallbackInterface callback = null;
+											boolean sent = false;
 											// The reply goes to AddUserFriendsHandler, not to this
 											// screen.
 											callback = new AddUserFriendsHandler();
@@ -191,8 +191,15 @@ public class SearchAccountAddFriendActivity extends SearchBaseActivity {
 													userName, callback);
 											try {
 
-												adduserClient
+												sent = adduserClient
 														.handle(getApplicationContext());
+												if (!sent) {
+													Toast.makeText(
+															SearchAccountAddFriendActivity.this,
+															getString(R.string.internet_error),
+															Toast.LENGTH_SHORT)
+															.show();
+												}
 
 											} catch (Exception e) {
 												Toast.makeText(
@@ -202,10 +209,12 @@ public class SearchAccountAddFriendActivity extends SearchBaseActivity {
 														.show();
 											}
 
-											Toast.makeText(
-													SearchAccountAddFriendActivity.this,
-													getString(R.string.inivate_seccuse),
-													Toast.LENGTH_SHORT).show();
+											if (sent) {
+												Toast.makeText(
+														SearchAccountAddFriendActivity.this,
+														getString(R.string.inivate_seccuse),
+														Toast.LENGTH_SHORT).show();
+											}
 
 											dialog.dismiss();
 
@@ -246,6 +255,10 @@ public class SearchAccountAddFriendActivity extends SearchBaseActivity {
 				AndroidIQPacket iqPacket = (AndroidIQPacket) bundle
 						.getSerializable("data");
 				if (!iqPacket.isSucceed()) {
+					if (proDialog != null) {
+						proDialog.dismiss();
+					}
+					refreshComplete();
 					if (userList.size() <= 0) {
 						emptyView.setText(getString(R.string.internet_error));
 					} else {
@@ -259,6 +272,7 @@ public class SearchAccountAddFriendActivity extends SearchBaseActivity {
 					// userList holds only the latest page. setUserSearchMapList appends it to
 					// userSearchMapList, so the adapter builds up every page.
 					userList = userFriendsListPacket.getUserList();
+					nextPage();
 					setUserSearchMapList("account");
 				}
 			}
