@@ -79,6 +79,7 @@ public class SearchMAILFriendListActivity extends SearchBaseActivity {
 		XMPPCallbackInterface callbackProvider = new UserExtProviderHandler();
 		UserExtProviderXMPPClient uep = new UserExtProviderXMPPClient(userProvider, callbackProvider);
 		if (!uep.handle(getApplicationContext())) {
+			proDialog.dismiss();
 			Toast.makeText(SearchMAILFriendListActivity.this, getString(R.string.internet_error),
 					Toast.LENGTH_SHORT).show();
 		}
@@ -114,8 +115,13 @@ public class SearchMAILFriendListActivity extends SearchBaseActivity {
     		XMPPCallbackInterface callbackProvider = new UserExtProviderHandler();
     		UserExtProviderXMPPClient uep = new UserExtProviderXMPPClient(userProvider, callbackProvider);
     		try {
-    			uep.handle(getApplicationContext());
+    			if (!uep.handle(getApplicationContext())) {
+    				proDialog.dismiss();
+    				Toast.makeText(SearchMAILFriendListActivity.this, getString(R.string.internet_error),
+    						Toast.LENGTH_SHORT).show();
+    			}
     		} catch (Exception e) {
+    			proDialog.dismiss();
     			Toast.makeText(SearchMAILFriendListActivity.this, getString(R.string.internet_error),
     					Toast.LENGTH_SHORT).show();
     		}
@@ -152,13 +158,16 @@ public class SearchMAILFriendListActivity extends SearchBaseActivity {
 						UserExtInviteXMPPClient adduserClient = new UserExtInviteXMPPClient(user.getMail(), "", account, password, message, callback);
 						try {
 							//通信的线程事件
-							adduserClient.handle(getApplicationContext());
+							if (adduserClient.handle(getApplicationContext())) {
+								Toast.makeText(SearchMAILFriendListActivity.this, getString(R.string.inivate_seccuse), Toast.LENGTH_SHORT).show();
+							} else {
+								Toast.makeText(SearchMAILFriendListActivity.this, getString(R.string.internet_error),
+										Toast.LENGTH_SHORT).show();
+							}
 						}catch (Exception e) {
 							Toast.makeText(SearchMAILFriendListActivity.this, getString(R.string.internet_error),
 									Toast.LENGTH_SHORT).show();
 						}
-
-						Toast.makeText(SearchMAILFriendListActivity.this, getString(R.string.inivate_seccuse), Toast.LENGTH_SHORT).show();	
 
 						dialog.dismiss();
 					}
@@ -215,6 +224,7 @@ public class SearchMAILFriendListActivity extends SearchBaseActivity {
 			AndroidIQPacket iqPacket = (AndroidIQPacket) bundle.getSerializable("data");
 			if (!iqPacket.isSucceed()) {	
 
+				proDialog.dismiss();
 				Toast.makeText(SearchMAILFriendListActivity.this,
 						getString(R.string.internet_error),
 						Toast.LENGTH_SHORT).show();
