@@ -52,6 +52,7 @@ public class SearchMSNFriendListActivity extends SearchBaseActivity {
 		bl = intent.getExtras();
 		
 		currentUserDBHelper = new CurrentUserDBHelper(this, "currentUserDBHelper", null, DWConstants.SQLLite_VERSION);
+		extFriend = "android_" + currentUserDBHelper.getCurrentUser().getUsername();
 		
 		UserExtProvider userProvider = new UserExtProvider();
 		userProvider.setUid(currentUserDBHelper.getCurrentUid());
