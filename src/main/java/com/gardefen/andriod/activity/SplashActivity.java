@@ -303,8 +303,8 @@ public class SplashActivity extends BaseActivity implements OnViewChangeListener
 		public void run() {
 			int time = 0;
 
-			// Prepared here so the Handler at the end can post the 30 s StopHandler. The
-			// no-network return below exits before any timeout is posted.
+			// Prepared here and quit at the end; the 30 s StopHandler goes to the main-thread
+			// handler. The no-network return below exits before any timeout is posted.
 			Looper.prepare();
 
 			// 用户信息取出判断
@@ -356,9 +356,9 @@ public class SplashActivity extends BaseActivity implements OnViewChangeListener
 
 			}
 
-			Handler x = new Handler();
-			x.postDelayed(new StopHandler(), time);// 30秒后执行Runnable中的run方法
+			handler.postDelayed(new StopHandler(), time);// 30秒后执行Runnable中的run方法
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 
