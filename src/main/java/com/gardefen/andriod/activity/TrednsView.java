@@ -381,9 +381,10 @@ public class TrednsView extends LinearLayout {
 	 */
 	public boolean pullparsedXml(File xml, int item, String localPath)
 			throws Exception {
+		InputStream is = null;
 		try {
 			XmlPullParser parser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例   
-			InputStream is = new FileInputStream(xml);
+			is = new FileInputStream(xml);
 			// The count starts at -1 so the first <module> start tag makes it 0. Items before any
 			// module match only when item is -1.
 			int itemid = -1;
@@ -648,6 +649,14 @@ public class TrednsView extends LinearLayout {
 			return true;
 		} catch (Exception e) {
 			SystemUtil.Log(e);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception closeEx) {
+					SystemUtil.Log(closeEx);
+				}
+			}
 		}
 		return false;
 	}
