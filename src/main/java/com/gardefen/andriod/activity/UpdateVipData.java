@@ -223,8 +223,16 @@ public class UpdateVipData {
 			} else {
 				// A failed upload-list reply signals refreshHandler right away, and still counts as
 				// its half of the pair.
-				isacardback = !isacardback;
+				upLoadMore = false;
 				refreshHandler.sendEmptyMessage(0);
+				if (isacardback) {
+					isacardback = false;
+					if (vipMore) {
+						refreshData();
+					}
+				} else {
+					isacardback = true;
+				}
 			}
 		}
 
