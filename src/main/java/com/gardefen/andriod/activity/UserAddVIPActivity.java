@@ -312,6 +312,8 @@ public class UserAddVIPActivity extends BaseActivity {
 	    			reshProDialog.dismiss();
 	    		}
             	Toast.makeText(UserAddVIPActivity.this, getString(R.string.image_error),Toast.LENGTH_SHORT).show();
+            	nexBtn.setEnabled(true);
+            	imageView.touch_move(null);
             }else if(msg.what==2){
             	if(reshProDialog!=null){
 	    			reshProDialog.dismiss();
@@ -555,9 +557,8 @@ public class UserAddVIPActivity extends BaseActivity {
 
     @Override  
     protected void onStop(){  
-      // Stopping also runs the full teardown, so the activity ends and its bitmap is freed as soon
-      // as it leaves the screen.
-      onDestroy();  
+      // Stopping keeps the activity and its bitmap; the teardown runs once, in onDestroy.
+      super.onStop();  
     }  
       
     @Override  
