@@ -177,10 +177,8 @@ public class UserAddVIPInfoActivity extends BaseActivity{
 				public void onClick(View view){
 					merchantCategoryMapList.clear();
 					merchantCategoryDBHelper.loadAll(merchantCategoryMapList);
-					// With one row or none, categoryItems keeps whatever it held before.
-					if(merchantCategoryMapList.size()>1){
-						setCategoryItems(merchantCategoryMapList);
-					}
+					// categoryItems is rebuilt from the rows just loaded.
+					setCategoryItems(merchantCategoryMapList);
 					Dialog_List.Builder builder = new Dialog_List.Builder(UserAddVIPInfoActivity.this);
 					builder.setTitle(getString(R.string.merchant_category));
 					builder.setSecondButton(getString(R.string.cancel),
@@ -223,18 +221,18 @@ public class UserAddVIPInfoActivity extends BaseActivity{
 												if (vipCategory.getText().toString().trim().equals("")) {
 													Toast.makeText(getApplicationContext(),getString(R.string.vipclassify),Toast.LENGTH_SHORT).show();
 												}else{
-													categoryButton.setText(vipCategory.getText().toString().trim());
 													// A new category id is the last cid plus one, except
 													// that after 9 it jumps to 100. For example, a last
 													// cid of 5 gives "6", and 9 gives "100".
 													int cid = merchantCategoryDBHelper.getLastCid();
+													String newCid;
 													if(cid==9){
-														vipCid = 100+"";
+														newCid = 100+"";
 													}else{
-														vipCid = (cid+1)+"";
+														newCid = (cid+1)+"";
 													}
 													merchantCategory.setName(vipCategory.getText().toString().trim());
-													merchantCategory.setCid(Integer.parseInt(vipCid));
+													merchantCategory.setCid(Integer.parseInt(newCid));
 													// getName returning false means the name is already
 													// taken. In that case the input is cleared and
 													// nothing is saved.
@@ -244,6 +242,8 @@ public class UserAddVIPInfoActivity extends BaseActivity{
 														vipCategory.setText("");
 													}else{
 														merchantCategoryDBHelper.save(merchantCategory);	
+														categoryButton.setText(vipCategory.getText().toString().trim());
+														vipCid = newCid;
 													}
 												}
 												dialog.dismiss();
@@ -260,10 +260,8 @@ public class UserAddVIPInfoActivity extends BaseActivity{
 								flag = position;
 								merCategory = categoryItems[position].toString();
 								categoryButton.setText(merCategory);
-								if (position != merchantCid) {
-									merchantCid= merchantCategoryDBHelper.getCid(merCategory);
-									vipCid = merchantCid+"";
-								}
+								merchantCid= merchantCategoryDBHelper.getCid(merCategory);
+								vipCid = merchantCid+"";
 							categoryDialog.dismiss();
 							}
 						});
