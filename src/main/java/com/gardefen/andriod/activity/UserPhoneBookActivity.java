@@ -633,6 +633,7 @@ public class UserPhoneBookActivity extends Activity {
 					int ouid = userPhoneBookDBHelper.loadAllucid(
 							SystemUtil.isStrNull(list.get(position).get(
 									"number"))).intValue();
+					uid = ouid;
 					UserProfileXMPPClient userProfileXMPPClient = new UserProfileXMPPClient(
 							ouid, getUserUidHandler);
 					if (!userProfileXMPPClient
@@ -778,6 +779,8 @@ public class UserPhoneBookActivity extends Activity {
 
 					getContact();
 				}
+			} else {
+				type();
 			}
 		}
 
