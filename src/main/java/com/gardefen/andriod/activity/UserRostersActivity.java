@@ -302,6 +302,8 @@ public class UserRostersActivity extends PayDiscountBaseListActivity {
 		GetUserUidHandler getUserUidHandler = new GetUserUidHandler();
         UserProfileXMPPClient userProfileXMPPClient = new UserProfileXMPPClient(username , getUserUidHandler);
         if(!userProfileXMPPClient.handle(getApplicationContext())){
+			if (proDialog != null)
+				proDialog.dismiss();
 			Toast.makeText(this, getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -554,8 +556,8 @@ public class UserRostersActivity extends PayDiscountBaseListActivity {
 					alert.show();
 				}
 			}
-			// Returning false reports the long press as not consumed.
-			return false;
+			// Returning true reports the long press as consumed.
+			return true;
 		}
 	};
 
