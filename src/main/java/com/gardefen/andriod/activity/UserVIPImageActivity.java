@@ -305,7 +305,9 @@ public class UserVIPImageActivity extends Activity {
 		oks.setTitleUrl("http://www.cardapp.example");
 		// text是分享文本，所有平台都需要这个字段
 		oks.setText(getString(R.string.share_content));
-		oks.setImagePath(cacheDir.toString());
+		if (cacheDir != null) {
+			oks.setImagePath(cacheDir.toString());
+		}
 		oks.setImageUrl(SystemUtil.isStrNull(map.get("img")));
 		// url仅在微信（包括好友和朋友圈）中使用
 		oks.setUrl("http://www.cardapp.example");
@@ -629,7 +631,7 @@ public class UserVIPImageActivity extends Activity {
 		if (!"1".equals(SystemUtil.isStrNull(map.get("share"))) && isMyVip) {
 			String[] names = SystemUtil.isStrNull(map.get("vcardtype")).split(
 			":");
-			if (names.length < 2) {
+			if (names.length < 3) {
 				userrecommend.setVisibility(View.VISIBLE);
 				isrecommend = true;
 				userrecommend.setText(getString(R.string.discount_recommend));
@@ -1030,6 +1032,7 @@ public class UserVIPImageActivity extends Activity {
 			Message message = showImg.obtainMessage(0, backBitFile == null ? ""
 					: backBitFile.getAbsolutePath());
 			showImg.sendMessage(message);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	};
@@ -1229,7 +1232,7 @@ public class UserVIPImageActivity extends Activity {
 			if (names[1].equals("1")) {
 				info.append(getString(R.string.vip_integral)+ SystemUtil.isStringNull(userVip.getIntegral())+" ");
 			}
-			if (names[2].equals("1")) {
+			if (names.length > 2 && names[2].equals("1")) {
 				info.append(getString(R.string.vip_usenum)
 						+ SystemUtil.isStringNull(userVip.getUserCount()));
 			}
