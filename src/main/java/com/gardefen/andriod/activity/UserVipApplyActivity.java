@@ -614,8 +614,10 @@ public class UserVipApplyActivity extends Activity {
                     sexString = "flase";
                 } else {
                     if ("1".equals(showmessageMap.get("sex"))) {
+                        sexString = "1";
                         sexrRadioButton_man.setChecked(true);
                     } else if ("0".equals(showmessageMap.get("sex"))) {
+                        sexString = "0";
                         sexrRadioButton_girl.setChecked(true);
                     }
                 }
@@ -639,12 +641,13 @@ public class UserVipApplyActivity extends Activity {
                     textViews[10].setVisibility(View.GONE);
                     editText[10].setText("flase");
                 } else {
-                    editText[10].setText(showmessageMap.get("birthday").toString());
+                    editText[10].setText(showmessageMap.get("birthday"));
                 }
             }
         } else {
             editText[10].setVisibility(View.GONE);
             textViews[10].setVisibility(View.GONE);
+            editText[10].setText("flase");
         }
     }
 
