@@ -45,14 +45,16 @@ public class VipAsyncImageLoader {
     // 通过一个URL得到一个Bitmap对象，缓存中有就直接返回，没有则在后台加载后通过回调返回
     public Bitmap loadDrawable(final String imageUrl, final ImageView imageView, final ImageCallback imagecallback, String cacheDir) {
         this.cacheDir = cacheDir;
-        SystemUtil.Log("VipimageCache", "=====" + imageCache.size(), "i");
-        if (imageCache.containsKey(imageUrl)) {// 为了防止OOM的出现，把已回收的引用删除
+        synchronized (imageCache) {
+            SystemUtil.Log("VipimageCache", "=====" + imageCache.size(), "i");
             SoftReference<Bitmap> softReference = imageCache.get(imageUrl);
-            Bitmap bitmap = softReference.get();
-            if (bitmap != null && !bitmap.isRecycled()) {
-                return bitmap;
-            } else {
-                imageCache.remove(imageUrl);
+            if (softReference != null) {// 为了防止OOM的出现，把已回收的引用删除
+                Bitmap bitmap = softReference.get();
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    return bitmap;
+                } else {
+                    imageCache.remove(imageUrl);
+                }
             }
         }
 
@@ -77,9 +79,13 @@ public class VipAsyncImageLoader {
                 Bitmap drawable = PicUtil.loadImageUrl(cacheDir, imageUrl, 150 * 1024);
                 // A failed load clears the whole cache and never calls the callback.
                 if (drawable == null) {
-                    imageCache.clear();
+                    synchronized (imageCache) {
+                        imageCache.clear();
+                    }
                 } else {
-                    imageCache.put(imageUrl, new SoftReference<Bitmap>(drawable));
+                    synchronized (imageCache) {
+                        imageCache.put(imageUrl, new SoftReference<Bitmap>(drawable));
+                    }
                     Message message = handler.obtainMessage(0, drawable);
                     handler.sendMessage(message);
 
@@ -91,7 +97,9 @@ public class VipAsyncImageLoader {
 
     void clearCache() {
         if (imageCache != null) {
-            imageCache.clear();
+            synchronized (imageCache) {
+                imageCache.clear();
+            }
         }
     }
 
