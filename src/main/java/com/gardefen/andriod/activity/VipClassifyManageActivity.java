@@ -63,6 +63,9 @@ public class VipClassifyManageActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.obj != null && categoryMapList.isEmpty()) {
+				categoryMapList.addAll((ArrayList<HashMap<String, Object>>) msg.obj);
+			}
 			vipAdapter.notifyDataSetChanged();
 		}
 	};
@@ -182,7 +185,7 @@ public class VipClassifyManageActivity extends Activity {
 	 * only cid, name, img and detimg. The first loaded row is always dropped, so loadAll must
 	 * return at least one row.
 	 */
-	public void getCategoryMapList(ArrayList<HashMap<String, Object>> categoryMapList) {
+	public synchronized void getCategoryMapList(ArrayList<HashMap<String, Object>> categoryMapList) {
 		merchantCategoryMapList.clear();
 		merchantCategoryDBHelper.loadAll(merchantCategoryMapList);
 		merchantCategoryMapList.remove(0);
@@ -287,16 +290,18 @@ public class VipClassifyManageActivity extends Activity {
 	}
 
 	/**
-	 * Fills the category list on its own thread and then signals getCategoryHandler to refresh the
-	 * view.
+	 * Loads the categories on its own thread and then hands them to getCategoryHandler, which fills
+	 * the list and refreshes the view.
 	 */
 	class GetCategory extends Thread {
 
 		@Override
 		public void run() {
 			Looper.prepare();
-			getCategoryMapList(categoryMapList);
-			getCategoryHandler.sendEmptyMessage(0);
+			ArrayList<HashMap<String, Object>> loaded = new ArrayList<HashMap<String, Object>>();
+			getCategoryMapList(loaded);
+			getCategoryHandler.obtainMessage(0, loaded).sendToTarget();
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
