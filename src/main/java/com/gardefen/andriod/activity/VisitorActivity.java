@@ -408,6 +408,9 @@ public class VisitorActivity extends BaseActivity implements PullDownView.OnPull
 			}
 			else
 			{
+				pageStart = pageStart - pageSize;
+				pageEnd = pageEnd - pageSize;
+				
 				if(visitorMapList.size() <= 0)
 				{
 					emptyView.setText(getString(R.string.internet_error));
@@ -609,7 +612,7 @@ public class VisitorActivity extends BaseActivity implements PullDownView.OnPull
 		VisitorHandler callbackHandler = new VisitorHandler();
 
 		// The window is inclusive, so 0..9 asks for 10 items. It moves to 10..19 right after the
-		// request is built, before the result is known.
+		// request is built, and moves back if the request fails.
 		VisitorXMPPClient visitorXMPPClient = new VisitorXMPPClient(addressname,longitude,latitude,pageStart,pageEnd,callbackHandler); 
 		
 		pageStart = pageStart + pageSize;
@@ -617,6 +620,9 @@ public class VisitorActivity extends BaseActivity implements PullDownView.OnPull
 	
 		if(!visitorXMPPClient.handle(getApplicationContext()))
 		{
+			pageStart = pageStart - pageSize;
+			pageEnd = pageEnd - pageSize;
+			
 			if(visitorMapList.size() <= 0)
 			{
 				emptyView.setText(getString(R.string.internet_error));
