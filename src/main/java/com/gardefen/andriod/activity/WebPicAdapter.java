@@ -249,6 +249,7 @@ public class WebPicAdapter extends MySimpleAdapter {
 					// cleared so only the background drawable shows.
 					if (!"".equals(textview.getText()) && !"0".equals(textview.getText())) { 
 						v.findViewById(R.id.item_img).setBackgroundResource(R.drawable.selected_city);
+						v.findViewById(R.id.item_img).setVisibility(View.VISIBLE);
 						textview.setText("");
 					} else {
 						v.findViewById(R.id.item_img).setVisibility(View.GONE);
