@@ -317,7 +317,7 @@ public class AddMyVipDBHelper extends DBHelper {
 		uservipObj.setAdvtitle(SystemUtil.isStrNull(map.get("advtitle")));
 		uservipObj.setAdvdesc(SystemUtil.isStrNull(map.get("advdesc")));
 		uservipObj.setMsgdesc(SystemUtil.isStrNull(map.get("msgdecs")));
-		uservipObj.setMsgdesc(SystemUtil.isStrNull(map.get("cid").toString()));
+		uservipObj.setCid(SystemUtil.isIntNull(map.get("cid").toString()));
 		return uservipObj;
 	}
 
