@@ -50,6 +50,7 @@ public class FriendSharedRecordDBHelper extends DBHelper {
 	public void load(ArrayList<WeakHashMap<String, Object>> mapList ,  int uid , String vid){
 		// Query exceptions reach the caller, unlike deleteALL, which swallows them silently.
 		Cursor cs = db.rawQuery("select * from " + this.getTbName()+" where vid = ? and uid = ?" , new String[] { vid, String.valueOf(uid) });
+		try {
 		cs.moveToFirst();
 		
 		while (!cs.isAfterLast())
@@ -62,6 +63,9 @@ public class FriendSharedRecordDBHelper extends DBHelper {
 			map.put("time", cs.getString(5)); 
 			mapList.add(map);
 			cs.moveToNext();
+		}
+		} finally {
+			cs.close();
 		}
 		
 	}
