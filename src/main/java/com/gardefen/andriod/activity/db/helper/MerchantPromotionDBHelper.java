@@ -55,10 +55,11 @@ public class MerchantPromotionDBHelper extends DBHelper {
 	 */
 	public boolean save(Promotion promotion) {
 		boolean flag = false;
+		Cursor cu = null;
 		try {
 			// An existing row with the same mpid means nothing is inserted and false is returned.
 			// This keeps the mpid primary key unique.
-			Cursor cu = db.rawQuery("select * from " + getTbName()
+			cu = db.rawQuery("select * from " + getTbName()
 					+ " where mpid = ? ", new String[] { String.valueOf(promotion.getMpid()) });
 			if (cu.getCount() <= 0) {
 				ContentValues values = new ContentValues();
@@ -78,6 +79,9 @@ public class MerchantPromotionDBHelper extends DBHelper {
 			}
 		} catch (Exception e) {
 			SystemUtil.Log("HongKongDBHelper.save", e.getMessage(), "e");
+		} finally {
+			if (cu != null)
+				cu.close();
 		}
 		return flag;
 	}
