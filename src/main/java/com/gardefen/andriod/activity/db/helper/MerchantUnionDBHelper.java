@@ -26,7 +26,7 @@ public class MerchantUnionDBHelper extends DBHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// loadAll reads by position, so mcid must stay column 0 through relationmobile at 7.
-		// Longitude (5) and latitude (6) must hold parseable numbers.
+		// Longitude (5) and latitude (6) give the distance; a row without numbers there shows none.
 		db.execSQL("CREATE TABLE IF NOT EXISTS "+getTbName()+" (" +
 				"mcid VARCHAR," +
 				"pmcid VARCHAR," +
@@ -122,13 +122,20 @@ public class MerchantUnionDBHelper extends DBHelper {
 				map.put("latitude",cursor.getString(6));
 		    	map.put("relationmobile",cursor.getString(7));
 		    	// Without a location every dip is 0. The truncated int distance is the sort key
-		    	// below. A coordinate that fails to parse ends the whole load in the catch,
-		    	// keeping rows already placed.
-		    	int dip = null == myLocation ? 0 : (int)SystemUtil.getDistanceOfTwoPoints(myLocation.getLongitude() ,myLocation.getLatitude() 
-		    			,Double.parseDouble(cursor.getString(5))
-		    			,Double.parseDouble(cursor.getString(6)));
+		    	// below. A row whose coordinate fails to parse gets dip 0 and an empty distance.
+		    	int dip = 0;
+		    	boolean located = null != myLocation;
+		    	if (located) {
+		    		try {
+		    			dip = (int)SystemUtil.getDistanceOfTwoPoints(myLocation.getLongitude() ,myLocation.getLatitude() 
+		    					,Double.parseDouble(cursor.getString(5))
+		    					,Double.parseDouble(cursor.getString(6)));
+		    		} catch (RuntimeException e) {
+		    			located = false;
+		    		}
+		    	}
 		    	map.put("dip", dip);
-		    	if(null!=myLocation)
+		    	if(located)
 		    		map.put("distance", SystemUtil.getDistance(dip));
 		    	else
 		    		map.put("distance","");
