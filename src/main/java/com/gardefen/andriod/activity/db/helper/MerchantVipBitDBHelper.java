@@ -330,13 +330,14 @@ public class MerchantVipBitDBHelper extends DBHelper {
 				vipMap.put("vid",c.getString(0));
 				vipMap.put("name",c.getString(1));
 				String imgurl=SystemUtil.isStringNull(c.getString(2));
-				// The image path must contain a '.'. Otherwise lastIndexOf returns -1, substring
-				// throws, and the catch ends the loop, leaving only the rows already added.
+				// An image path without a '.' is kept as it is.
 				// Example: "m/a.png" becomes "m/a_100.png".
-				String i=imgurl.substring(0, imgurl.lastIndexOf("."));
-				String ext=imgurl.substring(imgurl.lastIndexOf("."),imgurl.length());
-				// 使用 _100 尺寸的缩略图
-				imgurl=i+"_100"+ext;
+				if (imgurl.lastIndexOf(".") >= 0) {
+					String i=imgurl.substring(0, imgurl.lastIndexOf("."));
+					String ext=imgurl.substring(imgurl.lastIndexOf("."),imgurl.length());
+					// 使用 _100 尺寸的缩略图
+					imgurl=i+"_100"+ext;
+				}
 				vipMap.put("imageSrc", imgurl);
 				vipMap.put("vname", c.getString(3));
 				vipMap.put("advtitle", c.getString(4));
