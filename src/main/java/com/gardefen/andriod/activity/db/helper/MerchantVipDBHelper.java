@@ -912,7 +912,7 @@ public class MerchantVipDBHelper extends DBHelper {
 
 	public void cancelApply(String vid) {
 		ContentValues contentvalues = new ContentValues();
-		contentvalues.put("istake", 0);
+		contentvalues.put("istake", "");
 		String[] strwhere = { vid };
 		db.update(this.getTbName(), contentvalues, "vid=?", strwhere);
 	}
