@@ -121,9 +121,9 @@ public class MyVipDBHelper extends DBHelper {
             // Nothing is written unless isNullJudge accepts uvid. Any SQL failure is printed and
             // swallowed.
             if (SystemUtil.isNullJudge(data.get("uvid"))) {
-                String sql = "update " + getTbName() + " set balance = ?,integral = ?,userCount = ?,startDate = ?,endDate = ? where uvid = ?";
+                String sql = "update " + getTbName() + " set balance = ?,integral = ?,usenum = ?,starttime = ?,endtime = ? where uvid = ?";
                 db.execSQL(sql, new Object[]{SystemUtil.isStrNull(data.get("balance")),
-                        SystemUtil.isStrNull(data.get("integral")), SystemUtil.isStrNull(data.get("integral")),
+                        SystemUtil.isStrNull(data.get("integral")), SystemUtil.isStrNull(data.get("userCount")),
                         SystemUtil.isStrNull(data.get("startDate")), SystemUtil.isStrNull(data.get("endDate")),
                         SystemUtil.isStrNull(data.get("uvid"))});
             }
