@@ -26,7 +26,7 @@ public class RosterDBHelper extends DBHelper {
 	public boolean save(User roster) {
 		boolean f = false;
 		if (roster != null) {
-			User obj = getRoster(SystemUtil.isStrNull(roster.getUid()));
+			User obj = getRoster(SystemUtil.isStrNull(roster.getUsername()));
 			if (obj == null) {
 				try {
 					ContentValues values = new ContentValues();
