@@ -44,12 +44,13 @@ public class VipBandingDBHelper extends DBHelper{
 		try{
 			ContentValues cv = new ContentValues();
 			cv.put("name", vip.getMname());
-			cv.put("mcid", getImageSrc(vip));
-			cv.put("vid", vip.getMcid().intValue()); // 商铺ID
-			cv.put("addressname", vip.getVid().intValue());// 地图位置
-			cv.put("barcodetype", vip.getAddressName()); // 条形码类型
-			cv.put("description", vip.getBarCodeType().intValue()); // 卡描述
-			cv.put("vname", vip.getDescription());// vipname
+			cv.put("img", getImageSrc(vip));
+			cv.put("mcid", vip.getMcid().intValue()); // 商铺ID
+			cv.put("vid", vip.getVid().intValue());
+			cv.put("addressname", vip.getAddressName());// 地图位置
+			cv.put("barcodetype", vip.getBarCodeType().intValue()); // 条形码类型
+			cv.put("description", vip.getDescription()); // 卡描述
+			cv.put("vname", vip.getVname());// vipname
 			cv.put("vtype", vip.getVtype());// vtype
 			cv.put("vnumber", vip.getVnumber());// vnumber
 			cv.put("tel", vip.getRelationmobile());// tel
