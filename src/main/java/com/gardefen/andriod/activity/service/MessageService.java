@@ -496,6 +496,7 @@ public class MessageService extends Service {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
