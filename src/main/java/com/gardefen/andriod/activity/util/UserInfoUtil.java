@@ -135,6 +135,7 @@ public class UserInfoUtil {
 								userName, handler, Environment.getExternalStorageDirectory()+"/.dwcache/avatars");
 						userInfoHandle.handle(context);						
 					}
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}.start();
