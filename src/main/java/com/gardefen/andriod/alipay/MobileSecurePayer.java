@@ -102,6 +102,10 @@ public class MobileSecurePayer {
 				} catch (Exception e) {
 					e.printStackTrace();
 					mbPaying = false;
+					Message msg = new Message();
+					msg.what = myWhat;
+					msg.obj = e.toString();
+					callback.sendMessage(msg);
 				}
 			}
 		}).start();
