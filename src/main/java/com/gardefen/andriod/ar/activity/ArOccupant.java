@@ -90,13 +90,9 @@ public class ArOccupant {
     }
 
     /**
-     * affiliation, role and jid must be non-null; only nick may be null.
+     * jid must be non-null; only the jid is hashed, matching equals.
      */
     public int hashCode() {
-        int result = this.affiliation.hashCode();
-        result = 17*result + this.role.hashCode();
-        result = 17*result + this.jid.hashCode();
-        result = 17*result + (this.nick != null ? nick.hashCode() : 0);
-        return result;
+        return this.jid.hashCode();
     }
 }
