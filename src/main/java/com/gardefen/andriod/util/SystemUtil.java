@@ -1013,8 +1013,9 @@ public class SystemUtil {
         final ConnectivityManager mConnectMgr = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        NetworkInfo.State mobile = mConnectMgr.getNetworkInfo(
-                ConnectivityManager.TYPE_MOBILE).getState();
+        NetworkInfo mobileInfo = mConnectMgr.getNetworkInfo(
+                ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
         NetworkInfo.State wifi = mConnectMgr.getNetworkInfo(
                 ConnectivityManager.TYPE_WIFI).getState();
         // CONNECTING also counts as having a network. Mobile is checked before Wi-Fi.
@@ -1135,8 +1136,7 @@ public class SystemUtil {
     public static String isDateNull(Object object) {
         String str = "";
         try {
-            str = object == null ? "" : date_formate1.format(object
-                    .toString());
+            str = object == null ? "" : date_formate1.format(object);
         } catch (Exception e) {
         }
         return str;
