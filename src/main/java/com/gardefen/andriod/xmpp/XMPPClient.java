@@ -209,6 +209,7 @@ public class XMPPClient {
 		if (context != null) {
 			this.context = context;
 			if (!SystemUtil.isHaveNet(context)) {
+				dropCallbacks();
 				return false;
 			}
 		}
@@ -217,6 +218,7 @@ public class XMPPClient {
 			conn = getConnection();
 		} catch (Exception e) {
 			SystemUtil.Log(e);
+			dropCallbacks();
 			return false;
 		}
 		if (!conn.isAuthenticated()) {
@@ -249,6 +251,7 @@ public class XMPPClient {
 			conn = getReConnection();
 		} catch (Exception e) {
 			SystemUtil.Log(e);
+			dropCallbacks();
 			return false;
 		}
 		return send(conn);
@@ -262,9 +265,22 @@ public class XMPPClient {
 			}
 		} catch (Exception e) {
 			SystemUtil.Log(e);
+			dropCallbacks();
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * 没有发出的包: 去掉其回调, 已排定超时的包由超时任务处理.
+	 */
+	private void dropCallbacks() {
+		for (Packet packet : packetList) {
+			String id = packet.getPacketID();
+			if (id != null && !timeoutMap.containsKey(id)) {
+				callbackMap.remove(id);
+			}
+		}
 	}
 
 	/**
