@@ -18,7 +18,7 @@ public class SystemStatusOperateIQProvider extends AndroidIQProvider {
 			int eventType = parser.next();
 			if (eventType == XmlPullParser.START_TAG) {
 				if (parser.getName().equals("result")) {
-					String value = parser.getText();
+					String value = parser.nextText();
 					message.append(value);
 				}
 			} else if (eventType == XmlPullParser.END_TAG) {
