@@ -2,7 +2,6 @@ package com.gardefen.andriod.activity.service;
 
 import android.app.ActivityManager;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -348,9 +347,7 @@ public class MessageService extends Service {
 								String[] arPackage={"MainTabActivity","ArReceiveGiftActivity","ArGiftShopActivity","ArGiftShopDetailActivity","ArGiftsDetail","ArMissiveGiftActivity"};
 								ActivityManager manager = (ActivityManager) MessageService.this.getSystemService(Context.ACTIVITY_SERVICE);
 								List<ActivityManager.RunningTaskInfo> runningTasks = manager.getRunningTasks(1);
-							    ComponentName topActivity = runningTasks.get(0).topActivity;
-							    ActivityManager.RunningTaskInfo info = manager.getRunningTasks(1).get(0);
-							    String className = info.topActivity.getClassName();
+							    String className = runningTasks.isEmpty() ? "" : runningTasks.get(0).topActivity.getClassName();
 							    if(className.contains("com.gardefen.andriod.activity")){
 							    	for(int i=0;i<arPackage.length;i++){
 								    	if(className.contains(arPackage[i])){
@@ -516,10 +513,8 @@ public class MessageService extends Service {
 				
 		};
 		ActivityManager manager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
-	    ActivityManager.RunningTaskInfo cinfo = manager.getRunningTasks(1).get(0);
-	    ComponentName topActivity = cinfo.topActivity;
-	    ActivityManager.RunningTaskInfo info = manager.getRunningTasks(1).get(0);
-	    String className = info.topActivity.getClassName();
+	    List<ActivityManager.RunningTaskInfo> runningTasks = manager.getRunningTasks(1);
+	    String className = runningTasks.isEmpty() ? "" : runningTasks.get(0).topActivity.getClassName();
 	    if(className.contains("com.gardefen.andriod.activity")){
 	    	for(int i=0;i<arPackage.length;i++){
 		    	if(className.contains(arPackage[i])){
