@@ -132,8 +132,8 @@ public class SplashSelectActivity extends BaseActivity {
 
 	public class InitThread extends Thread {
 		public void run() {
-			// A looper is prepared so the Handler created below can bind to this thread;
-			// Looper.loop then keeps the thread alive to run the timeout.
+			// A looper is prepared and quit at the end; the 30 s StopHandler goes to the
+			// main-thread handler.
 			Looper.prepare();
 			// Timeout in milliseconds: 30000 ms is 30 seconds before StopHandler shows the timeout
 			// dialog.
@@ -165,8 +165,8 @@ public class SplashSelectActivity extends BaseActivity {
 				registerThread = new RegisterThread();
 				registerThread.start();
 			}
-			Handler x = new Handler();
-	        x.postDelayed(new StopHandler(), waitTime);
+	        handler.postDelayed(new StopHandler(), waitTime);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -347,7 +347,7 @@ public class SplashSelectActivity extends BaseActivity {
 	}
 
    /**
-    * Posted by InitThread with a 30 s delay, and runs on that thread's looper.
+    * Posted by InitThread with a 30 s delay, and runs on the main thread.
     */
    class StopHandler implements Runnable{
         public void run() {
