@@ -1167,6 +1167,7 @@ public class MerchantVIPImageActivity extends Activity {
 
 			eventType = parser.next();
 		}
+		is.close();
 
 		// i now equals the number of module tags read.
 		if (!isGroup) {

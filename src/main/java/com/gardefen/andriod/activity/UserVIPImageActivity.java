@@ -798,6 +798,7 @@ public class UserVIPImageActivity extends Activity {
 		    
 		    event = pullParser.next();
 	    }
+	    is.close();
 	    
 	    // When no module was marked default="true", button 0 is highlighted instead. A later
 	    // default="true" overwrites dafoulti, so the last marked module wins.
