@@ -79,8 +79,8 @@ public class UserAvatarAsyncImageLoader {
 	
     public class LoginThread extends Thread {
     	public void run(){
-    		// Lets code on this thread create Handlers; loop then blocks and keeps the thread
-    		// alive.
+    		// Lets code on this thread create Handlers; the looper is quit before loop, so the
+    		// thread ends once the request is sent.
     		Looper.prepare();
     		try {
 				UserProfileXMPPClient userProfileXMPPClient = new UserProfileXMPPClient(username,handler,cacheDir);
@@ -88,6 +88,7 @@ public class UserAvatarAsyncImageLoader {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+    		Looper.myLooper().quit();
     		Looper.loop();
     	}
     }
