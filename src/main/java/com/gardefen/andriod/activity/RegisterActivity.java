@@ -278,8 +278,11 @@ public class RegisterActivity extends BaseActivity {
 			String info = msg.getData().getString("data");
 			// Any reply disarms the registration timeout.
 			isOutTime = false;
-			// Only a toast; the progress dialog is left showing.
+			// Closes the progress dialog and shows a toast.
 			if ("replay".equals(info)) {
+				if (proDialog != null) {
+					proDialog.dismiss();
+				}
 				Toast.makeText(RegisterActivity.this, "网络连接超时，请稍后重试",
 						Toast.LENGTH_SHORT).show();
 				return;
