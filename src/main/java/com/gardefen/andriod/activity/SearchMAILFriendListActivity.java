@@ -199,7 +199,11 @@ public class SearchMAILFriendListActivity extends SearchBaseActivity {
 
 			try {
 				//通信的线程事件
-				mailFriendsSearchClient.handle(getApplicationContext());
+				if (!mailFriendsSearchClient.handle(getApplicationContext())) {
+					proDialog.dismiss();
+					Toast.makeText(SearchMAILFriendListActivity.this, getString(R.string.internet_error),
+							Toast.LENGTH_SHORT).show();
+				}
 			}catch (Exception e) {
 				Toast.makeText(SearchMAILFriendListActivity.this, getString(R.string.internet_error),
 						Toast.LENGTH_SHORT).show();

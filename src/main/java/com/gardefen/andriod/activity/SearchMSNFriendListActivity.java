@@ -63,6 +63,7 @@ public class SearchMSNFriendListActivity extends SearchBaseActivity {
 		XMPPCallbackInterface callbackProvider = new UserExtProviderHandler();
 		UserExtProviderXMPPClient uep = new UserExtProviderXMPPClient(userProvider, callbackProvider);
 		if (!uep.handle(getApplicationContext())) {
+			proDialog.dismiss();
 			Toast.makeText(SearchMSNFriendListActivity.this, getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -95,6 +96,7 @@ public class SearchMSNFriendListActivity extends SearchBaseActivity {
 			XMPPCallbackInterface callbackProvider = new UserExtProviderHandler();
 			UserExtProviderXMPPClient uep = new UserExtProviderXMPPClient(userProvider, callbackProvider);
 			if (!uep.handle(getApplicationContext())) {
+				proDialog.dismiss();
 				Toast.makeText(SearchMSNFriendListActivity.this, getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
 			}
 			break;
@@ -155,6 +157,7 @@ public class SearchMSNFriendListActivity extends SearchBaseActivity {
 			XMPPCallbackInterface callback = new UserExtFriendsHandler();
 			UserExtFriendsXMPPClient msnFriendsSearchClient = new UserExtFriendsXMPPClient(currentUserDBHelper.getCurrentUid(), bl.getString("name"), extFriend, 0, 10, callback);
 			if (!msnFriendsSearchClient.handle(getApplicationContext())) {
+				proDialog.dismiss();
 				Toast.makeText(SearchMSNFriendListActivity.this, getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -172,6 +175,7 @@ public class SearchMSNFriendListActivity extends SearchBaseActivity {
 			Bundle bundle = msg.getData();
 			AndroidIQPacket iqPacket = (AndroidIQPacket) bundle.getSerializable("data");
 			if (!iqPacket.isSucceed()) {
+				proDialog.dismiss();
 				Toast.makeText(SearchMSNFriendListActivity.this, getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
 			} else {
 				UserExtFriendsListPacket userFriendsListPacket = (UserExtFriendsListPacket) bundle.getSerializable("data");
