@@ -308,6 +308,8 @@ public class UserPhoneBookActivity extends Activity {
 				this.contactCuid, Integer.parseInt(type), callBackHandler);
 
 		if (!userRecommendXMPPClient.handle(getApplicationContext())) {
+			if (proDialog != null)
+				proDialog.dismiss();
 			Toast.makeText(UserPhoneBookActivity.this,
 					getString(R.string.internet_error), 0).show();
 		}

@@ -314,6 +314,8 @@ public class UserRostersActivity extends PayDiscountBaseListActivity {
 		UserRecommendXMPPClient userRecommendXMPPClient = new UserRecommendXMPPClient(currentUserDBHelper.getCurrentUid(),
 				phone, upid, SystemUtil.isStrNull(sendUser.getUid()), Integer.parseInt(type), callBackHandler);
 		   if(!userRecommendXMPPClient.handle(getApplicationContext())){
+				if (proDialog != null)
+					proDialog.dismiss();
 				Toast.makeText(this, getString(R.string.internet_error),
 						Toast.LENGTH_SHORT).show();;
 			}
