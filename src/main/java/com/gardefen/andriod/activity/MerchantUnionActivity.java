@@ -264,13 +264,17 @@ public class MerchantUnionActivity extends BaseMerchantUnionListActivity {
 				// This keeps position-1 inside the list. For example, position 3 with 3 entries
 				// reads index 2.
 				if( merchantUnionMapList.size() >= position ){
+					// A member without coordinates opens no map, as an empty number dials nothing.
+					String latitude = SystemUtil.isStrNull(GetMapList(position-1,"latitude"));
+					String longitude = SystemUtil.isStrNull(GetMapList(position-1,"longitude"));
+					if ("".equals(latitude) || "".equals(longitude)) {
+						return;
+					}
 					Intent intent = new Intent();
 					intent.setClass(MerchantUnionActivity.this, AddressActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("addressname",SystemUtil.isStrNull(GetMapList(position-1,"name")) );
-					// parseDouble throws NumberFormatException if the stored coordinate is not
-					// numeric.
-					intent.putExtra("latitude",Double.parseDouble(SystemUtil.isStrNull(GetMapList(position-1,"latitude"))) );
-					intent.putExtra("longitude",Double.parseDouble(SystemUtil.isStrNull(GetMapList(position-1,"longitude"))) );
+					intent.putExtra("latitude",Double.parseDouble(latitude) );
+					intent.putExtra("longitude",Double.parseDouble(longitude) );
 					// The stored location carries the helper's "地址：" label: pass the bare address.
 					intent.putExtra("location",SystemUtil.isStrNull(GetMapList(position-1,"location")).replace(merchantUnionDBHelper.getLocation(""), ""));
 					startActivity(intent);
