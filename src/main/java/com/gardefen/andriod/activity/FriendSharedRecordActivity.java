@@ -76,6 +76,8 @@ public class FriendSharedRecordActivity extends BaseFriendSharedListActivity {
 			pageEnd = mapList.size() + pageSize - 1;
 			isRefresh = true;
 			refreshData();
+			// refreshData moved the window by one page only; "more" goes on after the records asked for.
+			pageStart = pageEnd - pageSize + 1;
 		} else {
 			if (mapList.size() == 0) {
 				refreshData();
@@ -124,7 +126,7 @@ public class FriendSharedRecordActivity extends BaseFriendSharedListActivity {
 							+ recordList.size() + "）");
 				}
 				// A full page means more records may exist. A shorter one ends paging.
-				if (recordList.size() == pageSize) {
+				if (recordList.size() >= pageSize) {
 					footRefreshComplete();
 				} else {
 					noMoreData();
