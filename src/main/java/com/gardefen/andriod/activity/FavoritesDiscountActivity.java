@@ -90,6 +90,8 @@ public class FavoritesDiscountActivity extends BaseFavoritesListActivity {
 					final int position, long id) {
 				// List positions are one ahead of discountMapList, so row position 1 maps to index
 				// 0.
+				if (position < 1 || position > discountMapList.size())
+					return;
 				if (deletefavorites) {
 					// 删除用户个人特权
 					deleteDialog(position - 1);

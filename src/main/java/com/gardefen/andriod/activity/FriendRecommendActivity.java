@@ -120,6 +120,8 @@ public class FriendRecommendActivity extends NeedLocationBaseListActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position < 1 || position > mapList.size())
+					return;
 				if (deletefavorites) { // 删除推荐
 					deleteDialog(position);
 				} else {
