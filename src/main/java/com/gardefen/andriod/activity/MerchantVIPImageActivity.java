@@ -642,7 +642,11 @@ public class MerchantVIPImageActivity extends Activity {
 				file = new File(Environment.getExternalStorageDirectory(), ".dwcache/"+url.split("/static/")[1]);
 			}
 		} catch (Exception e) {
-			file = new File(Environment.getExternalStorageDirectory(), ".dwcache/ddmap/"+ url.substring(url.lastIndexOf(url.split("/")[3], url.length()), url.length()));
+			try {
+				file = new File(Environment.getExternalStorageDirectory(), ".dwcache/ddmap/"+ url.substring(url.lastIndexOf(url.split("/")[3], url.length()), url.length()));
+			} catch (Exception ex) {
+				file = null;
+			}
 		}
 		currentUserDBHelper = currentUserDBHelper;
 		// 分享时Notification的图标和文字

@@ -289,12 +289,16 @@ public class UserVIPImageActivity extends Activity {
 						+ url.split("/static/")[1]);
 			}
 		} catch (Exception e) {
-			cacheDir = new File(android.os.Environment
-					.getExternalStorageDirectory(), ".dwcache/"
-					+ "ddmap/"
-					+ url.substring(
-							url.lastIndexOf(url.split("/")[3], url
-									.length()), url.length()));
+			try {
+				cacheDir = new File(android.os.Environment
+						.getExternalStorageDirectory(), ".dwcache/"
+						+ "ddmap/"
+						+ url.substring(
+								url.lastIndexOf(url.split("/")[3], url
+										.length()), url.length()));
+			} catch (Exception ex) {
+				cacheDir = null;
+			}
 		}
 		oks.setNotification(R.drawable.icon, getString(R.string.app_name));
 		// address是接收人地址，仅在信息和邮件使用
