@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.cyraria.openfire.model.UserPrize;
 import com.gardefen.andriod.activity.DiscountDetail;
+import com.gardefen.andriod.activity.FeedBackActivity;
 import com.gardefen.andriod.activity.NearbyDiscountActivity;
 import com.gardefen.andriod.activity.PullDownView;
 import com.gardefen.andriod.activity.R;
@@ -37,6 +38,7 @@ import com.gardefen.andriod.activity.db.helper.MerchantCategoryDBHelper;
 import com.gardefen.andriod.activity.db.helper.UserMerchantDBHelper;
 import com.gardefen.andriod.activity.handler.MerchantCategoryHandler;
 import com.gardefen.andriod.util.DWConstants;
+import com.gardefen.andriod.xmpp.XMPPClient;
 
 /**
  * A merchant's coupons (issue 9, jobs 1, 2 and 7): the list from a card's "优惠" row with paging,
@@ -161,6 +163,22 @@ public class CouponTest {
 		Intent dial = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:075500000001", dial.getDataString());
+	}
+
+	@Test
+	public void feedbackOnACouponStillLoadingOpensGeneralFeedback() throws Exception {
+		XMPPClient.getConnection().login("demo01", "demo123", "acard_android_chinamobileplat_2.5.1");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscountDetail.class);
+		intent.putExtra("mcdid", "11");
+		Intent feedback;
+		// a slow server: the coupon's reply waits while the store is held
+		synchronized (support.server.store()) {
+			DiscountDetail detail = Robolectric.buildActivity(DiscountDetail.class, intent).setup().get();
+			detail.findViewById(R.id.feed_back).performClick();
+			feedback = shadowOf(detail).getNextStartedActivity();
+		}
+		assertEquals(FeedBackActivity.class.getName(), feedback.getComponent().getClassName());
+		assertEquals("", feedback.getStringExtra("couponsName"));
 	}
 
 	@Test

@@ -99,6 +99,30 @@ public class LuckWheelTest {
 	}
 
 	@Test
+	public void aDrawOnATwoPageWheelRefreshesTheWinnersFromTheFirstPage() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			Map<String, String> prize = new LinkedHashMap<String, String>();
+			prize.put("pid", Integer.toString(300 + i));
+			prize.put("mcid", "3");
+			prize.put("name", "奖品" + i);
+			prize.put("total", "10");
+			prize.put("rate", i == 0 ? "100" : "0");
+			support.server.store().insert("prize", prize);
+		}
+		final LuckWheelActivity wheel = openWheel("3", 3);
+		DiscountTestSupport.waitFor(() -> wheelItems("3") == 13);
+		final ListView winners = (ListView) wheel.findViewById(R.id.win_prize);
+		DiscountTestSupport.waitFor(() -> winners.getAdapter().getCount() == 1);
+		spin(wheel);
+		DiscountTestSupport.waitFor(() -> support.server.store().findAll("userprize", "uid", "1").size() == 2);
+		Thread.sleep(1000);
+		ShadowLooper.idleMainLooper();
+		runDown();
+		DiscountTestSupport.waitFor(() -> winners.getAdapter().getCount() == 2);
+		assertEquals("demo01 抽中了 奖品0", ((Map<?, ?>) winners.getAdapter().getItem(0)).get("prizedesc"));
+	}
+
+	@Test
 	public void aWinningDrawIsSavedAndOpensInTheDetail() throws Exception {
 		setRate("21", "100");
 		final LuckWheelActivity wheel = openWheel("1", 3);

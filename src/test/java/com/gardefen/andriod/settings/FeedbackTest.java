@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.gardefen.andriod.activity.FeedBackActivity;
 import com.gardefen.andriod.activity.R;
 import com.gardefen.andriod.activity.UserSettingActivity;
+import com.gardefen.andriod.xmpp.XMPPClient;
 
 /**
  * Feedback (issue 6, job 8): from the settings menu, and from a coupon as DiscountDetail opens
@@ -77,6 +78,21 @@ public class FeedbackTest {
 				+ screen.getString(R.string.feedback) + " : [地图打不开]"));
 		assertTrue(body, body.contains("版本: 2.5.1"));
 		assertTrue(body, body.contains("latitude: "));
+	}
+
+	/** Job 8: feedback that cannot be sent keeps the screen and the text, and says so. */
+	@Test
+	public void unsentFeedbackStaysOnTheScreen() throws Exception {
+		support.member();
+		UserSettingActivity settings = SettingsTestSupport.settings();
+		SettingsTestSupport.tapRow(settings, 11);
+		FeedBackActivity screen = SettingsTestSupport.open(settings, FeedBackActivity.class);
+		XMPPClient.disconnect();
+		send(screen, "地图打不开");
+		assertEquals(screen.getString(R.string.send_fail), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowToast.showedToast(screen.getString(R.string.submit_ok)));
+		assertFalse(screen.isFinishing());
+		assertEquals("地图打不开", ((TextView) screen.findViewById(R.id.feedback_t)).getText().toString());
 	}
 
 	/** Job 8: an empty text is refused with its toast and nothing is sent (visitor menu row 5). */

@@ -3,6 +3,7 @@ package com.gardefen.andriod.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -268,6 +269,46 @@ public class ShareTest {
 		assertEquals(DWConstants.STATUSNET_HOST + "/static/vip/vip_3.png", sent.imageUrl);
 		assertTrue(ShadowToast.showedToast(getString(R.string.share_completed)));
 		waitFor(() -> sharesLogged("3").size() == 1);
+	}
+
+	@Test
+	public void job1_aCouponWithoutAPictureIsSharedWithoutOne() throws Exception {
+		Map<String, String> noPicture = new LinkedHashMap<String, String>();
+		noPicture.put("imageSrc", "");
+		server.store().update("discount", "mcdid", "11", noPicture);
+		DiscountDetail detail = openCoupon();
+		share(detail, R.id.share, SinaWeibo.NAME);
+		assertTrue(ShadowToast.showedToast(getString(R.string.share_completed)));
+		assertNull(lastShared().imagePath);
+	}
+
+	@Test
+	public void job1_cardsAreSharedWithoutAnSdCard() throws Exception {
+		login(true);
+		final MyVipActivity main = Robolectric.buildActivity(MyVipActivity.class, mainIntent()).setup().get();
+		final ListView cards = ((PullDownViewForMyVip) main.findViewById(R.id.pulldownview)).getListView();
+		waitFor(() -> position(cards.getAdapter(), "vname", "示例会员卡") >= 0);
+		cards.performItemClick(null, position(cards.getAdapter(), "vname", "示例会员卡"), 0);
+		final UserVIPImageActivity mine = Robolectric.buildActivity(UserVIPImageActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		waitFor(() -> texts(mine.getWindow().getDecorView()).contains("8800001"));
+		ApplyVIPActivity hub = Robolectric.buildActivity(ApplyVIPActivity.class).setup().get();
+		hub.findViewById(R.id.apply_button).performClick();
+		final MerchantVIPActivity browse = Robolectric.buildActivity(MerchantVIPActivity.class,
+				shadowOf(hub).getNextStartedActivity()).setup().get();
+		final ListView rows = ((PullDownView) browse.findViewById(R.id.pulldownview)).getListView();
+		waitFor(() -> position(rows.getAdapter(), "vname", "咖啡会员卡") >= 0);
+		rows.performItemClick(null, position(rows.getAdapter(), "vname", "咖啡会员卡"), 0);
+		final MerchantVIPImageActivity theirs = Robolectric.buildActivity(MerchantVIPImageActivity.class,
+				shadowOf(browse).getNextStartedActivity()).setup().get();
+		waitFor(() -> texts(theirs.getWindow().getDecorView()).contains("咖啡会员卡"));
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		share(mine, R.id.user_recommend, Wechat.NAME);
+		assertTrue(ShadowToast.showedToast(getString(R.string.share_completed)));
+		share(theirs, R.id.vip_share, QZone.NAME);
+		assertEquals(2, ShareSDK.shared.size());
+		assertEquals(DWConstants.STATUSNET_HOST + "/static/vip/vip_3.png", lastShared().imageUrl);
 	}
 
 	@Test
