@@ -6,6 +6,7 @@ import static com.gardefen.andriod.friends.FriendsTestSupport.openTab;
 import static com.gardefen.andriod.friends.FriendsTestSupport.pullDownList;
 import static com.gardefen.andriod.friends.FriendsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,13 +31,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -400,6 +405,26 @@ public class FriendsRosterTest {
 		confirmDialog();
 		waitFor(() -> !asked.isEmpty());
 		assertTrue(asked.get(0).startsWith("demo01@im.example"));
+	}
+
+	@Test
+	public void searchOffTheNetworkSaysTheRequestWasNotSent() throws Exception {
+		SearchAccountAddFriendActivity search = Robolectric.buildActivity(SearchAccountAddFriendActivity.class).setup().get();
+		((TextView) search.findViewById(R.id.search_account)).setText("demo02");
+		search.findViewById(R.id.search_account_btn).performClick();
+		final ListView listView = pullDownList(search);
+		waitFor(() -> row(listView, "demo02") > 0);
+
+		ConnectivityManager cm = (ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
+			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+					type, 0, false, NetworkInfo.State.DISCONNECTED));
+		}
+		listView.performItemClick(null, row(listView, "demo02"), 0);
+		ShadowLooper.idleMainLooper();
+		confirmDialog();
+		assertTrue(ShadowToast.showedToast(search.getString(R.string.internet_error)));
+		assertFalse(ShadowToast.showedToast(search.getString(R.string.inivate_seccuse)));
 	}
 
 	private static int row(ListView listView, String account) {

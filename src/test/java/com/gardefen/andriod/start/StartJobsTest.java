@@ -282,6 +282,17 @@ public class StartJobsTest {
 		assertEquals("1", server.store().find("device", "deviceid", "chan7#user9").get("uid"));
 	}
 
+	/** Job 11: a tapped notification while none of the app's tasks runs opens the splash with its title. */
+	@Test
+	public void notificationClickOpensSplash() throws Exception {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.baidu.android.pushservice.action.notification.CLICK")
+				.putExtra("notification_title", "会员日").putExtra("notification_content", "全场九折"));
+		ShadowLooper.idleMainLooper();
+		Intent splash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+		assertEquals("会员日", splash.getStringExtra("notification_title"));
+	}
+
 	/** Job 8: on the first login (no "login" row yet) the city choice opens; a pick is stored and opens the main screen. */
 	@Test
 	public void firstLoginChoosesCity() throws Exception {

@@ -304,6 +304,21 @@ public class MerchantCardsTest {
 		VipTestSupport.waitFor(() -> rows(browse).size() == 12);
 	}
 
+	@Test
+	public void job2_aCardWithoutAPictureIsListedWithTheOthers() throws Exception {
+		Map<String, String> row = new LinkedHashMap<String, String>();
+		row.put("vid", "60");
+		row.put("mcid", "1");
+		row.put("aid", "7");
+		row.put("cid", "1");
+		row.put("mname", "示例商户");
+		row.put("vname", "无图卡");
+		row.put("vcardtype", "1:0");
+		support.server.store().insert("merchantvip", row);
+		MerchantVIPActivity browse = browseAsDemo01(7);
+		assertTrue(names(browse).contains("无图卡"));
+	}
+
 	// ---- job 3: the quick-action menu ----
 
 	@Test
@@ -402,6 +417,24 @@ public class MerchantCardsTest {
 		assertEquals("13800000000", ask.get("mobile"));
 		assertEquals("zhang@example.com", ask.get("email"));
 		assertEquals("7", ask.get("aid"));
+	}
+
+	@Test
+	public void job6_aFormWhoseMerchantDoesNotAskTheBirthdayCanBeSent() throws Exception {
+		support.server.store().update("merchantvip", "vid", "4", java.util.Collections.singletonMap("showmsg",
+				"<name>1</name><mobile>1</mobile><telephone>0</telephone><idcard>0</idcard><address>0</address>"
+						+ "<email>1</email><zipcode>0</zipcode><professional>0</professional><age>0</age>"
+						+ "<others>0</others><sex>1</sex>"));
+		MerchantVIPActivity browse = browseAsDemo01();
+		PopupWindow popup = menu(browse, "美甲银卡");
+		popup.getContentView().findViewById(R.id.applybtn).performClick();
+		UserVipApplyActivity form = next(browse, UserVipApplyActivity.class);
+		assertEquals(View.GONE, form.findViewById(R.id.vip_apply_user_birthday).getVisibility());
+		((EditText) form.findViewById(R.id.vip_apply_name)).setText("张三");
+		((EditText) form.findViewById(R.id.vip_apply_mobile)).setText("13800000000");
+		((EditText) form.findViewById(R.id.vip_apply_email)).setText("zhang@example.com");
+		form.findViewById(R.id.vip_apply_buttion).performClick();
+		VipTestSupport.waitFor(() -> ask("4") != null);
 	}
 
 	// ---- job 7: binding ----

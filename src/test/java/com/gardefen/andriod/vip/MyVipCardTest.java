@@ -44,6 +44,7 @@ import com.gardefen.andriod.activity.UserAddVIPInfoActivity;
 import com.gardefen.andriod.activity.UserVIPImageActivity;
 import com.gardefen.andriod.activity.db.helper.AddMyVipDBHelper;
 import com.gardefen.andriod.util.DWConstants;
+import com.gardefen.andriod.xmpp.XMPPClient;
 import com.cyraria.openfire.model.UserVip;
 import com.gardefen.andriod.activity.common.MyListView;
 import com.google.zxing.BarcodeFormat;
@@ -97,6 +98,13 @@ public class MyVipCardTest {
 		assertTrue(shown.contains("示例商户"));
 		// the layout's module tabs are labelled by their names
 		assertTrue(shown.toString(), shown.contains("会员卡") && shown.contains("优惠") && !shown.contains("true"));
+	}
+
+	@Test
+	public void job6_aCardWhoseTypeHasTwoFieldsShowsItsRecommendButton() throws Exception {
+		support.server.store().update("uservip", "uvid", "101", Collections.singletonMap("vcardtype", "1:1"));
+		final UserVIPImageActivity detail = openCard("示例会员卡");
+		VipTestSupport.waitFor(() -> detail.findViewById(R.id.user_recommend).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
@@ -190,6 +198,27 @@ public class MyVipCardTest {
 		List<String> shown = VipTestSupport.shownCards(main);
 		assertEquals(shown.toString(), 1, Collections.frequency(shown, "面包店银卡"));
 		assertFalse(shown.toString(), shown.contains("面包店金卡"));
+	}
+
+	@Test
+	public void job8_theCategoryListOpensWhenNoCategoryIsStored() throws Exception {
+		support.login(1, "demo01");
+		UserVip own = new UserVip();
+		own.setVname("面包店卡");
+		own.setMname("街口面包店");
+		own.setVnumber("5500005");
+		own.setImageSrc("/sdcard/card_front.jpg");
+		new AddMyVipDBHelper(RuntimeEnvironment.getApplication(), "addMyVipDBHelper", null,
+				DWConstants.SQLLite_VERSION).save(own, "demo01");
+		// the server can't be reached, so the categories are never fetched
+		support.server.stop();
+		XMPPClient.disconnect();
+		Intent edit = new Intent(RuntimeEnvironment.getApplication(), UserAddVIPInfoActivity.class)
+				.putExtra("imgPath", own.getImageSrc());
+		UserAddVIPInfoActivity form = Robolectric.buildActivity(UserAddVIPInfoActivity.class, edit).setup().get();
+		form.findViewById(R.id.v_moreinfo_class_button).performClick();
+		MyListView rows = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), MyListView.class);
+		assertEquals(1, rows.getAdapter().getCount());
 	}
 
 	private Map<String, String> uploaded(String vname) {
