@@ -1,6 +1,7 @@
 package com.gardefen.andriod.ar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -276,6 +277,17 @@ public class ArGiftTest {
 		Map<String, String> given = support.server.store().find("usergame", "fromname", "demo01");
 		assertEquals("demo02", given.get("toname"));
 		assertEquals("生日快乐", given.get("customContent"));
+	}
+
+	@Test
+	public void job6_aGiftWithoutACustomizeValueIsGivenAsNotCustomisable() throws Exception {
+		Map<String, String> blank = new LinkedHashMap<String, String>();
+		blank.put("customize", "");
+		support.server.store().update("game", "gid", "1", blank);
+		ArGiftShopActivity shop = shop(tabs(false), 3);
+		assertFalse(sendTo(detail(shop, "玫瑰花")).getIntent().getBooleanExtra("isCustomize", true));
+		// the detail again, now from the cache
+		assertFalse(sendTo(detail(shop, "玫瑰花")).getIntent().getBooleanExtra("isCustomize", true));
 	}
 
 	@Test

@@ -103,6 +103,14 @@ public class ArRoomTest {
 	}
 
 	@Test
+	public void job1_anUnknownRoomAnsweredAfterTheScannerIsLeftIsStillRefused() throws Exception {
+		support.scan("1:9");
+		support.pause();
+		ArTestSupport.waitFor(() -> ShadowToast.showedToast("获取的房间号不存在，请重新扫描"));
+		assertEquals(-1, ArMyFriendHandler.mcid);
+	}
+
+	@Test
 	public void job1_aCodeThatIsNotARoomCodeIsRefusedAndScanningStartsAgain() throws Exception {
 		support.scan("hello", "1:5");
 		ArTestSupport.waitFor(() -> ShadowToast.showedToast("进入房间"));

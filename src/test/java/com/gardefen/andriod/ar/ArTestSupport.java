@@ -84,6 +84,11 @@ class ArTestSupport {
 		}
 	}
 
+	/** The scanner screen paused, as when the user leaves it for another screen. */
+	void pause() {
+		home.pause();
+	}
+
 	void stop() {
 		back();
 		ArMyFriendHandler.leaveRoom();

@@ -40,6 +40,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Choreographer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -253,6 +254,18 @@ public class PlaceJobsTest {
 		assertTrue(dialog.isShowing());
 	}
 
+	@Test
+	public void job2_aMemberWithoutCoordinatesIsListedAndItsAddressOpensNoMap() throws Exception {
+		union("24", "无坐标店", "", "", "075524242424", "福田区", "");
+		union("22", "近处花店", "114.03", "22.55", "075522222222", "福田区花店路2号", "买花送卡");
+		final MerchantUnionActivity screen = Robolectric.buildActivity(MerchantUnionActivity.class, unionRow())
+				.setup().get();
+		waitFor(() -> rows(list(screen)).size() == 2);
+		clickRow(list(screen), indexOf(list(screen), "name", "无坐标店"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_but1).performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
 	// ---- job 3: magazines ----
 
 	@Test
@@ -322,6 +335,43 @@ public class PlaceJobsTest {
 		assertEquals("拿铁特价", shown(carousel, R.id.promotion_show_name_pre));
 	}
 
+	@Test
+	public void job4_theCardARotationBringsInIsShownWhileItSlidesIn() throws Exception {
+		promotion("31", "拿铁特价", "咖啡一杯十元");
+		promotion("32", "蛋糕半价", "周末蛋糕五折");
+		Intent login = new Intent(app, MyVipActivity.class);
+		login.putExtra("isFirst", true);
+		login.putExtra("islogin", true);
+		login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		final MyVipActivity main = Robolectric.buildActivity(MyVipActivity.class, login).setup().get();
+		waitFor(() -> rows(list(main)).size() >= 3);
+		ApplyVIPActivity hub = Robolectric.buildActivity(ApplyVIPActivity.class).setup().get();
+		hub.findViewById(R.id.apply_button).performClick();
+		final MerchantVIPActivity browse = Robolectric.buildActivity(MerchantVIPActivity.class,
+				shadowOf(hub).getNextStartedActivity()).setup().get();
+		waitFor(() -> rows(list(browse)).toString().contains("咖啡会员卡"));
+		clickRow(list(browse), indexOf(list(browse), "vname", "咖啡会员卡"));
+		final MerchantVIPImageActivity card = Robolectric.buildActivity(MerchantVIPImageActivity.class,
+				shadowOf(browse).getNextStartedActivity()).setup().get();
+		final View carousel = card.findViewById(R.id.promotion_show);
+		waitFor(() -> shown(carousel, R.id.promotion_show_name_pre).equals("拿铁特价"));
+		// the incoming slot, seen on a frame drawn while the second card slides in
+		final View incoming = carousel.findViewById(R.id.promotion_shows);
+		final List<Integer> sliding = new ArrayList<Integer>();
+		Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
+			@Override
+			public void doFrame(long frameTimeNanos) {
+				if ("蛋糕半价".equals(shown(carousel, R.id.promotion_show_name))) {
+					sliding.add(incoming.getVisibility());
+				} else {
+					Choreographer.getInstance().postFrameCallback(this);
+				}
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(Arrays.asList(View.VISIBLE), sliding);
+	}
+
 	// ---- job 5: a place ----
 
 	@Test
@@ -367,6 +417,22 @@ public class PlaceJobsTest {
 		assertEquals(1, background.size());
 		background.get(0).run();
 		waitFor(() -> "广东省深圳市示例路".equals(shown(screen.getWindow().getDecorView(), R.id.address_location)));
+	}
+
+	@Test
+	public void job5_anAddressWithoutAStreetShowsProvinceAndCityOnly() throws Exception {
+		Address found = new Address(java.util.Locale.CHINA);
+		found.setAdminArea("广东省");
+		found.setLocality("深圳市");
+		final List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		final AddressActivity screen = Robolectric.buildActivity(AddressActivity.class, addressRow(""))
+				.setup().get();
+		Field ge = AddressActivity.class.getDeclaredField("ge");
+		ge.setAccessible(true);
+		shadowOf((Geocoder) ge.get(screen)).setFromLocation(Arrays.asList(found));
+		background.get(0).run();
+		waitFor(() -> "广东省深圳市".equals(shown(screen.getWindow().getDecorView(), R.id.address_location)));
 	}
 
 	// ---- job 6: visitors and check-in ----
@@ -430,6 +496,24 @@ public class PlaceJobsTest {
 		assertTrue(dialog.isShowing());
 		Thread.sleep(300);
 		assertTrue(server.store().rows("checkin").isEmpty());
+	}
+
+	@Test
+	public void job6_afterAFailedRequestMoreStillBringsTheFirstVisitors() throws Exception {
+		checkin("2", "demo02", "第一次来", "2013-05-01 10:00:00");
+		checkin("1", "demo01", "路过", "2013-05-03 10:00:00");
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
+			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+					type, 0, false, NetworkInfo.State.DISCONNECTED));
+		}
+		final VisitorActivity screen = Robolectric.buildActivity(VisitorActivity.class, visitorTab()).setup().get();
+		final ListView list = ((PullDownView) screen.findViewById(R.id.pulldownview)).getListView();
+		waitFor(() -> texts(screen.getWindow().getDecorView()).contains(app.getString(R.string.internet_error)));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		screen.onMore();
+		waitFor(() -> rows(list).size() == 2);
 	}
 
 	// ---- job 7: a user's check-ins ----
