@@ -900,24 +900,24 @@ public class SystemUtil {
     /**
      * 计算两点的距离，单位为米.
      *
-     * @param myLat
      * @param myLng
-     * @param clat
+     * @param myLat
      * @param clng
+     * @param clat
      * @return double
      */
     private static double EARTH_RADIUS = 6378.137;
 
-    public static double getDistanceOfTwoPoints(double myLat, double myLng,
-                                                double clat, double clng, int num) {
-        double radLng1 = (Math.PI * myLng / 180.0);
-        double radLng2 = (Math.PI * clng / 180.0);
+    public static double getDistanceOfTwoPoints(double myLng, double myLat,
+                                                double clng, double clat, int num) {
+        double radLat1 = (Math.PI * myLat / 180.0);
+        double radLat2 = (Math.PI * clat / 180.0);
 
-        double a = radLng1 - radLng2;
-        double b = (myLat - clat) * Math.PI / 180.0;
+        double a = radLat1 - radLat2;
+        double b = (myLng - clng) * Math.PI / 180.0;
 
         double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
-                + Math.cos(radLng1) * Math.cos(radLng2)
+                + Math.cos(radLat1) * Math.cos(radLat2)
                 * Math.pow(Math.sin(b / 2), 2)));
 
         s = s * EARTH_RADIUS * 1000;
@@ -929,16 +929,16 @@ public class SystemUtil {
         return s;
     }
 
-    public static double getDistanceOfTwoPoints(double myLat, double myLng,
-                                                double clat, double clng) {
-        double radLng1 = (Math.PI * myLng / 180.0);
-        double radLng2 = (Math.PI * clng / 180.0);
+    public static double getDistanceOfTwoPoints(double myLng, double myLat,
+                                                double clng, double clat) {
+        double radLat1 = (Math.PI * myLat / 180.0);
+        double radLat2 = (Math.PI * clat / 180.0);
 
-        double a = radLng1 - radLng2;
-        double b = (myLat - clat) * Math.PI / 180.0;
+        double a = radLat1 - radLat2;
+        double b = (myLng - clng) * Math.PI / 180.0;
 
         double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2)
-                + Math.cos(radLng1) * Math.cos(radLng2)
+                + Math.cos(radLat1) * Math.cos(radLat2)
                 * Math.pow(Math.sin(b / 2), 2)));
         s = s * EARTH_RADIUS * 1000;
 
