@@ -59,7 +59,7 @@ import com.gardefen.andriod.ar.activity.ArPresentDBHelper;
 import com.gardefen.andriod.util.DWConstants;
 
 /**
- * The AR gifts (issue 12, jobs 4-9): the gift shop of the scanned merchant, a gift's detail,
+ * The AR gifts: the gift shop of the scanned merchant, a gift's detail,
  * giving it to people in the room (free, customised, priced), the received and sent lists, a
  * listed gift's detail, and the push a recipient gets.
  */
@@ -166,7 +166,7 @@ public class ArGiftTest {
 	}
 
 	@Test
-	public void job4_theGiftShopShowsTheScannedMerchantsGifts() throws Exception {
+	public void theGiftShopShowsTheScannedMerchantsGifts() throws Exception {
 		ArGiftShopActivity shop = shop(tabs(false), 3);
 		GridView grid = (GridView) shop.findViewById(R.id.ar_gift_shop);
 		assertTrue(position(grid, "name", "玫瑰花") >= 0);
@@ -188,7 +188,7 @@ public class ArGiftTest {
 	}
 
 	@Test
-	public void job4_theShopPagesByTenAndARefreshStartsAgainFromTheFirstPage() throws Exception {
+	public void theShopPagesByTenAndARefreshStartsAgainFromTheFirstPage() throws Exception {
 		for (int i = 10; i < 20; i++) {
 			Map<String, String> gift = new LinkedHashMap<String, String>();
 			gift.put("mgid", Integer.toString(i));
@@ -208,7 +208,7 @@ public class ArGiftTest {
 	}
 
 	@Test
-	public void job5_aGiftsDetailShowsNamePriceAndText_freeGiftsAsFree() throws Exception {
+	public void aGiftsDetailShowsNamePriceAndText_freeGiftsAsFree() throws Exception {
 		ArGiftShopActivity shop = shop(tabs(false), 3);
 		ArGiftShopDetailActivity rose = detail(shop, "玫瑰花");
 		assertEquals("玫瑰花   免费", ((TextView) rose.findViewById(R.id.ar_giftname)).getText().toString());
@@ -218,7 +218,7 @@ public class ArGiftTest {
 	}
 
 	@Test
-	public void job5_aGiftsDetailOnceLoadedIsShownFromTheCache() throws Exception {
+	public void aGiftsDetailOnceLoadedIsShownFromTheCache() throws Exception {
 		ArGiftShopActivity shop = shop(tabs(false), 3);
 		detail(shop, "玫瑰花");
 		Map<String, String> renamed = new LinkedHashMap<String, String>();
@@ -229,7 +229,7 @@ public class ArGiftTest {
 	}
 
 	@Test
-	public void job6_aFreeGiftGoesToTheChosenPersonInTheRoomWhoIsTold() throws Exception {
+	public void aFreeGiftGoesToTheChosenPersonInTheRoomWhoIsTold() throws Exception {
 		XMPPConnection peer = support.peer();
 		PacketCollector pushes = peer.createPacketCollector(new PacketExtensionFilter("pushUserOnlineGive"));
 		ArGiftSendFriend send = sendTo(detail(shop(tabs(true), 3), "玫瑰花"));
@@ -252,7 +252,7 @@ public class ArGiftTest {
 	}
 
 	@Test
-	public void job6_theHeaderRowGivesTheGiftToEveryoneInTheRoom() throws Exception {
+	public void theHeaderRowGivesTheGiftToEveryoneInTheRoom() throws Exception {
 		ArGiftSendFriend send = sendTo(detail(shop(tabs(true), 3), "玫瑰花"));
 		click((ListView) send.findViewById(R.id.pulldownview), 0);
 		ArTestSupport.waitFor(() -> ShadowToast.showedToast("购买成功"));
@@ -265,7 +265,7 @@ public class ArGiftTest {
 	}
 
 	@Test
-	public void job6_aCustomisableGiftAsksForItsTextWhichGoesWithIt() throws Exception {
+	public void aCustomisableGiftAsksForItsTextWhichGoesWithIt() throws Exception {
 		ArGiftSendFriend send = sendTo(detail(shop(tabs(true), 3), "贺卡"));
 		click((ListView) send.findViewById(R.id.pulldownview), occupant("demo02"));
 		Intent next = shadowOf(send).getNextStartedActivity();
@@ -280,7 +280,7 @@ public class ArGiftTest {
 	}
 
 	@Test
-	public void job6_aGiftWithoutACustomizeValueIsGivenAsNotCustomisable() throws Exception {
+	public void aGiftWithoutACustomizeValueIsGivenAsNotCustomisable() throws Exception {
 		Map<String, String> blank = new LinkedHashMap<String, String>();
 		blank.put("customize", "");
 		support.server.store().update("game", "gid", "1", blank);
@@ -291,7 +291,7 @@ public class ArGiftTest {
 	}
 
 	@Test
-	public void job6_aPricedGiftGoesToThePayScreenWithItsNameAndNothingIsGivenUnpaid() throws Exception {
+	public void aPricedGiftGoesToThePayScreenWithItsNameAndNothingIsGivenUnpaid() throws Exception {
 		ArGiftSendFriend send = sendTo(detail(shop(tabs(true), 3), "蛋糕"));
 		click((ListView) send.findViewById(R.id.pulldownview), occupant("demo02"));
 		Intent pay = shadowOf(send).getNextStartedActivity();
@@ -304,7 +304,7 @@ public class ArGiftTest {
 	}
 
 	@Test
-	public void job7_receivedAndSentGiftsAreListedApart() throws Exception {
+	public void receivedAndSentGiftsAreListedApart() throws Exception {
 		addGift("1", "2", "demo02", "1", "demo01", "玫瑰花");
 		addGift("2", "1", "demo01", "2", "demo02", "贺卡");
 		addGift("3", "1", "demo01", "2", "demo02", "蛋糕");
@@ -319,7 +319,7 @@ public class ArGiftTest {
 	}
 
 	@Test
-	public void job7_refreshingOneListKeepsTheOthersGifts() throws Exception {
+	public void refreshingOneListKeepsTheOthersGifts() throws Exception {
 		addGift("1", "2", "demo02", "1", "demo01", "玫瑰花");
 		addGift("2", "1", "demo01", "2", "demo02", "贺卡");
 		MainTabActivity tabs = tabs(false);
@@ -340,7 +340,7 @@ public class ArGiftTest {
 	}
 
 	@Test
-	public void job8_aListedGiftShowsItsDetailAndBuyGivesItAgain() throws Exception {
+	public void aListedGiftShowsItsDetailAndBuyGivesItAgain() throws Exception {
 		addGift("1", "2", "demo02", "1", "demo01", "玫瑰花");
 		ArReceiveGiftActivity received = ArTestSupport.openTab(tabs(false), "receivegift_tab", ArReceiveGiftActivity.class);
 		GridView grid = (GridView) received.findViewById(R.id.ar_received_gift);
@@ -376,7 +376,7 @@ public class ArGiftTest {
 	}
 
 	@Test
-	public void job9_aGiftPushedWhileAnArScreenIsOnTopOffersToOpenTheGiftTabs() throws Exception {
+	public void aGiftPushedWhileAnArScreenIsOnTopOffersToOpenTheGiftTabs() throws Exception {
 		messageService();
 		topScreen(MainTabActivity.class);
 		Map<String, String> fields = new LinkedHashMap<String, String>();
@@ -392,7 +392,7 @@ public class ArGiftTest {
 	}
 
 	@Test
-	public void job9_noGiftDialogOverOtherScreens() throws Exception {
+	public void noGiftDialogOverOtherScreens() throws Exception {
 		messageService();
 		topScreen(MyVipActivity.class);
 		ShadowDialog.reset();

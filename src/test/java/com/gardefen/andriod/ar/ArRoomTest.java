@@ -37,7 +37,7 @@ import com.gardefen.andriod.activity.R;
 import com.gardefen.andriod.ar.activity.ArMyFriendHandler;
 
 /**
- * The AR game's room (issue 12, jobs 1-3): scanning a room code from MyVipActivity's AR button,
+ * The AR game's room: scanning a room code from MyVipActivity's AR button,
  * joining the merchant's room, the people in it, and the gift tabs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class ArRoomTest {
 	}
 
 	@Test
-	public void job1_theArButtonOpensTheScannerAndARoomCodeEntersTheMerchantsRoom() throws Exception {
+	public void theArButtonOpensTheScannerAndARoomCodeEntersTheMerchantsRoom() throws Exception {
 		Intent login = new Intent(RuntimeEnvironment.getApplication(), MyVipActivity.class);
 		login.putExtra("isFirst", true);
 		login.putExtra("islogin", true);
@@ -85,7 +85,7 @@ public class ArRoomTest {
 	}
 
 	@Test
-	public void job1_backLeavesTheRoom() throws Exception {
+	public void backLeavesTheRoom() throws Exception {
 		MultiUserChat peer = support.peerJoins("5", "小二");
 		support.enterRoom();
 		ArTestSupport.waitFor(() -> peer.getOccupantsCount() == 2);
@@ -95,7 +95,7 @@ public class ArRoomTest {
 	}
 
 	@Test
-	public void job1_anUnknownRoomIsRefusedAndScanningStartsAgain() throws Exception {
+	public void anUnknownRoomIsRefusedAndScanningStartsAgain() throws Exception {
 		support.scan("1:9", "1:5");
 		ArTestSupport.waitFor(() -> ShadowToast.showedToast("进入房间"));
 		assertTrue(ShadowToast.showedToast("获取的房间号不存在，请重新扫描"));
@@ -103,7 +103,7 @@ public class ArRoomTest {
 	}
 
 	@Test
-	public void job1_anUnknownRoomAnsweredAfterTheScannerIsLeftIsStillRefused() throws Exception {
+	public void anUnknownRoomAnsweredAfterTheScannerIsLeftIsStillRefused() throws Exception {
 		support.scan("1:9");
 		support.pause();
 		ArTestSupport.waitFor(() -> ShadowToast.showedToast("获取的房间号不存在，请重新扫描"));
@@ -111,14 +111,14 @@ public class ArRoomTest {
 	}
 
 	@Test
-	public void job1_aCodeThatIsNotARoomCodeIsRefusedAndScanningStartsAgain() throws Exception {
+	public void aCodeThatIsNotARoomCodeIsRefusedAndScanningStartsAgain() throws Exception {
 		support.scan("hello", "1:5");
 		ArTestSupport.waitFor(() -> ShadowToast.showedToast("进入房间"));
 		assertTrue(ShadowToast.showedToast("未获取到商家信息，请重新扫描"));
 	}
 
 	@Test
-	public void job1_aRoomNumberIsLookedUpAmongTheScannedMerchantsRoomsOnly() throws Exception {
+	public void aRoomNumberIsLookedUpAmongTheScannedMerchantsRoomsOnly() throws Exception {
 		support.enterRoom();
 		support.back();
 		// merchant 2 has no rooms, so its "room 5" is not merchant 1's room 5
@@ -128,7 +128,7 @@ public class ArRoomTest {
 	}
 
 	@Test
-	public void job1_aMerchantsRoomsFetchedWithinADayAreNotFetchedAgain() throws Exception {
+	public void aMerchantsRoomsFetchedWithinADayAreNotFetchedAgain() throws Exception {
 		support.enterRoom();
 		support.back();
 		Map<String, String> moved = new LinkedHashMap<String, String>();
@@ -139,7 +139,7 @@ public class ArRoomTest {
 	}
 
 	@Test
-	public void job2_myFriendsListsThePeopleInTheRoomAsTheyComeAndGo() throws Exception {
+	public void myFriendsListsThePeopleInTheRoomAsTheyComeAndGo() throws Exception {
 		ArHomeActivity home = support.enterRoom();
 		home.findViewById(R.id.ar_myfriendbtn).performClick();
 		ArMyFriendActivity friends = ArTestSupport.open(ArMyFriendActivity.class, shadowOf(home).getNextStartedActivity());
@@ -159,7 +159,7 @@ public class ArRoomTest {
 	}
 
 	@Test
-	public void job3_theGiftButtonsNeedAScannedMerchant() throws Exception {
+	public void theGiftButtonsNeedAScannedMerchant() throws Exception {
 		ArHomeActivity home = support.scan();
 		home.findViewById(R.id.ar_giftshop).performClick();
 		assertEquals("请扫描商家二维码", ArTestSupport.dialogMessage());
@@ -168,7 +168,7 @@ public class ArRoomTest {
 	}
 
 	@Test
-	public void job3_theGiftShopButtonOpensTheGiftTabs() throws Exception {
+	public void theGiftShopButtonOpensTheGiftTabs() throws Exception {
 		ArHomeActivity home = support.enterRoom();
 		home.findViewById(R.id.ar_giftshop).performClick();
 		MainTabActivity tabs = ArTestSupport.open(MainTabActivity.class, shadowOf(home).getNextStartedActivity());

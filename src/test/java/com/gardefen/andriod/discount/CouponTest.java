@@ -41,7 +41,7 @@ import com.gardefen.andriod.util.DWConstants;
 import com.gardefen.andriod.xmpp.XMPPClient;
 
 /**
- * A merchant's coupons (issue 9, jobs 1, 2 and 7): the list from a card's "优惠" row with paging,
+ * A merchant's coupons: the list from a card's "优惠" row with paging,
  * pull-to-refresh and the merchant fetched into the cache, the header tap, the coupon detail with
  * the fetched merchant's phone, and the category cache that leaves the other cache tables alone.
  */

@@ -31,7 +31,7 @@ import com.gardefen.andriod.activity.db.helper.LuckWheelDBHelper;
 import com.gardefen.andriod.util.DWConstants;
 
 /**
- * The lucky wheel (issue 9, job 5): every page of the merchant's prizes and the winners ticker,
+ * The lucky wheel: every page of the merchant's prizes and the winners ticker,
  * a winning draw saved and viewable, a draw without a prize, and the daily limit.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import com.gardefen.andriod.activity.db.helper.UserPrizeActivationTimeDBHelper;
 import com.gardefen.andriod.util.DWConstants;
 
 /**
- * My prizes (issue 9, jobs 3 and 4): the list from settings row 2 with the newest-prize notice,
+ * My prizes: the list from settings row 2 with the newest-prize notice,
  * delete mode, the detail opened with the prize id, and its activation (countdown, barcode) read
  * back when the detail opens again.
  */

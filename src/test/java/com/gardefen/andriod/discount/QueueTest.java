@@ -25,7 +25,7 @@ import com.gardefen.andriod.activity.QueueActivity;
 import com.gardefen.andriod.activity.R;
 
 /**
- * Queue tickets (issue 9, job 6): the opening hours, taking a ticket for a party (an empty size
+ * Queue tickets: the opening hours, taking a ticket for a party (an empty size
  * refused), and refreshing to the people ahead, "your turn" and "expired" as the server says; the
  * ticket is read back, with its date, when the screen opens again.
  */

@@ -62,7 +62,7 @@ import com.gardefen.andriod.xmpp.LoginXMPPClient;
 import com.gardefen.andriod.xmpp.XMPPClient;
 
 /**
- * Friends (issue 11): the tab host, the friend list from the server's roster, requests, deleting,
+ * Friends: the tab host, the friend list from the server's roster, requests, deleting,
  * recommending to a friend, the chat reached from the list, and the account search.
  */
 @RunWith(RobolectricTestRunner.class)

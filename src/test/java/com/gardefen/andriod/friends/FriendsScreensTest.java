@@ -48,7 +48,7 @@ import com.gardefen.andriod.activity.UserRostersTabBarActivity;
 import com.gardefen.andriod.activity.UserSettingActivity;
 
 /**
- * Friends (issue 11): the phone book and a contact's page, the add-friends list, MSN invites,
+ * Friends: the phone book and a contact's page, the add-friends list, MSN invites,
  * recommendations to me and a card's share records.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -67,7 +67,7 @@ import com.gardefen.andriod.util.DWConstants;
 import com.gardefen.andriod.xmpp.XMPPClient;
 
 /**
- * Buying a merchant card and topping up one (issue 8, job 8) past the pay page: the bestpay
+ * Buying a merchant card and topping up one past the pay page: the bestpay
  * client, the Alipay secure-pay plug-in's result, and the card credited once the stand-in holds
  * the order as paid.
  */

@@ -74,7 +74,7 @@ import com.gardefen.andriod.util.DWConstants;
 import com.gardefen.andriod.xmpp.XMPPClient;
 
 /**
- * A card's other function rows and the places they lead to (issue 10): outlets, alliance
+ * A card's other function rows and the places they lead to: outlets, alliance
  * merchants, magazines, the promotion carousel, a place with its map and visitors, checking in,
  * a user's check-ins, and the usage statistics upload. Each screen starts with the intent its
  * caller (TrednsView's rows, the card detail, the place's tabs) sends, demo01 logged in, the
@@ -172,10 +172,10 @@ public class PlaceJobsTest {
 		return intent;
 	}
 
-	// ---- job 1: outlets ----
+	// ---- outlets ----
 
 	@Test
-	public void job1_outletsListWithTheirDistanceAndOfferAddressOrCall() throws Exception {
+	public void outletsListWithTheirDistanceAndOfferAddressOrCall() throws Exception {
 		outlet("11", "福田店", "114.03", "22.55", "075511111111");
 		outlet("12", "南山店", "113.93", "22.52", "075522222222");
 		final MerchantOutletActivity screen = Robolectric.buildActivity(MerchantOutletActivity.class, outletRow())
@@ -203,7 +203,7 @@ public class PlaceJobsTest {
 	}
 
 	@Test
-	public void job1_whenAPageEndsBeyond50kmOnlyTheNearerOutletsAreKept() throws Exception {
+	public void whenAPageEndsBeyond50kmOnlyTheNearerOutletsAreKept() throws Exception {
 		outlet("11", "福田店", "114.03", "22.55", "075511111111");
 		// Guangzhou, about 110 km away: the server sorts it last
 		outlet("13", "广州店", "113.26", "23.13", "02033333333");
@@ -213,10 +213,10 @@ public class PlaceJobsTest {
 		assertEquals("福田店", rows(list(screen)).get(0).get("mname"));
 	}
 
-	// ---- job 2: alliance merchants ----
+	// ---- alliance merchants ----
 
 	@Test
-	public void job2_allianceMembersNearestFirstDialAndAddressGetTheBareValues() throws Exception {
+	public void allianceMembersNearestFirstDialAndAddressGetTheBareValues() throws Exception {
 		union("21", "远处书店", "113.93", "22.52", "075521212121", "南山区书店路1号", "九折");
 		union("22", "近处花店", "114.03", "22.55", "075522222222", "福田区花店路2号", "买花送卡");
 		final MerchantUnionActivity screen = Robolectric.buildActivity(MerchantUnionActivity.class, unionRow())
@@ -242,7 +242,7 @@ public class PlaceJobsTest {
 	}
 
 	@Test
-	public void job2_aMemberWithoutANumberIsNotDialled() throws Exception {
+	public void aMemberWithoutANumberIsNotDialled() throws Exception {
 		union("23", "无电话店", "114.03", "22.55", "", "福田区", "");
 		final MerchantUnionActivity screen = Robolectric.buildActivity(MerchantUnionActivity.class, unionRow())
 				.setup().get();
@@ -255,7 +255,7 @@ public class PlaceJobsTest {
 	}
 
 	@Test
-	public void job2_aMemberWithoutCoordinatesIsListedAndItsAddressOpensNoMap() throws Exception {
+	public void aMemberWithoutCoordinatesIsListedAndItsAddressOpensNoMap() throws Exception {
 		union("24", "无坐标店", "", "", "075524242424", "福田区", "");
 		union("22", "近处花店", "114.03", "22.55", "075522222222", "福田区花店路2号", "买花送卡");
 		final MerchantUnionActivity screen = Robolectric.buildActivity(MerchantUnionActivity.class, unionRow())
@@ -266,10 +266,10 @@ public class PlaceJobsTest {
 		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
-	// ---- job 3: magazines ----
+	// ---- magazines ----
 
 	@Test
-	public void job3_moreLoadsTheNextPageAndARowOpensTheMagazine() throws Exception {
+	public void moreLoadsTheNextPageAndARowOpensTheMagazine() throws Exception {
 		for (int i = 1; i <= 12; i++) {
 			magazine(Integer.toString(100 + i), "第" + i + "期", "2013-0" + (i % 9 + 1) + "-01 10:00:00",
 					"http://www.coupon.example/magazine/" + i + ".html");
@@ -292,10 +292,10 @@ public class PlaceJobsTest {
 		assertTrue(page("http://www.coupon.example/magazine/12.html").contains("第12期"));
 	}
 
-	// ---- job 4: the promotion carousel ----
+	// ---- the promotion carousel ----
 
 	@Test
-	public void job4_theCardsPromotionsRotateByThemselvesAndBySwipe() throws Exception {
+	public void theCardsPromotionsRotateByThemselvesAndBySwipe() throws Exception {
 		promotion("31", "拿铁特价", "咖啡一杯十元");
 		promotion("32", "蛋糕半价", "周末蛋糕五折");
 		// the card detail as the merchant card list opens it (the list caches the card rows), after
@@ -336,7 +336,7 @@ public class PlaceJobsTest {
 	}
 
 	@Test
-	public void job4_theCardARotationBringsInIsShownWhileItSlidesIn() throws Exception {
+	public void theCardARotationBringsInIsShownWhileItSlidesIn() throws Exception {
 		promotion("31", "拿铁特价", "咖啡一杯十元");
 		promotion("32", "蛋糕半价", "周末蛋糕五折");
 		Intent login = new Intent(app, MyVipActivity.class);
@@ -372,10 +372,10 @@ public class PlaceJobsTest {
 		assertEquals(Arrays.asList(View.VISIBLE), sliding);
 	}
 
-	// ---- job 5: a place ----
+	// ---- a place ----
 
 	@Test
-	public void job5_thePlaceShowsItsMapAndSwitchesToItsVisitors() throws Exception {
+	public void thePlaceShowsItsMapAndSwitchesToItsVisitors() throws Exception {
 		AddressActivity screen = Robolectric.buildActivity(AddressActivity.class, addressRow("深圳市福田区示例路1号"))
 				.setup().get();
 		assertEquals(app.getString(R.string.delete_2), shown(screen.getWindow().getDecorView(), R.id.dis_title));
@@ -401,7 +401,7 @@ public class PlaceJobsTest {
 	}
 
 	@Test
-	public void job5_anEmptyAddressIsLookedUpFromTheCoordinates() throws Exception {
+	public void anEmptyAddressIsLookedUpFromTheCoordinates() throws Exception {
 		Address found = new Address(java.util.Locale.CHINA);
 		found.setAdminArea("广东省");
 		found.setLocality("深圳市");
@@ -420,7 +420,7 @@ public class PlaceJobsTest {
 	}
 
 	@Test
-	public void job5_anAddressWithoutAStreetShowsProvinceAndCityOnly() throws Exception {
+	public void anAddressWithoutAStreetShowsProvinceAndCityOnly() throws Exception {
 		Address found = new Address(java.util.Locale.CHINA);
 		found.setAdminArea("广东省");
 		found.setLocality("深圳市");
@@ -435,10 +435,10 @@ public class PlaceJobsTest {
 		waitFor(() -> "广东省深圳市".equals(shown(screen.getWindow().getDecorView(), R.id.address_location)));
 	}
 
-	// ---- job 6: visitors and check-in ----
+	// ---- visitors and check-in ----
 
 	@Test
-	public void job6_theManorAndVisitorsShowAndATapOpensThatUsersCheckins() throws Exception {
+	public void theManorAndVisitorsShowAndATapOpensThatUsersCheckins() throws Exception {
 		checkin("2", "demo02", "第一次来", "2013-05-01 10:00:00");
 		checkin("2", "demo02", "又来了", "2013-05-02 10:00:00");
 		checkin("1", "demo01", "路过", "2013-05-03 10:00:00");
@@ -457,7 +457,7 @@ public class PlaceJobsTest {
 	}
 
 	@Test
-	public void job6_aCheckInIsSentAndTheVisitorsRefetched() throws Exception {
+	public void aCheckInIsSentAndTheVisitorsRefetched() throws Exception {
 		final VisitorActivity screen = Robolectric.buildActivity(VisitorActivity.class, visitorTab()).setup().get();
 		final ListView list = ((PullDownView) screen.findViewById(R.id.pulldownview)).getListView();
 		waitFor(() -> texts(screen.getWindow().getDecorView()).contains(app.getString(R.string.no_visitor)));
@@ -478,7 +478,7 @@ public class PlaceJobsTest {
 	}
 
 	@Test
-	public void job6_anEmptyOrTooLongTextIsRefusedAndTheDialogStays() throws Exception {
+	public void anEmptyOrTooLongTextIsRefusedAndTheDialogStays() throws Exception {
 		VisitorActivity screen = Robolectric.buildActivity(VisitorActivity.class, visitorTab()).setup().get();
 		Dialog dialog = openCheckin(screen);
 		EditText text = (EditText) dialog.findViewById(R.id.checkin_notice);
@@ -499,7 +499,7 @@ public class PlaceJobsTest {
 	}
 
 	@Test
-	public void job6_afterAFailedRequestMoreStillBringsTheFirstVisitors() throws Exception {
+	public void afterAFailedRequestMoreStillBringsTheFirstVisitors() throws Exception {
 		checkin("2", "demo02", "第一次来", "2013-05-01 10:00:00");
 		checkin("1", "demo01", "路过", "2013-05-03 10:00:00");
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -516,10 +516,10 @@ public class PlaceJobsTest {
 		waitFor(() -> rows(list).size() == 2);
 	}
 
-	// ---- job 7: a user's check-ins ----
+	// ---- a user's check-ins ----
 
 	@Test
-	public void job7_aFriendsCheckinsListAndARowOpensThePlace() throws Exception {
+	public void aFriendsCheckinsListAndARowOpensThePlace() throws Exception {
 		checkin("2", "demo02", "第一次来", "2013-05-01 10:00:00");
 		Intent intent = new Intent();
 		// what VisitorActivity's visitor row sends
@@ -541,7 +541,7 @@ public class PlaceJobsTest {
 	}
 
 	@Test
-	public void job7_withoutExtrasItListsTheCurrentUsersCheckins() throws Exception {
+	public void withoutExtrasItListsTheCurrentUsersCheckins() throws Exception {
 		checkin("1", "demo01", "路过", "2013-05-03 10:00:00");
 		checkin("2", "demo02", "第一次来", "2013-05-01 10:00:00");
 		final UserCheckinsActivity screen = Robolectric.buildActivity(UserCheckinsActivity.class).setup().get();
@@ -550,10 +550,10 @@ public class PlaceJobsTest {
 		assertEquals("路过", rows(list).get(0).get("user_usercheckins_notice"));
 	}
 
-	// ---- job 8: usage statistics ----
+	// ---- usage statistics ----
 
 	@Test
-	public void job8_theRowPastTwentyUploadsTheStatsAndClearsThem() throws Exception {
+	public void theRowPastTwentyUploadsTheStatsAndClearsThem() throws Exception {
 		final SystemStatsOperateDBHelper stats = new SystemStatsOperateDBHelper(app, "SystemStatsOperateDBHelper",
 				null, DWConstants.SQLLite_VERSION);
 		for (int i = 0; i < 20; i++) {

@@ -32,7 +32,7 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 
-/** Change password and account binding (issue 6, jobs 4 and 5), from the settings menu. */
+/** Change password and account binding, from the settings menu. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AccountTest {
@@ -84,7 +84,7 @@ public class AccountTest {
 		return support.server.store().find("user", "username", "demo01").get("password");
 	}
 
-	/** Job 4: the new password is taken, stored, and works at the next login; the old one no longer. */
+	/** The new password is taken, stored, and works at the next login; the old one no longer. */
 	@Test
 	public void changedPasswordWorksAtNextLogin() throws Exception {
 		ChangePWDActivity screen = changePassword();
@@ -98,7 +98,7 @@ public class AccountTest {
 		assertFalse(canLogIn("demo01", "demo123"));
 	}
 
-	/** Job 4: a wrong old password, a mismatch, a length off 6-16 or an empty field each refuse. */
+	/** A wrong old password, a mismatch, a length off 6-16 or an empty field each refuse. */
 	@Test
 	public void passwordRulesRefuse() throws Exception {
 		ChangePWDActivity screen = changePassword();
@@ -138,7 +138,7 @@ public class AccountTest {
 	}
 
 	/**
-	 * Job 5: bind a mail address: the code is sent, a wrong code is refused, the right one binds
+	 * Bind a mail address: the code is sent, a wrong code is refused, the right one binds
 	 * it; the screen shows it bound when opened again, and cancel unbinds it.
 	 */
 	@Test
@@ -180,7 +180,7 @@ public class AccountTest {
 		assertFalse(again.getString(R.string.user_binding_cancel).equals(againButton.getText().toString()));
 	}
 
-	/** Job 5: a mail or phone number that fails its check is refused before anything is sent. */
+	/** A mail or phone number that fails its check is refused before anything is sent. */
 	@Test
 	public void badMailAndPhoneAreNotSent() throws Exception {
 		AccountBindingActivity screen = accountBinding();

@@ -27,7 +27,7 @@ import com.gardefen.andriod.activity.UserSettingActivity;
 import com.gardefen.andriod.xmpp.XMPPClient;
 
 /**
- * Feedback (issue 6, job 8): from the settings menu, and from a coupon as DiscountDetail opens
+ * Feedback: from the settings menu, and from a coupon as DiscountDetail opens
  * it. The stand-in keeps what is sent to feedback@service.example.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class FeedbackTest {
 		screen.findViewById(R.id.submit_b).performClick();
 	}
 
-	/** Job 8: the text, with the app and device details, goes to the feedback address. */
+	/** The text, with the app and device details, goes to the feedback address. */
 	@Test
 	public void feedbackGoesToFeedbackAddress() throws Exception {
 		support.member();
@@ -80,7 +80,7 @@ public class FeedbackTest {
 		assertTrue(body, body.contains("latitude: "));
 	}
 
-	/** Job 8: feedback that cannot be sent keeps the screen and the text, and says so. */
+	/** Feedback that cannot be sent keeps the screen and the text, and says so. */
 	@Test
 	public void unsentFeedbackStaysOnTheScreen() throws Exception {
 		support.member();
@@ -95,7 +95,7 @@ public class FeedbackTest {
 		assertEquals("地图打不开", ((TextView) screen.findViewById(R.id.feedback_t)).getText().toString());
 	}
 
-	/** Job 8: an empty text is refused with its toast and nothing is sent (visitor menu row 5). */
+	/** An empty text is refused with its toast and nothing is sent (visitor menu row 5). */
 	@Test
 	public void emptyFeedbackIsRefused() throws Exception {
 		support.visitor();
@@ -110,7 +110,7 @@ public class FeedbackTest {
 	}
 
 	/**
-	 * Job 8: feedback on a coupon (DiscountDetail sends only "couponsName") names the coupon and
+	 * Feedback on a coupon (DiscountDetail sends only "couponsName") names the coupon and
 	 * no merchant "null" (mended: missing extras were compared with "" although they are null).
 	 */
 	@Test

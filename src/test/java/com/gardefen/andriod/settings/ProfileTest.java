@@ -48,7 +48,7 @@ import com.gardefen.andriod.util.DWConstants;
 import com.gardefen.andriod.xmpp.XMPPClient;
 
 /**
- * Edit profile and change the avatar (issue 6, jobs 2 and 3), from the settings menu's first row.
+ * Edit profile and change the avatar, from the settings menu's first row.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -104,7 +104,7 @@ public class ProfileTest {
 	}
 
 	/**
-	 * Job 2: sex, star sign, nickname and birthday are each stored at once; closing the screen sends the
+	 * Sex, star sign, nickname and birthday are each stored at once; closing the screen sends the
 	 * profile, and a later login reads it back.
 	 */
 	@Test
@@ -163,7 +163,7 @@ public class ProfileTest {
 		assertEquals("2000-05-06", new SimpleDateFormat("yyyy-MM-dd").format(stored.getBirthday()));
 	}
 
-	/** Job 2: a mail or phone that fails its check is refused with a toast and not stored. */
+	/** A mail or phone that fails its check is refused with a toast and not stored. */
 	@Test
 	public void badMailAndPhoneAreRefused() throws Exception {
 		member();
@@ -189,7 +189,7 @@ public class ProfileTest {
 	}
 
 	/**
-	 * Job 3: a camera photo is cropped into the avatar cache, shown in the header and sent as the
+	 * A camera photo is cropped into the avatar cache, shown in the header and sent as the
 	 * vCard photo; with the cache gone the header reads it back from the vCard.
 	 */
 	@Test

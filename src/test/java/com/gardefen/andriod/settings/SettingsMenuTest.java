@@ -48,7 +48,7 @@ import com.gardefen.andriod.util.FileStreamUtil;
 import com.gardefen.andriod.xmpp.XMPPClient;
 
 /**
- * The settings menu (issue 6) and the rows that act in place: the member's and the visitor's
+ * The settings menu and the rows that act in place: the member's and the visitor's
  * menus, the discount alert choice, clearing the cache, about us, tell a friend, log out and the
  * visitor's member login. Each starts from the menu as MyVipActivity's top_more opens it.
  */
@@ -85,7 +85,7 @@ public class SettingsMenuTest {
 		return texts;
 	}
 
-	/** Job 1: a member's menu has its 12 rows, the city row telling the current city. */
+	/** A member's menu has its 12 rows, the city row telling the current city. */
 	@Test
 	public void memberMenuHasTwelveRows() {
 		support.member();
@@ -102,7 +102,7 @@ public class SettingsMenuTest {
 	}
 
 	/**
-	 * Job 1: a visitor's menu has 8 rows; "tell a friend", the last, opens the SMS composer
+	 * A visitor's menu has 8 rows; "tell a friend", the last, opens the SMS composer
 	 * (mended: it used to be the "help" row's), "help" does nothing, and the first row opens
 	 * sign-up in place of the menu.
 	 */
@@ -126,7 +126,7 @@ public class SettingsMenuTest {
 	}
 
 	/**
-	 * Job 6: the discount alert choice is written, and the dialog shows it when opened again,
+	 * The discount alert choice is written, and the dialog shows it when opened again,
 	 * also after the app was started anew (the choice then comes from the file only).
 	 */
 	@Test
@@ -149,7 +149,7 @@ public class SettingsMenuTest {
 		assertTrue(choices.getAdapter().getView(1, null, choices).findViewById(R.id.state).isSelected());
 	}
 
-	/** Job 7: clearing the cache empties the cache tables and the .dwcache files, then says so. */
+	/** Clearing the cache empties the cache tables and the .dwcache files, then says so. */
 	@Test
 	public void clearCacheEmptiesTablesAndFiles() throws Exception {
 		support.member();
@@ -174,7 +174,7 @@ public class SettingsMenuTest {
 		assertEquals(settings.getString(R.string.clean_cache_succeed), message.getText().toString());
 	}
 
-	/** Job 9: about us shows the version, and its phone number opens the dialer. */
+	/** About us shows the version, and its phone number opens the dialer. */
 	@Test
 	public void aboutUsShowsVersionAndDials() {
 		support.member();
@@ -188,7 +188,7 @@ public class SettingsMenuTest {
 		assertEquals("tel:" + about.getString(R.string.abooutus_tel), dial.getDataString());
 	}
 
-	/** Job 9: tell a friend opens the SMS composer with the message filled in. */
+	/** Tell a friend opens the SMS composer with the message filled in. */
 	@Test
 	public void tellAFriendOpensSmsComposer() {
 		support.member();
@@ -201,7 +201,7 @@ public class SettingsMenuTest {
 	}
 
 	/**
-	 * Job 10: log out asks first, then clears the stored user, disconnects and opens the login
+	 * Log out asks first, then clears the stored user, disconnects and opens the login
 	 * screen; neither the message service's timer nor the next start of the app logs in by itself.
 	 */
 	@Test
@@ -233,7 +233,7 @@ public class SettingsMenuTest {
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 10: a visitor's "member login" uploads the visitor's stats and opens the login screen. */
+	/** A visitor's "member login" uploads the visitor's stats and opens the login screen. */
 	@Test
 	public void visitorMemberLoginUploadsStats() throws Exception {
 		support.visitor();
@@ -256,7 +256,7 @@ public class SettingsMenuTest {
 		assertEquals("9", stats.get("type"));
 	}
 
-	/** Job 10: with no network the visitor's stats are kept on the phone for a later upload. */
+	/** With no network the visitor's stats are kept on the phone for a later upload. */
 	@Test
 	public void visitorMemberLoginOfflineKeepsStats() throws Exception {
 		support.visitor();

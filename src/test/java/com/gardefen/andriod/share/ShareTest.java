@@ -78,7 +78,7 @@ import com.tencent.tauth.TencentOpenAPI;
 import com.weibo.sdk.android.api.StatusesAPI;
 
 /**
- * Sharing and the points a share earns (issue 13): the share panel of a coupon, my card and a
+ * Sharing and the points a share earns: the share panel of a coupon, my card and a
  * merchant card with the text built per platform, the points credited through dw:user:share, the
  * merchant's own share text, WeChat through SendToWX and WXEntryActivity, and the offer share
  * screen PartakeActivity (Sina Weibo, QQ, private message, WeChat).
@@ -208,10 +208,10 @@ public class ShareTest {
 				DWConstants.SQLLite_VERSION).getlevelPoint();
 	}
 
-	// ---- job 1: the share panel of a coupon, my card and a merchant card ----
+	// ---- the share panel of a coupon, my card and a merchant card ----
 
 	@Test
-	public void job1_aCouponSharedToSinaWeiboCarriesTheMerchantAndItsLink() throws Exception {
+	public void aCouponSharedToSinaWeiboCarriesTheMerchantAndItsLink() throws Exception {
 		DiscountDetail detail = openCoupon();
 		share(detail, R.id.share, SinaWeibo.NAME);
 		Platform.ShareParams sent = lastShared();
@@ -225,7 +225,7 @@ public class ShareTest {
 	}
 
 	@Test
-	public void job1_myCardSharedToWechatFriendsLinksToTheCard() throws Exception {
+	public void myCardSharedToWechatFriendsLinksToTheCard() throws Exception {
 		login(true);
 		final MyVipActivity main = Robolectric.buildActivity(MyVipActivity.class, mainIntent()).setup().get();
 		final ListView cards = ((PullDownViewForMyVip) main.findViewById(R.id.pulldownview)).getListView();
@@ -245,7 +245,7 @@ public class ShareTest {
 	}
 
 	@Test
-	public void job1_aMerchantCardSharedToQZoneLinksToTheCard() throws Exception {
+	public void aMerchantCardSharedToQZoneLinksToTheCard() throws Exception {
 		login(true);
 		final MyVipActivity main = Robolectric.buildActivity(MyVipActivity.class, mainIntent()).setup().get();
 		final ListView cards = ((PullDownViewForMyVip) main.findViewById(R.id.pulldownview)).getListView();
@@ -272,7 +272,7 @@ public class ShareTest {
 	}
 
 	@Test
-	public void job1_aCouponWithoutAPictureIsSharedWithoutOne() throws Exception {
+	public void aCouponWithoutAPictureIsSharedWithoutOne() throws Exception {
 		Map<String, String> noPicture = new LinkedHashMap<String, String>();
 		noPicture.put("imageSrc", "");
 		server.store().update("discount", "mcdid", "11", noPicture);
@@ -283,7 +283,7 @@ public class ShareTest {
 	}
 
 	@Test
-	public void job1_cardsAreSharedWithoutAnSdCard() throws Exception {
+	public void cardsAreSharedWithoutAnSdCard() throws Exception {
 		login(true);
 		final MyVipActivity main = Robolectric.buildActivity(MyVipActivity.class, mainIntent()).setup().get();
 		final ListView cards = ((PullDownViewForMyVip) main.findViewById(R.id.pulldownview)).getListView();
@@ -325,10 +325,10 @@ public class ShareTest {
 		assertTrue(server.store().rows("share").isEmpty());
 	}
 
-	// ---- job 2: share points ----
+	// ---- share points ----
 
 	@Test
-	public void job2_aShareAddsTheAwardToMyLevelPoints() throws Exception {
+	public void aShareAddsTheAwardToMyLevelPoints() throws Exception {
 		DiscountDetail detail = openCoupon();
 		share(detail, R.id.share, SinaWeibo.NAME);
 		waitFor(() -> ShadowToast.showedToast(points(5)));
@@ -368,10 +368,10 @@ public class ShareTest {
 		assertTrue(ShadowToast.showedToast(getString(R.string.internet_error)));
 	}
 
-	// ---- job 3: the merchant's own share text ----
+	// ---- the merchant's own share text ----
 
 	@Test
-	public void job3_theMerchantsOwnTextIsUsedOnceFetched() throws Exception {
+	public void theMerchantsOwnTextIsUsedOnceFetched() throws Exception {
 		DiscountDetail detail = openCoupon();
 		share(detail, R.id.share, SinaWeibo.NAME);
 		assertFalse(lastShared().text.contains("我在示例商户领到了会员卡"));
@@ -395,10 +395,10 @@ public class ShareTest {
 		assertFalse(text, text.contains("我在示例商户领到了会员卡"));
 	}
 
-	// ---- job 4: WeChat ----
+	// ---- WeChat ----
 
 	@Test
-	public void job4_aPageSharedToWechatMomentsIsReportedBack() throws Exception {
+	public void aPageSharedToWechatMomentsIsReportedBack() throws Exception {
 		PartakeActivity partake = openPartake();
 		partake.findViewById(R.id.partake_weixin).performClick();
 		ShadowAlertDialog chooser = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
@@ -457,10 +457,10 @@ public class ShareTest {
 		assertTrue(server.store().rows("share").isEmpty());
 	}
 
-	// ---- job 5: the offer share screen ----
+	// ---- the offer share screen ----
 
 	@Test
-	public void job5_anOfferSharedToSinaWeiboSignsInPostsAndEarnsPoints() throws Exception {
+	public void anOfferSharedToSinaWeiboSignsInPostsAndEarnsPoints() throws Exception {
 		PartakeActivity partake = openPartake();
 		System.setProperty("stub.sharesdk.account.SinaWeibo", "weibo-demo");
 		partake.findViewById(R.id.partake_sina).performClick();
@@ -474,7 +474,7 @@ public class ShareTest {
 	}
 
 	@Test
-	public void job5_anOfferSharedToQQSignsInThroughItsPageAndShares() throws Exception {
+	public void anOfferSharedToQQSignsInThroughItsPageAndShares() throws Exception {
 		final PartakeActivity partake = openPartake();
 		System.setProperty("stub.qq.account", "qq-demo");
 		partake.findViewById(R.id.partake_tx).performClick();
@@ -492,7 +492,7 @@ public class ShareTest {
 	}
 
 	@Test
-	public void job5_aPrivateMessageOpensTheFriendPickerWithTheOffer() throws Exception {
+	public void aPrivateMessageOpensTheFriendPickerWithTheOffer() throws Exception {
 		PartakeActivity partake = openPartake();
 		assertEquals(getString(R.string.recommend),
 				((TextView) partake.findViewById(R.id.partake_title)).getText().toString());

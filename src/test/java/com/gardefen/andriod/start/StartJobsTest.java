@@ -57,7 +57,7 @@ import com.gardefen.andriod.util.DWConstantVariable;
 import com.gardefen.andriod.xmpp.XMPPClient;
 
 /**
- * The start of the app (issue 5), one test a job, each from the launcher the way a user gets
+ * The start of the app, one test a job, each from the launcher the way a user gets
  * there, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +114,7 @@ public class StartJobsTest {
 		}
 	}
 
-	/** Job 1: with no "login" row the guide pages; paging past its last page opens SplashSelectActivity. */
+	/** With no "login" row the guide pages; paging past its last page opens SplashSelectActivity. */
 	@Test
 	public void guidePagesOnToSelect() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher()).setup().get();
@@ -181,7 +181,7 @@ public class StartJobsTest {
 		return ((com.gardefen.andriod.activity.PullDownViewForMyVip) activity.findViewById(R.id.pulldownview)).getListView();
 	}
 
-	/** Job 2: "browse" signs the device up anonymously, logs in and opens the main screen as a visitor. */
+	/** "browse" signs the device up anonymously, logs in and opens the main screen as a visitor. */
 	@Test
 	public void browseOpensMainScreenAsVisitor() throws Exception {
 		loginRow();
@@ -198,7 +198,7 @@ public class StartJobsTest {
 		assertEquals(View.GONE, vip.findViewById(R.id.top_arentre).getVisibility());
 	}
 
-	/** Jobs 3 + 9: a right password saves the user and opens the main screen, which lists the cards the server holds. */
+	/** A right password saves the user and opens the main screen, which lists the cards the server holds. */
 	@Test
 	public void passwordLoginShowsCards() throws Exception {
 		loginRow();
@@ -217,7 +217,7 @@ public class StartJobsTest {
 		waitForCard(main, "示例会员卡");
 	}
 
-	/** Job 3: a wrong password gives the 401 toast and stays on the login screen. */
+	/** A wrong password gives the 401 toast and stays on the login screen. */
 	@Test
 	public void wrongPasswordToast() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
@@ -234,7 +234,7 @@ public class StartJobsTest {
 		assertEquals(null, shadowOf(login).getNextStartedActivity());
 	}
 
-	/** Job 4: a stored account: the splash waits two seconds, then opens the main screen, logs in again and lists the cards. */
+	/** A stored account: the splash waits two seconds, then opens the main screen, logs in again and lists the cards. */
 	@Test
 	public void autoStartOpensMainScreenLoggedIn() throws Exception {
 		loginRow();
@@ -260,7 +260,7 @@ public class StartJobsTest {
 		});
 	}
 
-	/** Job 11: the push service's bind reply is stored, and after a login the main screen uploads that id once. */
+	/** The push service's bind reply is stored, and after a login the main screen uploads that id once. */
 	@Test
 	public void pushIdUploadedAfterLogin() throws Exception {
 		loginRow();
@@ -282,7 +282,7 @@ public class StartJobsTest {
 		assertEquals("1", server.store().find("device", "deviceid", "chan7#user9").get("uid"));
 	}
 
-	/** Job 11: a tapped notification while none of the app's tasks runs opens the splash with its title. */
+	/** A tapped notification while none of the app's tasks runs opens the splash with its title. */
 	@Test
 	public void notificationClickOpensSplash() throws Exception {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.baidu.android.pushservice.action.notification.CLICK")
@@ -293,7 +293,7 @@ public class StartJobsTest {
 		assertEquals("会员日", splash.getStringExtra("notification_title"));
 	}
 
-	/** Job 8: on the first login (no "login" row yet) the city choice opens; a pick is stored and opens the main screen. */
+	/** On the first login (no "login" row yet) the city choice opens; a pick is stored and opens the main screen. */
 	@Test
 	public void firstLoginChoosesCity() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
@@ -354,7 +354,7 @@ public class StartJobsTest {
 		});
 	}
 
-	/** Job 5: the account tab registers a new name on the server and logs in. */
+	/** The account tab registers a new name on the server and logs in. */
 	@Test
 	public void accountRegistrationLogsIn() throws Exception {
 		Activity register = registerTab("registerRadio_tab");
@@ -368,7 +368,7 @@ public class StartJobsTest {
 				|| next.getComponent().getClassName().endsWith("MyVipActivity"));
 	}
 
-	/** Job 5: the account fields' rules, each failure in its dialog, nothing sent. */
+	/** The account fields' rules, each failure in its dialog, nothing sent. */
 	@Test
 	public void registrationFieldRules() throws Exception {
 		Activity register = registerTab("registerRadio_tab");
@@ -387,7 +387,7 @@ public class StartJobsTest {
 		assertEquals(null, server.store().find("user", "username", "newuser2"));
 	}
 
-	/** Job 5: a name the server already holds gives register_fail. */
+	/** A name the server already holds gives register_fail. */
 	@Test
 	public void takenNameGivesRegisterFail() throws Exception {
 		Activity register = registerTab("registerRadio_tab");
@@ -399,7 +399,7 @@ public class StartJobsTest {
 		assertEquals(null, shadowOf(register).getNextStartedActivity());
 	}
 
-	/** Job 6: the phone tab gets the code by HTTP, checks it, sets a password, registers and logs in. */
+	/** The phone tab gets the code by HTTP, checks it, sets a password, registers and logs in. */
 	@Test
 	public void phoneRegistrationLogsIn() throws Exception {
 		Activity phone = registerTab("registerPhoneRadio_tab");
@@ -424,7 +424,7 @@ public class StartJobsTest {
 				DWConstants.SQLLite_VERSION).getCurrentUserName());
 	}
 
-	/** Job 6: a number that is no mobile number, one already registered, and a wrong code give their messages. */
+	/** A number that is no mobile number, one already registered, and a wrong code give their messages. */
 	@Test
 	public void phoneRegistrationMessages() throws Exception {
 		Activity phone = registerTab("registerPhoneRadio_tab");
@@ -455,7 +455,7 @@ public class StartJobsTest {
 		assertEquals(null, shadowOf(verify).getNextStartedActivity());
 	}
 
-	/** Job 7: the Sina button authorizes through ShareSDK, signs the weibo account up with its nickname and logs it in. */
+	/** The Sina button authorizes through ShareSDK, signs the weibo account up with its nickname and logs it in. */
 	@Test
 	public void sinaLoginSignsUpAndLogsIn() throws Exception {
 		System.setProperty("stub.sharesdk.account.SinaWeibo", "5551");
@@ -471,7 +471,7 @@ public class StartJobsTest {
 	}
 
 	/**
-	 * Job 7: the QQ button authorizes QZone (a Sina account kept from before does not count),
+	 * The QQ button authorizes QZone (a Sina account kept from before does not count),
 	 * signs the QQ account up and logs it in.
 	 */
 	@Test
@@ -488,7 +488,7 @@ public class StartJobsTest {
 		assertEquals("qq", DWConstantVariable.weibotype);
 	}
 
-	/** Job 3: an empty password, then an empty name, each gives its toast and sends nothing. */
+	/** An empty password, then an empty name, each gives its toast and sends nothing. */
 	@Test
 	public void loginEmptyFieldToasts() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
@@ -503,7 +503,7 @@ public class StartJobsTest {
 		assertEquals(null, XMPPClient.connection);
 	}
 
-	/** Job 12: Back on the start and login screens asks exit_q, the screen staying; confirming leaves for the home screen. */
+	/** Back on the start and login screens asks exit_q, the screen staying; confirming leaves for the home screen. */
 	@Test
 	public void backAsksAndExits() throws Exception {
 		loginRow();
@@ -532,7 +532,7 @@ public class StartJobsTest {
 		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
 	}
 
-	/** Job 10: the login starts MessageService; a server push (card consumed) updates the stored card. */
+	/** The login starts MessageService; a server push (card consumed) updates the stored card. */
 	@Test
 	public void serviceAppliesCardPush() throws Exception {
 		loginRow();

@@ -54,7 +54,7 @@ import com.gardefen.andriod.util.DWConstantVariable;
 import com.gardefen.andriod.util.DWConstants;
 
 /**
- * Getting a new card (issue 8): the apply hub, browsing merchant cards, the quick-action menu,
+ * Getting a new card: the apply hub, browsing merchant cards, the quick-action menu,
  * applying (instantly granted, sent, already applied), the application form, binding a card,
  * buying one, and the featured collections.
  */
@@ -191,10 +191,10 @@ public class MerchantCardsTest {
 		return null;
 	}
 
-	// ---- job 1: the apply hub ----
+	// ---- the apply hub ----
 
 	@Test
-	public void job1_theHubLeadsToMerchantCardsFeaturedCardsAndAddingACardFromPhotos() throws Exception {
+	public void theHubLeadsToMerchantCardsFeaturedCardsAndAddingACardFromPhotos() throws Exception {
 		ApplyVIPActivity hub = hubAsDemo01();
 		hub.findViewById(R.id.apply_button).performClick();
 		assertEquals(MerchantVIPActivity.class.getName(),
@@ -209,7 +209,7 @@ public class MerchantCardsTest {
 	}
 
 	@Test
-	public void job1_aVisitorWhoAddsACardIsAskedToLogInFirst() throws Exception {
+	public void aVisitorWhoAddsACardIsAskedToLogInFirst() throws Exception {
 		ApplyVIPActivity hub = Robolectric.buildActivity(ApplyVIPActivity.class).setup().get();
 		shadowOf((TelephonyManager) hub.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 		hub.findViewById(R.id.input_button).performClick();
@@ -238,10 +238,10 @@ public class MerchantCardsTest {
 		return null;
 	}
 
-	// ---- job 2: browsing ----
+	// ---- browsing ----
 
 	@Test
-	public void job2_theListShowsTheMerchantCardsAndMarksTheOnesTheUserHolds() throws Exception {
+	public void theListShowsTheMerchantCardsAndMarksTheOnesTheUserHolds() throws Exception {
 		MerchantVIPActivity browse = browseAsDemo01();
 		assertEquals("A", rows(browse).get(index(browse, "示例会员卡")).get("istake"));
 		assertEquals("A", rows(browse).get(index(browse, "美发金卡")).get("istake"));
@@ -253,7 +253,7 @@ public class MerchantCardsTest {
 	}
 
 	@Test
-	public void job2_searchAndCategoryAskTheServerForTheirCardsOnly() throws Exception {
+	public void searchAndCategoryAskTheServerForTheirCardsOnly() throws Exception {
 		final MerchantVIPActivity browse = browseAsDemo01();
 		((EditText) browse.findViewById(R.id.merchant_search_text)).setText("咖啡");
 		browse.findViewById(R.id.merchant_search_btn).performClick();
@@ -285,7 +285,7 @@ public class MerchantCardsTest {
 	}
 
 	@Test
-	public void job2_aFullPageAsksForTheNextPageWhichAddsTheRest() throws Exception {
+	public void aFullPageAsksForTheNextPageWhichAddsTheRest() throws Exception {
 		for (int i = 0; i < 6; i++) {
 			Map<String, String> row = new LinkedHashMap<String, String>();
 			row.put("vid", Integer.toString(50 + i));
@@ -305,7 +305,7 @@ public class MerchantCardsTest {
 	}
 
 	@Test
-	public void job2_aCardWithoutAPictureIsListedWithTheOthers() throws Exception {
+	public void aCardWithoutAPictureIsListedWithTheOthers() throws Exception {
 		Map<String, String> row = new LinkedHashMap<String, String>();
 		row.put("vid", "60");
 		row.put("mcid", "1");
@@ -319,10 +319,10 @@ public class MerchantCardsTest {
 		assertTrue(names(browse).contains("无图卡"));
 	}
 
-	// ---- job 3: the quick-action menu ----
+	// ---- the quick-action menu ----
 
 	@Test
-	public void job3_theMenuShowsApplyBindAndBuyAsTheCardAllows() throws Exception {
+	public void theMenuShowsApplyBindAndBuyAsTheCardAllows() throws Exception {
 		MerchantVIPActivity browse = browseAsDemo01();
 		PopupWindow popup = menu(browse, "购物储值卡");
 		// vcardtype 0:1 and amount 50: bind and buy, no apply
@@ -336,10 +336,10 @@ public class MerchantCardsTest {
 		assertFalse(shown(popup, R.id.buybtn));
 	}
 
-	// ---- job 4: merchant card detail ----
+	// ---- merchant card detail ----
 
 	@Test
-	public void job4_aRowOpensTheCardDetailOverTheListAndCountsTheView() throws Exception {
+	public void aRowOpensTheCardDetailOverTheListAndCountsTheView() throws Exception {
 		MerchantVIPActivity browse = browseAsDemo01();
 		int i = index(browse, "咖啡会员卡");
 		list(browse).performItemClick(null, i + list(browse).getHeaderViewsCount(), 0);
@@ -354,10 +354,10 @@ public class MerchantCardsTest {
 		VipTestSupport.waitFor(() -> texts(detail.findViewById(R.id.vip_info_layout)).contains("电话:"));
 	}
 
-	// ---- job 5: applying ----
+	// ---- applying ----
 
 	@Test
-	public void job5_aCardGrantedAtOnceIsStoredAsHeld() throws Exception {
+	public void aCardGrantedAtOnceIsStoredAsHeld() throws Exception {
 		MerchantVIPActivity browse = browseAsDemo01();
 		PopupWindow popup = menu(browse, "咖啡会员卡");
 		popup.getContentView().findViewById(R.id.applybtn).performClick();
@@ -369,7 +369,7 @@ public class MerchantCardsTest {
 	}
 
 	@Test
-	public void job5_anApplicationIsSentWithTheCardsAreaAndASecondOneIsRefused() throws Exception {
+	public void anApplicationIsSentWithTheCardsAreaAndASecondOneIsRefused() throws Exception {
 		MerchantVIPActivity browse = browseAsDemo01();
 		PopupWindow popup = menu(browse, "北京烤鸭卡");
 		popup.getContentView().findViewById(R.id.applybtn).performClick();
@@ -386,10 +386,10 @@ public class MerchantCardsTest {
 		waitForToast(R.string.applyed_2);
 	}
 
-	// ---- job 6: the application form ----
+	// ---- the application form ----
 
 	@Test
-	public void job6_theFormAsksOnlyWhatTheMerchantWantsChecksItAndSendsTheAnswers() throws Exception {
+	public void theFormAsksOnlyWhatTheMerchantWantsChecksItAndSendsTheAnswers() throws Exception {
 		MerchantVIPActivity browse = browseAsDemo01();
 		PopupWindow popup = menu(browse, "美甲银卡");
 		popup.getContentView().findViewById(R.id.applybtn).performClick();
@@ -420,7 +420,7 @@ public class MerchantCardsTest {
 	}
 
 	@Test
-	public void job6_aFormWhoseMerchantDoesNotAskTheBirthdayCanBeSent() throws Exception {
+	public void aFormWhoseMerchantDoesNotAskTheBirthdayCanBeSent() throws Exception {
 		support.server.store().update("merchantvip", "vid", "4", java.util.Collections.singletonMap("showmsg",
 				"<name>1</name><mobile>1</mobile><telephone>0</telephone><idcard>0</idcard><address>0</address>"
 						+ "<email>1</email><zipcode>0</zipcode><professional>0</professional><age>0</age>"
@@ -437,10 +437,10 @@ public class MerchantCardsTest {
 		VipTestSupport.waitFor(() -> ask("4") != null);
 	}
 
-	// ---- job 7: binding ----
+	// ---- binding ----
 
 	@Test
-	public void job7_bindingChecksTheCardWithTheMerchantAndRefusesASecondBind() throws Exception {
+	public void bindingChecksTheCardWithTheMerchantAndRefusesASecondBind() throws Exception {
 		MerchantVIPActivity browse = browseAsDemo01();
 		PopupWindow popup = menu(browse, "购物储值卡");
 		popup.getContentView().findViewById(R.id.bindbtn).performClick();
@@ -470,10 +470,10 @@ public class MerchantCardsTest {
 		waitForToast(R.string.bingding_fail_for_have);
 	}
 
-	// ---- job 8: buying ----
+	// ---- buying ----
 
 	@Test
-	public void job8_withoutTheAlipayAppBuyingGoesToThePayPageAndTheCardStaysUnpaid() throws Exception {
+	public void withoutTheAlipayAppBuyingGoesToThePayPageAndTheCardStaysUnpaid() throws Exception {
 		MerchantVIPActivity browse = browseAsDemo01();
 		PopupWindow popup = menu(browse, "购物储值卡");
 		popup.getContentView().findViewById(R.id.buybtn).performClick();
@@ -489,10 +489,10 @@ public class MerchantCardsTest {
 		assertFalse(DWConstantVariable.VipPaySucessButton);
 	}
 
-	// ---- job 9: featured cards ----
+	// ---- featured cards ----
 
 	@Test
-	public void job9_featuredCollectionsLeadToTheirCardsAndOnToTheCardDetail() throws Exception {
+	public void featuredCollectionsLeadToTheirCardsAndOnToTheCardDetail() throws Exception {
 		ApplyVIPActivity hub = hubAsDemo01();
 		hub.findViewById(R.id.hot_button).performClick();
 		final HotMerchantVipColloctionActivity collections = next(hub, HotMerchantVipColloctionActivity.class);
@@ -510,10 +510,10 @@ public class MerchantCardsTest {
 		assertTrue(detail.getBooleanExtra("ispopular", false));
 		assertEquals("3", detail.getStringExtra("vid"));
 	}
-	// ---- job 10: adding my own card from a photo ----
+	// ---- adding my own card from a photo ----
 
 	@Test
-	public void job10_aPickedPhotoOfTheFrontGoesToTheCropScreenAndOnToTheConfirmation() throws Exception {
+	public void aPickedPhotoOfTheFrontGoesToTheCropScreenAndOnToTheConfirmation() throws Exception {
 		ApplyVIPActivity hub = hubAsDemo01();
 		hub.findViewById(R.id.input_button).performClick();
 		UserAddVIPFcaeImageActivity photos = next(hub, UserAddVIPFcaeImageActivity.class);

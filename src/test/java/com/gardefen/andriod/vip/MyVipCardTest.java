@@ -52,7 +52,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 /**
- * One of my cards, opened from the main screen (issue 7, jobs 6-9): its detail with the rows of
+ * One of my cards, opened from the main screen: its detail with the rows of
  * its layout, deleting it, editing an uploaded or a self-added card, and the code scanner.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +89,7 @@ public class MyVipCardTest {
 	}
 
 	@Test
-	public void job6_aCardShowsTheRowsOfItsLayout() throws Exception {
+	public void aCardShowsTheRowsOfItsLayout() throws Exception {
 		final UserVIPImageActivity detail = openCard("示例会员卡");
 		View root = detail.getWindow().getDecorView();
 		VipTestSupport.waitFor(() -> texts(root).contains("8800001"));
@@ -101,14 +101,14 @@ public class MyVipCardTest {
 	}
 
 	@Test
-	public void job6_aCardWhoseTypeHasTwoFieldsShowsItsRecommendButton() throws Exception {
+	public void aCardWhoseTypeHasTwoFieldsShowsItsRecommendButton() throws Exception {
 		support.server.store().update("uservip", "uvid", "101", Collections.singletonMap("vcardtype", "1:1"));
 		final UserVIPImageActivity detail = openCard("示例会员卡");
 		VipTestSupport.waitFor(() -> detail.findViewById(R.id.user_recommend).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
-	public void job7_deletingAnOwnCardRemovesItOnTheServer() throws Exception {
+	public void deletingAnOwnCardRemovesItOnTheServer() throws Exception {
 		final UserVIPImageActivity detail = openCard("美发金卡");
 		detail.findViewById(R.id.user_vip_edit).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
@@ -118,7 +118,7 @@ public class MyVipCardTest {
 	}
 
 	@Test
-	public void job8_editingAnUploadedCardSavesItOnTheServer() throws Exception {
+	public void editingAnUploadedCardSavesItOnTheServer() throws Exception {
 		final UserVIPImageActivity detail = openCard("书店积分卡");
 		detail.findViewById(R.id.user_vip_edit).performClick();
 		MyListView menu = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), MyListView.class);
@@ -138,7 +138,7 @@ public class MyVipCardTest {
 	}
 
 	@Test
-	public void job8_aSelfAddedCardIsSavedLocallyThenUploadedAndKeepsItsNewUpvid() throws Exception {
+	public void aSelfAddedCardIsSavedLocallyThenUploadedAndKeepsItsNewUpvid() throws Exception {
 		support.login(1, "demo01");
 		ActivityController<MyVipActivity> controller = VipTestSupport.open(VipTestSupport.loginIntent());
 		main = controller.get();
@@ -201,7 +201,7 @@ public class MyVipCardTest {
 	}
 
 	@Test
-	public void job8_theCategoryListOpensWhenNoCategoryIsStored() throws Exception {
+	public void theCategoryListOpensWhenNoCategoryIsStored() throws Exception {
 		support.login(1, "demo01");
 		UserVip own = new UserVip();
 		own.setVname("面包店卡");
@@ -231,7 +231,7 @@ public class MyVipCardTest {
 	}
 
 	@Test
-	public void job9_aScannedTextIsShownAndCanBeCopied() throws Exception {
+	public void aScannedTextIsShownAndCanBeCopied() throws Exception {
 		support.login(1, "demo01");
 		main = VipTestSupport.open(VipTestSupport.loginIntent()).get();
 		System.setProperty("stub.zxing.frame", qrCode("会员卡8800001").getPath());
@@ -256,7 +256,7 @@ public class MyVipCardTest {
 	}
 
 	@Test
-	public void job9_aScannedAddressIsOfferedToTheBrowser() throws Exception {
+	public void aScannedAddressIsOfferedToTheBrowser() throws Exception {
 		Intent result = new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class);
 		result.putExtra("serNum", "http://www.coupon.example/vip");
 		result.putExtra("type", 2);

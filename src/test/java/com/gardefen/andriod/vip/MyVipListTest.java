@@ -44,7 +44,7 @@ import com.gardefen.andriod.activity.service.MessageService;
 import com.gardefen.andriod.util.DWConstants;
 
 /**
- * My cards on the main screen (issue 7, jobs 1-5 and 10): the list from the server, paging and
+ * My cards on the main screen: the list from the server, paging and
  * pull-to-refresh, the empty state, the push resync, search, the category filter and its
  * management, drag re-order, leaving the app and the version check's AR switch.
  */
@@ -90,7 +90,7 @@ public class MyVipListTest {
 	}
 
 	@Test
-	public void job1_afterLoginTheListShowsTheUsersOwnAndUploadedCardsFromTheServer() throws Exception {
+	public void afterLoginTheListShowsTheUsersOwnAndUploadedCardsFromTheServer() throws Exception {
 		MyVipActivity activity = openAsDemo01();
 		List<String> cards = VipTestSupport.shownCards(activity);
 		assertTrue(cards.containsAll(Arrays.asList("示例会员卡", "美发金卡", "书店积分卡")));
@@ -99,7 +99,7 @@ public class MyVipListTest {
 	}
 
 	@Test
-	public void job1_pullToRefreshPagesThroughAllCardsUntilAShortPage() throws Exception {
+	public void pullToRefreshPagesThroughAllCardsUntilAShortPage() throws Exception {
 		final MyVipActivity activity = openAsDemo01();
 		for (int i = 0; i < 11; i++) {
 			addServerCard(Integer.toString(300 + i), "新卡" + i, "1");
@@ -111,7 +111,7 @@ public class MyVipListTest {
 	}
 
 	@Test
-	public void job1_aUserWithoutCardsSeesOnlyTheApplyRowWhichOpensTheApplyScreen() throws Exception {
+	public void aUserWithoutCardsSeesOnlyTheApplyRowWhichOpensTheApplyScreen() throws Exception {
 		support.login(2, "demo02");
 		final MyVipActivity activity = VipTestSupport.open(VipTestSupport.loginIntent()).get();
 		final ListView list = VipTestSupport.cardList(activity);
@@ -125,7 +125,7 @@ public class MyVipListTest {
 	}
 
 	@Test
-	public void job1_aPushIntentResyncsTheListWithTheServer() throws Exception {
+	public void aPushIntentResyncsTheListWithTheServer() throws Exception {
 		openAsDemo01();
 		addServerCard("400", "推送新卡", "1");
 		Intent push = new Intent(RuntimeEnvironment.getApplication(), MyVipActivity.class);
@@ -137,7 +137,7 @@ public class MyVipListTest {
 	}
 
 	@Test
-	public void job2_searchFiltersMyCardsByNameAndSaysSoWhenNothingMatches() throws Exception {
+	public void searchFiltersMyCardsByNameAndSaysSoWhenNothingMatches() throws Exception {
 		MyVipActivity activity = openAsDemo01();
 		EditText box = (EditText) activity.findViewById(R.id.search_text);
 		tapInto(activity, box);
@@ -152,7 +152,7 @@ public class MyVipListTest {
 	}
 
 	@Test
-	public void job3_pickingACategoryShowsOnlyItsCards() throws Exception {
+	public void pickingACategoryShowsOnlyItsCards() throws Exception {
 		final MyVipActivity activity = openAsDemo01();
 		// the categories came over dw:merchant:category, since the app had none
 		final MerchantCategoryDBHelper categories = new MerchantCategoryDBHelper(activity, "merchantCategoryDBHelper",
@@ -176,7 +176,7 @@ public class MyVipListTest {
 	}
 
 	@Test
-	public void job4_userCategoriesCanBeAddedButSystemOnesCannotBeChanged() throws Exception {
+	public void userCategoriesCanBeAddedButSystemOnesCannotBeChanged() throws Exception {
 		final MyVipActivity activity = openAsDemo01();
 		final MerchantCategoryDBHelper categories = new MerchantCategoryDBHelper(activity, "merchantCategoryDBHelper",
 				null, DWConstants.SQLLite_VERSION);
@@ -205,7 +205,7 @@ public class MyVipListTest {
 	}
 
 	@Test
-	public void job5_aDraggedCardKeepsItsNewPlaceAfterAReload() throws Exception {
+	public void aDraggedCardKeepsItsNewPlaceAfterAReload() throws Exception {
 		MyVipActivity activity = openAsDemo01();
 		List<String> before = VipTestSupport.shownCards(activity);
 		activity.findViewById(R.id.top_delete).performClick();
@@ -224,7 +224,7 @@ public class MyVipListTest {
 	}
 
 	@Test
-	public void job10_backAsksBeforeLeavingAndLeavingLogsOutTheMessageService() throws Exception {
+	public void backAsksBeforeLeavingAndLeavingLogsOutTheMessageService() throws Exception {
 		MyVipActivity activity = openAsDemo01();
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -255,7 +255,7 @@ public class MyVipListTest {
 	}
 
 	@Test
-	public void job10_theVersionCheckOnFirstEntrySwitchesTheArButtonOff() throws Exception {
+	public void theVersionCheckOnFirstEntrySwitchesTheArButtonOff() throws Exception {
 		Map<String, String> off = new LinkedHashMap<String, String>();
 		off.put("gameOpen", "0");
 		support.server.store().update("version", "vid", "1", off);
