@@ -294,12 +294,14 @@ public class PlaceJobsTest {
 
 	// ---- the promotion carousel ----
 
-	@Test
-	public void theCardsPromotionsRotateByThemselvesAndBySwipe() throws Exception {
+	/**
+	 * The carousel of "咖啡会员卡" with two promotions, showing the first: the card detail as the
+	 * merchant card list opens it (the list caches the card rows), after the main screen a login
+	 * opens (it sets up the city the list asks for).
+	 */
+	private View promotionCarousel() throws Exception {
 		promotion("31", "拿铁特价", "咖啡一杯十元");
 		promotion("32", "蛋糕半价", "周末蛋糕五折");
-		// the card detail as the merchant card list opens it (the list caches the card rows), after
-		// the main screen a login opens (it sets up the city the list asks for)
 		Intent login = new Intent(app, MyVipActivity.class);
 		login.putExtra("isFirst", true);
 		login.putExtra("islogin", true);
@@ -319,6 +321,12 @@ public class PlaceJobsTest {
 				.setup().get();
 		final View carousel = card.findViewById(R.id.promotion_show);
 		waitFor(() -> shown(carousel, R.id.promotion_show_name_pre).equals("拿铁特价"));
+		return carousel;
+	}
+
+	@Test
+	public void theCardsPromotionsRotateByThemselvesAndBySwipe() throws Exception {
+		final View carousel = promotionCarousel();
 		assertEquals(View.VISIBLE, carousel.findViewById(R.id.promotion_show_layout).getVisibility());
 		assertEquals("咖啡一杯十元", shown(carousel, R.id.promotion_show_dsec_pre));
 
@@ -337,24 +345,7 @@ public class PlaceJobsTest {
 
 	@Test
 	public void theCardARotationBringsInIsShownWhileItSlidesIn() throws Exception {
-		promotion("31", "拿铁特价", "咖啡一杯十元");
-		promotion("32", "蛋糕半价", "周末蛋糕五折");
-		Intent login = new Intent(app, MyVipActivity.class);
-		login.putExtra("isFirst", true);
-		login.putExtra("islogin", true);
-		login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		final MyVipActivity main = Robolectric.buildActivity(MyVipActivity.class, login).setup().get();
-		waitFor(() -> rows(list(main)).size() >= 3);
-		ApplyVIPActivity hub = Robolectric.buildActivity(ApplyVIPActivity.class).setup().get();
-		hub.findViewById(R.id.apply_button).performClick();
-		final MerchantVIPActivity browse = Robolectric.buildActivity(MerchantVIPActivity.class,
-				shadowOf(hub).getNextStartedActivity()).setup().get();
-		waitFor(() -> rows(list(browse)).toString().contains("咖啡会员卡"));
-		clickRow(list(browse), indexOf(list(browse), "vname", "咖啡会员卡"));
-		final MerchantVIPImageActivity card = Robolectric.buildActivity(MerchantVIPImageActivity.class,
-				shadowOf(browse).getNextStartedActivity()).setup().get();
-		final View carousel = card.findViewById(R.id.promotion_show);
-		waitFor(() -> shown(carousel, R.id.promotion_show_name_pre).equals("拿铁特价"));
+		final View carousel = promotionCarousel();
 		// the incoming slot, seen on a frame drawn while the second card slides in
 		final View incoming = carousel.findViewById(R.id.promotion_shows);
 		final List<Integer> sliding = new ArrayList<Integer>();

@@ -145,6 +145,34 @@ public class ShareTest {
 		}
 	}
 
+	/** Logs demo01 in and opens "示例会员卡" from the main screen's card list. */
+	private UserVIPImageActivity openMyCard() throws Exception {
+		login(true);
+		final MyVipActivity main = Robolectric.buildActivity(MyVipActivity.class, mainIntent()).setup().get();
+		final ListView cards = ((PullDownViewForMyVip) main.findViewById(R.id.pulldownview)).getListView();
+		waitFor(() -> position(cards.getAdapter(), "vname", "示例会员卡") >= 0);
+		cards.performItemClick(null, position(cards.getAdapter(), "vname", "示例会员卡"), 0);
+		final UserVIPImageActivity card = Robolectric.buildActivity(UserVIPImageActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		waitFor(() -> texts(card.getWindow().getDecorView()).contains("8800001"));
+		return card;
+	}
+
+	/** Opens the merchant card "咖啡会员卡" from the apply hub's browse list. */
+	private MerchantVIPImageActivity openMerchantCard() throws Exception {
+		ApplyVIPActivity hub = Robolectric.buildActivity(ApplyVIPActivity.class).setup().get();
+		hub.findViewById(R.id.apply_button).performClick();
+		final MerchantVIPActivity browse = Robolectric.buildActivity(MerchantVIPActivity.class,
+				shadowOf(hub).getNextStartedActivity()).setup().get();
+		final ListView rows = ((PullDownView) browse.findViewById(R.id.pulldownview)).getListView();
+		waitFor(() -> position(rows.getAdapter(), "vname", "咖啡会员卡") >= 0);
+		rows.performItemClick(null, position(rows.getAdapter(), "vname", "咖啡会员卡"), 0);
+		final MerchantVIPImageActivity card = Robolectric.buildActivity(MerchantVIPImageActivity.class,
+				shadowOf(browse).getNextStartedActivity()).setup().get();
+		waitFor(() -> texts(card.getWindow().getDecorView()).contains("咖啡会员卡"));
+		return card;
+	}
+
 	/** The coupon "午餐九折券" of merchant 1, opened from the card's coupon list, its merchant loaded. */
 	private DiscountDetail openCoupon() throws Exception {
 		login(false);
@@ -226,14 +254,7 @@ public class ShareTest {
 
 	@Test
 	public void myCardSharedToWechatFriendsLinksToTheCard() throws Exception {
-		login(true);
-		final MyVipActivity main = Robolectric.buildActivity(MyVipActivity.class, mainIntent()).setup().get();
-		final ListView cards = ((PullDownViewForMyVip) main.findViewById(R.id.pulldownview)).getListView();
-		waitFor(() -> position(cards.getAdapter(), "vname", "示例会员卡") >= 0);
-		cards.performItemClick(null, position(cards.getAdapter(), "vname", "示例会员卡"), 0);
-		final UserVIPImageActivity card = Robolectric.buildActivity(UserVIPImageActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
-		waitFor(() -> texts(card.getWindow().getDecorView()).contains("8800001"));
+		UserVIPImageActivity card = openMyCard();
 
 		share(card, R.id.user_recommend, Wechat.NAME);
 		Platform.ShareParams sent = lastShared();
@@ -250,16 +271,7 @@ public class ShareTest {
 		final MyVipActivity main = Robolectric.buildActivity(MyVipActivity.class, mainIntent()).setup().get();
 		final ListView cards = ((PullDownViewForMyVip) main.findViewById(R.id.pulldownview)).getListView();
 		waitFor(() -> position(cards.getAdapter(), "vname", "示例会员卡") >= 0);
-		ApplyVIPActivity hub = Robolectric.buildActivity(ApplyVIPActivity.class).setup().get();
-		hub.findViewById(R.id.apply_button).performClick();
-		final MerchantVIPActivity browse = Robolectric.buildActivity(MerchantVIPActivity.class,
-				shadowOf(hub).getNextStartedActivity()).setup().get();
-		final ListView rows = ((PullDownView) browse.findViewById(R.id.pulldownview)).getListView();
-		waitFor(() -> position(rows.getAdapter(), "vname", "咖啡会员卡") >= 0);
-		rows.performItemClick(null, position(rows.getAdapter(), "vname", "咖啡会员卡"), 0);
-		final MerchantVIPImageActivity card = Robolectric.buildActivity(MerchantVIPImageActivity.class,
-				shadowOf(browse).getNextStartedActivity()).setup().get();
-		waitFor(() -> texts(card.getWindow().getDecorView()).contains("咖啡会员卡"));
+		MerchantVIPImageActivity card = openMerchantCard();
 
 		share(card, R.id.vip_share, QZone.NAME);
 		Platform.ShareParams sent = lastShared();
@@ -284,24 +296,8 @@ public class ShareTest {
 
 	@Test
 	public void cardsAreSharedWithoutAnSdCard() throws Exception {
-		login(true);
-		final MyVipActivity main = Robolectric.buildActivity(MyVipActivity.class, mainIntent()).setup().get();
-		final ListView cards = ((PullDownViewForMyVip) main.findViewById(R.id.pulldownview)).getListView();
-		waitFor(() -> position(cards.getAdapter(), "vname", "示例会员卡") >= 0);
-		cards.performItemClick(null, position(cards.getAdapter(), "vname", "示例会员卡"), 0);
-		final UserVIPImageActivity mine = Robolectric.buildActivity(UserVIPImageActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
-		waitFor(() -> texts(mine.getWindow().getDecorView()).contains("8800001"));
-		ApplyVIPActivity hub = Robolectric.buildActivity(ApplyVIPActivity.class).setup().get();
-		hub.findViewById(R.id.apply_button).performClick();
-		final MerchantVIPActivity browse = Robolectric.buildActivity(MerchantVIPActivity.class,
-				shadowOf(hub).getNextStartedActivity()).setup().get();
-		final ListView rows = ((PullDownView) browse.findViewById(R.id.pulldownview)).getListView();
-		waitFor(() -> position(rows.getAdapter(), "vname", "咖啡会员卡") >= 0);
-		rows.performItemClick(null, position(rows.getAdapter(), "vname", "咖啡会员卡"), 0);
-		final MerchantVIPImageActivity theirs = Robolectric.buildActivity(MerchantVIPImageActivity.class,
-				shadowOf(browse).getNextStartedActivity()).setup().get();
-		waitFor(() -> texts(theirs.getWindow().getDecorView()).contains("咖啡会员卡"));
+		UserVIPImageActivity mine = openMyCard();
+		MerchantVIPImageActivity theirs = openMerchantCard();
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		share(mine, R.id.user_recommend, Wechat.NAME);
