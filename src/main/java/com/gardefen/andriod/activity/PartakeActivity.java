@@ -388,7 +388,9 @@ public class PartakeActivity extends Activity implements WXcallBackInterface {
 		receiver = new AuthReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.tencent.auth.BROWSER");
-		registerReceiver(receiver, filter);
+		// Only a sender holding this app's signature permission (the sign-in page, in this app)
+		// reaches the receiver; other apps cannot hand it a token.
+		registerReceiver(receiver, filter, "com.gardefen.andriod.activity.permission.AUTH", null);
 	}
 
 	/**

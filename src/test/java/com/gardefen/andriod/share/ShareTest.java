@@ -488,6 +488,20 @@ public class ShareTest {
 	}
 
 	@Test
+	public void aSignInBroadcastFromAnotherAppIsNotTaken() throws Exception {
+		final PartakeActivity partake = openPartake();
+		android.content.pm.PackageInfo other = new android.content.pm.PackageInfo();
+		other.packageName = "com.example.other";
+		shadowOf(partake.getPackageManager()).installPackage(other);
+		Intent forged = new Intent("com.tencent.auth.BROWSER");
+		forged.putExtra("access_token", "qq-token-qq-demo");
+		partake.createPackageContext("com.example.other", 0).sendBroadcast(forged);
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, TencentOpenAPI.shared.size());
+		assertEquals(null, partake.getSharedPreferences("qqweibo", 0).getString("mOpenId", null));
+	}
+
+	@Test
 	public void aPrivateMessageOpensTheFriendPickerWithTheOffer() throws Exception {
 		PartakeActivity partake = openPartake();
 		assertEquals(getString(R.string.recommend),
