@@ -32,6 +32,7 @@ import java.util.HashMap;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.util.StringUtils;
 
 /**
  * 用户聊天实现类
@@ -50,6 +51,7 @@ public class UserRosterChatActivity extends BaseActivity {
 	boolean isTop=true;
 	int uid=0;
 	String uname="";
+	PacketListener chatListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -106,20 +108,20 @@ public class UserRosterChatActivity extends BaseActivity {
 			}
 		});
 		try{
-			// Incoming chat messages are stored only while isTop is true, that is between onResume
-			// and onPause. The UI refresh goes through messageHandler, so the adapter is notified
-			// on the thread that created it.
-			XMPPClient.connection.addPacketListener(new PacketListener() {
+			// Incoming chat messages from the partner (uname) are stored only while isTop is true,
+			// that is between onResume and onPause. The list is reloaded and redrawn through
+			// messageHandler, on the thread that created the adapter. onDestroy removes the listener.
+			XMPPClient.connection.addPacketListener(chatListener = new PacketListener() {
 				public void processPacket(final Packet packet) {
 					if(isTop){
 						if (packet instanceof Message) {
-							userMsg = (Message) packet;
-							if (userMsg.getType() == org.jivesoftware.smack.packet.Message.Type.chat) {
+							Message inMsg = (Message) packet;
+							if (inMsg.getType() == org.jivesoftware.smack.packet.Message.Type.chat
+									&& (uname + "@" + "im.example").equals(StringUtils.parseBareAddress(inMsg.getFrom()))) {
 								// Flag "1" marks a received message and "0" a sent one; both are
 								// stored under username, so one conversation loads as a single
 								// list.
-								userRosterChatDBHelper.save(username ,username, userMsg.getBody(), "1");
-								userRosterChatDBHelper.loadAll(userRosterChatList, username);
+								userRosterChatDBHelper.save(username ,username, inMsg.getBody(), "1");
 								messageHandler.sendEmptyMessage(1);
 							}
 						}
@@ -199,6 +201,14 @@ public class UserRosterChatActivity extends BaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (chatListener != null && XMPPClient.connection != null) {
+			XMPPClient.connection.removePacketListener(chatListener);
+		}
+		super.onDestroy();
+	}
+
 
 
 
@@ -209,6 +219,7 @@ public class UserRosterChatActivity extends BaseActivity {
 	private class MessageHandler extends Handler {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			userRosterChatDBHelper.loadAll(userRosterChatList, username);
 			adapter.notifyDataSetChanged();
 			lv.setSelection(lv.getAdapter().getCount() - 1);
 		}

@@ -171,6 +171,77 @@ public class FriendsRosterTest {
 	}
 
 	@Test
+	public void theChatKeepsOnlyThePartnersMessagesRedrawsThemOnItsThreadAndStopsListeningWhenClosed()
+			throws Exception {
+		makeFriends();
+		Intent chat = new Intent(RuntimeEnvironment.getApplication(), UserRosterChatActivity.class);
+		chat.putExtra("username", "demo02");
+		org.robolectric.android.controller.ActivityController<UserRosterChatActivity> controller = Robolectric
+				.buildActivity(UserRosterChatActivity.class, chat).setup();
+		final UserRosterChatActivity chatScreen = controller.get();
+		waitFor(() -> "demo02".equals(ReflectionHelpers.getField(chatScreen, "uname")));
+		Map<String, String> demo03 = new LinkedHashMap<String, String>();
+		demo03.put("uid", "3");
+		demo03.put("username", "demo03");
+		demo03.put("password", "demo123");
+		support.server.store().insert("user", demo03);
+		support.peer.sendPacket(chatMessage("你好"));
+		waitFor(() -> list(chatScreen).getAdapter().getCount() == 1);
+		int exactly = android.view.View.MeasureSpec.EXACTLY;
+		list(chatScreen).measure(android.view.View.MeasureSpec.makeMeasureSpec(480, exactly),
+				android.view.View.MeasureSpec.makeMeasureSpec(800, exactly));
+		list(chatScreen).layout(0, 0, 480, 800);
+
+		final CountDownLatch othersArrived = new CountDownLatch(1);
+		XMPPClient.connection.addPacketListener(p -> othersArrived.countDown(),
+				new org.jivesoftware.smack.filter.FromContainsFilter("demo03@im.example"));
+		org.jivesoftware.smack.XMPPConnection other = FriendsTestSupport.connect("demo03");
+		try {
+			other.sendPacket(chatMessage("别人的消息"));
+			assertTrue(othersArrived.await(20, TimeUnit.SECONDS));
+			support.peer.sendPacket(chatMessage("再见"));
+			// saved on Smack's listener thread; the main looper is not run meanwhile
+			long end = System.currentTimeMillis() + 20000;
+			while (savedMessages().size() < 2 && System.currentTimeMillis() < end) {
+				Thread.sleep(50);
+			}
+		} finally {
+			other.disconnect();
+		}
+		assertEquals(2, savedMessages().size());
+		// a tap on the first message lays the list out again before the redraw the message asked for
+		for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP }) {
+			list(chatScreen).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 10, 10, 0));
+		}
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, list(chatScreen).getAdapter().getCount());
+		assertEquals("demo02 : 再见", ((Map<?, ?>) list(chatScreen).getAdapter().getItem(1)).get("user_chat_msg"));
+
+		Object listener = ReflectionHelpers.getField(chatScreen, "chatListener");
+		controller.pause().stop().destroy();
+		assertFalse(ReflectionHelpers.<Map<?, ?>>getField(XMPPClient.connection, "recvListeners")
+				.containsKey(listener));
+	}
+
+	private static org.jivesoftware.smack.packet.Message chatMessage(String body) {
+		org.jivesoftware.smack.packet.Message message = new org.jivesoftware.smack.packet.Message(
+				"demo01@im.example", org.jivesoftware.smack.packet.Message.Type.chat);
+		message.setBody(body);
+		return message;
+	}
+
+	private static ListView list(Activity chatScreen) {
+		return (ListView) chatScreen.findViewById(R.id.user_chat_info);
+	}
+
+	private static ArrayList<java.util.HashMap<String, Object>> savedMessages() {
+		ArrayList<java.util.HashMap<String, Object>> rows = new ArrayList<java.util.HashMap<String, Object>>();
+		new com.gardefen.andriod.activity.db.helper.UserRosterChatDBHelper(RuntimeEnvironment.getApplication(),
+				"userRosterChatDBHelper", null, DWConstants.SQLLite_VERSION).loadAll(rows, "demo02");
+		return rows;
+	}
+
+	@Test
 	public void aRequestArrivesAsAPendingRowFirstAndAcceptingMakesUsFriendsOnBothSides() throws Exception {
 		// the app's login with the stored user asks for the message service, which listens on the connection
 		assertTrue(new LoginXMPPClient(RuntimeEnvironment.getApplication()).reStarLogin());
